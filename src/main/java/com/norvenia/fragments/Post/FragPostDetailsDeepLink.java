@@ -73,7 +73,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
     // 2D Albums/Cols Image click image
     OnRecyclerViewItemClickInterface onRecyclerViewItemClickInterface = new OnRecyclerViewItemClickInterface() {
         @Override
-        public void onItemClick(int position) {
+        public void onRecyclerViewItemClick(int position) {
             FragGalleryView frag = new FragGalleryView();
             frag.setCreatePostInstance(FragPostDetailsDeepLink.this,arrMultiImages);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();

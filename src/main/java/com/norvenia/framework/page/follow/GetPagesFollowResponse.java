@@ -1,0 +1,35 @@
+package com.norvenia.framework.page.follow;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.norvenia.framework.page.getpages.GetPagesData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetPagesFollowResponse {
+
+    @SerializedName("flag")
+    @Expose
+    private String flag = "";
+
+    @SerializedName("msg")
+    @Expose
+    private String msg = "";
+
+    @SerializedName("data")
+    @Expose
+    private List<GetPagesData> data = new ArrayList<>();
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<GetPagesData> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,23 @@
+package com.norvenia.framework.page.updatepages;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class UpdatePageResponse {
+
+    @SerializedName("flag")
+    @Expose
+    private String flag = "";
+
+    @SerializedName("msg")
+    @Expose
+    private String msg = "";
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

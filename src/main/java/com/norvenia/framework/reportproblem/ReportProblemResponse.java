@@ -1,0 +1,23 @@
+package com.norvenia.framework.reportproblem;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ReportProblemResponse {
+
+    @SerializedName("flag")
+    @Expose
+    private String flag = "";
+
+    @SerializedName("msg")
+    @Expose
+    private String msg = "";
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,8 @@
+package com.norvenia.helper;
+
+/**
+ * Row click callback of AdapterAllData.
+ */
+public interface OnItemClickListener {
+    void onItemClickListener(int pos);
+}

@@ -1,0 +1,5 @@
+package com.norvenia.listener;
+
+public interface SuccessFBLoginListerner {
+    void fbLoginSuccess();
+}

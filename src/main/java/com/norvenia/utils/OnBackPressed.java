@@ -1,0 +1,5 @@
+package com.norvenia.utils;
+
+public interface OnBackPressed {
+    void onBackPressed();
+}
