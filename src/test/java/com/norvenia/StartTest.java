@@ -1,0 +1,43 @@
+package com.norvenia;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.norvenia.activities.ActMain;
+import com.norvenia.activities.ActSplash;
+import com.norvenia.fragments.FragNearByPost;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.com.payrewards.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void launcherHandsOnToMainScreenShowingPostsNearBy() throws Exception {
+        String[] cafe = owner("cafe@shop.example", "Corner Cafe");
+        post(cafe, "Coffee for two", 12.98, 77.60);
+        post(cafe, "Far away cake", 28.61, 77.20);
+        locationAt(12.97, 77.59);
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class, launch).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ActMain.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        ActMain main = Robolectric.buildActivity(ActMain.class, next).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragContainerMain) instanceof FragNearByPost);
+        locationAt(12.97, 77.59);
+        RecyclerView list = main.findViewById(R.id.rcvNearByPost);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Coffee for two", rowText(list, 0, R.id.lblPostDesc));
+        assertEquals("Far away cake", rowText(list, 1, R.id.lblPostDesc));
+        System.out.println("main screen, near-by feed: " + rowText(list, 0, R.id.lblPostDesc) + " | " + rowText(list, 1, R.id.lblPostDesc));
+    }
+}
