@@ -31,6 +31,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,14 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The data of the last request of that action that reached the stub. */
+    protected JsonObject lastRequest(String action) {
+        JsonObject last = null;
+        for (StubServer.Received r : server.requests()) if (r.action.equals(action)) last = r.data;
+        assertNotNull(action + " not sent; the stub got " + server.requests(), last);
+        return last;
     }
 
     /** The text of a view in a row of a list on screen. */

@@ -38,6 +38,8 @@ public class StartTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Coffee for two", rowText(list, 0, R.id.lblPostDesc));
         assertEquals("Far away cake", rowText(list, 1, R.id.lblPostDesc));
+        // the call left with the app's api_id/api_secret (the stub refuses others) and its data JSON
+        assertEquals("12.97", lastRequest("get_near_by_posts").get("latitude").getAsString());
         System.out.println("main screen, near-by feed: " + rowText(list, 0, R.id.lblPostDesc) + " | " + rowText(list, 1, R.id.lblPostDesc));
     }
 }
