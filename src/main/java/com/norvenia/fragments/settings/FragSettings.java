@@ -430,16 +430,15 @@ public class FragSettings extends FragBase implements RecyclerItemClickListener.
                 hideLoader();
                 GetPagesResponse getPagesResponse = response.body();
                 if (getPagesResponse != null) {
-                    // Only "true" carries page data. "false" is silent, and any other flag value
-                    // shows the generic error.
+                    // Only "true" carries page data. "false" (no pages) silently empties the list,
+                    // and any other flag value shows the generic error.
                     if (getPagesResponse.getFlag().equals("true")) {
 
                         // The list is replaced by the server's list rather than merged into it,
                         // and every later navigation passes this new list on.
-                        arrGetPages = getPagesResponse.getData();
-                        if (arrGetPages != null && arrGetPages.size() > 0) {
-                            adapterPages.addAll(arrGetPages);
-
+                        arrGetPages = getPagesResponse.getData() != null ? getPagesResponse.getData() : new ArrayList<GetPagesData>();
+                        adapterPages.addAll(arrGetPages);
+                        if (arrGetPages.size() > 0) {
                             //visibility of page insight
                             lytPageInsights.setVisibility(View.VISIBLE);
                         } else {
@@ -451,6 +450,9 @@ public class FragSettings extends FragBase implements RecyclerItemClickListener.
                         }
 
                     } else if (getPagesResponse.getFlag().equals("false")) {
+                        arrGetPages = new ArrayList<>();
+                        adapterPages.addAll(arrGetPages);
+                        lytPageInsights.setVisibility(View.GONE);
                     } else {
                         IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.error_msg));
                     }
@@ -915,8 +917,6 @@ public class FragSettings extends FragBase implements RecyclerItemClickListener.
      */
     private void clearData() {
 
-        // arrGetPages is replaced by whatever the page response holds, so it can be null here
-        // after a response with no data.
         if (arrGetPages!=null){
             arrGetPages.clear();
             adapterPages.notifyDataSetChanged();

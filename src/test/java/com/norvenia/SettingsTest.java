@@ -1,0 +1,148 @@
+package com.norvenia;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norvenia.activities.ActSetting;
+import com.norvenia.dialogs.SigninWithGoogleFacebookDialog;
+import com.norvenia.fragments.Page.FragPageDetails;
+import com.norvenia.fragments.Page.FragPageFollowing;
+import com.norvenia.fragments.Post.FragCreatePost;
+import com.norvenia.fragments.Post.FragDraftedPost;
+import com.norvenia.fragments.Post.FragLikedPost;
+import com.norvenia.fragments.Post.FragPublishedPost;
+import com.norvenia.fragments.settings.FragCreatePage;
+import com.norvenia.fragments.settings.FragPushNotification;
+import com.norvenia.fragments.settings.FragReportProblem;
+import com.norvenia.fragments.settings.FragSettings;
+import com.norvenia.fragments.settings.FragUpdateAccount;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import app.com.payrewards.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SettingsTest extends AppTest {
+
+    @After
+    public void clearPrefs() {
+        Prefs.clear();
+    }
+
+    /** An owner stored as the login code stores a user: {user_id, page_id}. */
+    protected String[] signedIn(String email, String page) throws Exception {
+        String[] o = owner(email, page);
+        Prefs.putString("USER_ID", o[0]);
+        Prefs.putString("USER_EMAIL", email);
+        Prefs.putString("NAME", "Owner");
+        return o;
+    }
+
+    protected ActSetting openSettings() {
+        ActSetting act = Robolectric.buildActivity(ActSetting.class).setup().get();
+        waitFor(() -> shown(act) instanceof FragSettings);
+        return act;
+    }
+
+    protected static Fragment shown(ActSetting act) {
+        return act.getSupportFragmentManager().findFragmentById(R.id.fragContainerSettings);
+    }
+
+    /** Runs the looper until that screen is in the settings container. */
+    protected void waitShown(ActSetting act, Class<?> screen) {
+        waitFor(() -> screen.isInstance(shown(act)));
+    }
+
+    /** Back as the header's back arrow does it, until settings home is shown again. */
+    protected void back(ActSetting act) {
+        act.findViewById(R.id.imgBack).performClick();
+        waitShown(act, FragSettings.class);
+    }
+
+    /** A tap in the middle of a row, as RecyclerItemClickListener reads it. */
+    protected static void tapRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 100000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    protected static void tapMenu(ActSetting act, int position) {
+        tapRow((RecyclerView) act.findViewById(R.id.rcvSettings), position);
+    }
+
+    /** Pull to refresh: what SwipeRefreshLayout calls when the user lets go. */
+    protected static void pull(View layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    private static int visibility(ActSetting act, int id) {
+        return act.findViewById(id).getVisibility();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsPagesAndCountersRegistersPushAndDropsADeletedLastPage() throws Exception {
+        String[] me = signedIn("shop@x.example", "Corner Shop");
+        Prefs.putString("TOKEN", "tok-1");
+        call("add_post", "user_id", me[0], "page_id", me[1], "post_description", "draft one");
+        call("add_post", "user_id", me[0], "page_id", me[1], "post_description", "live one", "publish", "2");
+        ActSetting act = openSettings();
+        RecyclerView pages = act.findViewById(R.id.rcvPages);
+        waitFor(() -> pages.getAdapter().getItemCount() == 1 && visibility(act, R.id.lytDraftedPost) == View.VISIBLE);
+        assertEquals("Corner Shop", rowText(pages, 0, R.id.lblPageName1));
+        assertEquals(act.getString(R.string.settings), text(act.getWindow().getDecorView(), R.id.lblTitle));
+        // counters show only above zero: 1 draft, 0 pending, 1 published
+        assertEquals(View.GONE, visibility(act, R.id.lytPendingPost));
+        assertEquals(View.VISIBLE, visibility(act, R.id.lytPublishedPost));
+        assertEquals(View.VISIBLE, visibility(act, R.id.lytPageInsight));
+        assertEquals(View.GONE, visibility(act, R.id.imgPageInfo));
+        assertEquals(me[0], lastRequest("get_count").get("user_id").getAsString());
+        JsonObject push = lastRequest("register_for_push");
+        assertEquals(me[0] + " tok-1 android 1", push.get("user_id").getAsString() + " " + push.get("device_token").getAsString()
+                + " " + push.get("device_type").getAsString() + " " + push.get("certificate_type").getAsString());
+
+        // the last page goes (the stub answers "false" with an empty list): pull to refresh drops it
+        call("delete_page", "user_id", me[0], "page_id", me[1]);
+        pull(act.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> pages.getAdapter().getItemCount() == 0);
+        assertEquals(View.GONE, visibility(act, R.id.lytPageInsight));
+        assertEquals(View.VISIBLE, visibility(act, R.id.imgPageInfo));
+        assertEquals(View.GONE, visibility(act, R.id.lytDraftedPost));
+        // create post with no page: the prompt leads to create page
+        act.findViewById(R.id.lytCreatePost).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof FragSettings.DialogwithoutPage);
+        prompt.findViewById(R.id.lblCreatePage).performClick();
+        waitShown(act, FragCreatePage.class);
+        assertFalse(prompt.isShowing());
+    }
+}
