@@ -1,5 +1,6 @@
 package com.norvenia;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,12 +14,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norvenia.activities.ActSetting;
-import com.norvenia.dialogs.SigninWithGoogleFacebookDialog;
 import com.norvenia.fragments.Page.FragPageDetails;
 import com.norvenia.fragments.Page.FragPageFollowing;
 import com.norvenia.fragments.Post.FragCreatePost;
 import com.norvenia.fragments.Post.FragDraftedPost;
 import com.norvenia.fragments.Post.FragLikedPost;
+import com.norvenia.fragments.Post.FragPendingPost;
 import com.norvenia.fragments.Post.FragPublishedPost;
 import com.norvenia.fragments.settings.FragCreatePage;
 import com.norvenia.fragments.settings.FragPushNotification;
@@ -30,7 +31,6 @@ import com.pixplicity.easyprefs.library.Prefs;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -101,6 +101,14 @@ public class SettingsTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
+    /** The text of the tooltip shown last; it is closed. */
+    protected String tooltip() {
+        PopupWindow tip = shadowOf((Application) context).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        tip.dismiss();
+        return ((TextView) tip.getContentView()).getText().toString();
+    }
+
     private static int visibility(ActSetting act, int id) {
         return act.findViewById(id).getVisibility();
     }
@@ -133,10 +141,9 @@ public class SettingsTest extends AppTest {
         // the last page goes (the stub answers "false" with an empty list): pull to refresh drops it
         call("delete_page", "user_id", me[0], "page_id", me[1]);
         pull(act.findViewById(R.id.swipeRefreshLayout));
-        waitFor(() -> pages.getAdapter().getItemCount() == 0);
+        waitFor(() -> pages.getAdapter().getItemCount() == 0 && visibility(act, R.id.lytDraftedPost) == View.GONE);
         assertEquals(View.GONE, visibility(act, R.id.lytPageInsight));
         assertEquals(View.VISIBLE, visibility(act, R.id.imgPageInfo));
-        assertEquals(View.GONE, visibility(act, R.id.lytDraftedPost));
         // create post with no page: the prompt leads to create page
         act.findViewById(R.id.lytCreatePost).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -144,5 +151,92 @@ public class SettingsTest extends AppTest {
         prompt.findViewById(R.id.lblCreatePage).performClick();
         waitShown(act, FragCreatePage.class);
         assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void menuRowsListRowsAndCreatePostLeadToTheirScreens() throws Exception {
+        String[] me = signedIn("shop@x.example", "Corner Shop");
+        call("add_post", "user_id", me[0], "page_id", me[1], "post_description", "draft one");
+        call("add_post", "user_id", me[0], "page_id", me[1], "post_description", "later", "publish", "2",
+                "offer_type", "1", "custom_offer", "2 for 1", "offer_start_date", "01/01/2099", "offer_expired_date", "02/01/2099");
+        call("add_post", "user_id", me[0], "page_id", me[1], "post_description", "live one", "publish", "2");
+        ActSetting act = openSettings();
+        waitFor(() -> visibility(act, R.id.lytPendingPost) == View.VISIBLE);
+        Class<?>[] screens = {FragUpdateAccount.class, FragPushNotification.class, null, null, FragReportProblem.class, null};
+        String[] urls = {null, null, "https://help.vendor.example/portal/kb", "https://vendor.example/terms-and-policies", null,
+                "https://vendor.example/"};
+        for (int i = 0; i < screens.length; i++) {
+            tapMenu(act, i);
+            if (screens[i] != null) {
+                waitShown(act, screens[i]);
+                back(act);
+            } else {
+                assertEquals(urls[i], shadowOf(act).getNextStartedActivity().getDataString());
+            }
+        }
+        assertEquals(act.getString(R.string.logout), rowText(act.findViewById(R.id.rcvSettings), 6, R.id.lblItem));
+
+        int[] rows = {R.id.lytDraftedPost, R.id.lytPendingPost, R.id.lytPublishedPost, R.id.lytPostLiked, R.id.lytPageFollowing};
+        Class<?>[] lists = {FragDraftedPost.class, FragPendingPost.class, FragPublishedPost.class, FragLikedPost.class, FragPageFollowing.class};
+        for (int i = 0; i < rows.length; i++) {
+            act.findViewById(rows[i]).performClick();
+            waitShown(act, lists[i]);
+            back(act);
+        }
+        waitFor(() -> ((RecyclerView) act.findViewById(R.id.rcvPages)).getAdapter().getItemCount() == 1);
+        tapRow(act.findViewById(R.id.rcvPages), 0);
+        waitShown(act, FragPageDetails.class);
+        back(act);
+
+        // one page: straight to the create-post screen on that page
+        waitFor(() -> ((RecyclerView) act.findViewById(R.id.rcvPages)).getAdapter().getItemCount() == 1);
+        act.findViewById(R.id.lytCreatePost).performClick();
+        waitShown(act, FragCreatePost.class);
+        assertEquals("Corner Shop", text(shown(act).getView(), R.id.lblPageTitle));
+        back(act);
+
+        // two pages: a picker first
+        call("add_page", "user_id", me[0], "page_title", "Second Shop", "open_hours_type", "2");
+        pull(act.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> ((RecyclerView) act.findViewById(R.id.rcvPages)).getAdapter().getItemCount() == 2);
+        act.findViewById(R.id.lytCreatePost).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(act.getString(R.string.select_page_to_publish), text(picker.getWindow().getDecorView(), R.id.txtHeader));
+        ListView choices = picker.findViewById(R.id.listView);
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        waitShown(act, FragCreatePost.class);
+        assertEquals("Second Shop", text(shown(act).getView(), R.id.lblPageTitle));
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void signedOutTheLastRowIsLoginAndTheHelpIconsExplain() {
+        ActSetting act = openSettings();
+        RecyclerView menu = act.findViewById(R.id.rcvSettings);
+        assertEquals(act.getString(R.string.login_or_create_account), rowText(menu, 6, R.id.lblItem));
+        act.findViewById(R.id.imgPageInfo).performClick();
+        assertEquals(act.getString(R.string.page_info_1), tooltip());
+        act.findViewById(R.id.imgPostInfo).performClick();
+        assertEquals(act.getString(R.string.post_info), tooltip());
+        waitFor(() -> true);
+        assertEquals("[]", server.requests().toString());
+    }
+
+    @Test
+    public void logoutClearsTheProfileTheSocialTypeAndThePages() throws Exception {
+        String[] me = signedIn("shop@x.example", "Corner Shop");
+        Prefs.putString("SOCIAL_TYPE", "Google");
+        Prefs.putString("GENDER", "1");
+        ActSetting act = openSettings();
+        RecyclerView pages = act.findViewById(R.id.rcvPages);
+        waitFor(() -> pages.getAdapter().getItemCount() == 1);
+        tapMenu(act, 6);
+        waitFor(() -> Prefs.getString("USER_ID", "").isEmpty());
+        assertEquals(me[0], lastRequest("logout_user").get("user_id").getAsString());
+        assertEquals("", Prefs.getString("SOCIAL_TYPE", "") + Prefs.getString("NAME", "") + Prefs.getString("GENDER", ""));
+        assertEquals(0, pages.getAdapter().getItemCount());
+        assertEquals(View.GONE, visibility(act, R.id.lytPageInsight));
+        assertEquals(View.VISIBLE, visibility(act, R.id.imgPageInfo));
+        assertEquals(act.getString(R.string.login_or_create_account), rowText(act.findViewById(R.id.rcvSettings), 6, R.id.lblItem));
     }
 }

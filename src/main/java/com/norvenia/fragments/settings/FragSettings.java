@@ -886,6 +886,7 @@ public class FragSettings extends FragBase implements RecyclerItemClickListener.
                         Prefs.putString("NOTIFICATION_MODE", "");
                         Prefs.putString("PUSH_ON", "");
                         Prefs.putString("EMAIL_ON", "");
+                        Prefs.putString("SOCIAL_TYPE", "");
                         // Reset so a refresh runs again after this logout.
                         Prefs.putBoolean("REFRESH_DONE_AFTER_LOGIN_LOGOUT", false);
 
@@ -913,7 +914,7 @@ public class FragSettings extends FragBase implements RecyclerItemClickListener.
 
     /**
      * Resets the screen to its signed-out state: empties the page list, hides all three post count
-     * rows, shows the help icons and rebuilds the settings rows.
+     * rows and the insights row, shows the help icons and rebuilds the settings rows.
      */
     private void clearData() {
 
@@ -924,6 +925,7 @@ public class FragSettings extends FragBase implements RecyclerItemClickListener.
         lytDraftedPost.setVisibility(View.GONE);
         lytPendingPost.setVisibility(View.GONE);
         lytPublishedPost.setVisibility(View.GONE);
+        lytPageInsights.setVisibility(View.GONE);
         isVisibleHelpIcons(true);
         setSettingsItems();
     }
