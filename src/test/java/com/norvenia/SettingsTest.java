@@ -1,6 +1,30 @@
 package com.norvenia;
 
 import android.app.Application;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
+import com.darsh.multipleimageselect.models.Image;
+import com.norvenia.fragments.settings.FragChangePassword;
+import com.norvenia.helper.IRoidAppHelper;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import javax.imageio.ImageIO;
+import stubserver.StubServer;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -238,5 +262,177 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, visibility(act, R.id.lytPageInsight));
         assertEquals(View.VISIBLE, visibility(act, R.id.imgPageInfo));
         assertEquals(act.getString(R.string.login_or_create_account), rowText(act.findViewById(R.id.rcvSettings), 6, R.id.lblItem));
+    }
+
+    /** A real small JPEG in the app's cache dir. */
+    protected File jpeg(String name) throws Exception {
+        File f = new File(context.getCacheDir(), name);
+        assertTrue(ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", f));
+        return f;
+    }
+
+    /** The gallery's content provider: every picture it is asked for is that file. */
+    protected static void galleryHolds(File photo) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                c.addRow(new Object[]{photo.getPath()});
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** The album picker's answer to the screen that started it: these pictures under "images". */
+    protected ShadowActivity.IntentForResult pickImages(ActSetting act, File... photos) {
+        ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(AlbumSelectActivity.class.getName(), started.intent.getComponent().getClassName());
+        ArrayList<Image> images = new ArrayList<>();
+        for (File f : photos) images.add(new Image(images.size(), f.getName(), f.getPath(), true));
+        shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
+        return started;
+    }
+
+    private static void type(View screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static CharSequence error(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getError();
+    }
+
+    private List<String> files(String action) {
+        List<String> files = null;
+        for (StubServer.Received r : server.requests()) if (r.action.equals(action)) files = r.files;
+        return files;
+    }
+
+    @Test
+    public void updateAccountSendsTheEditsWithAPickedPhotoThenRemovesIt() throws Exception {
+        signedIn("shop@x.example", "Corner Shop");
+        Prefs.putString("PHONE_NUMBER", "9876543210");
+        Prefs.putString("GENDER", "1");
+        Prefs.putString("Date_Of_BIRTH", "0000-00-00");
+        ActSetting act = openSettings();
+        tapMenu(act, 0);
+        waitShown(act, FragUpdateAccount.class);
+        View screen = shown(act).getView();
+        assertEquals(act.getString(R.string.update_account), text(act.getWindow().getDecorView(), R.id.lblTitle));
+        assertEquals("Owner shop@x.example 9876543210 Male", text(screen, R.id.txtName) + " " + text(screen, R.id.txtEmail)
+                + " " + text(screen, R.id.txtPhone) + " " + text(screen, R.id.txtGender));
+        assertFalse(screen.findViewById(R.id.txtEmail).isFocusable());
+        type(screen, R.id.txtName, "Owner Two");
+        screen.findViewById(R.id.lytGender).performClick();
+        shadowOf((Application) context).getLatestPopupWindow().getContentView().findViewById(R.id.lblFemale).performClick();
+        screen.findViewById(R.id.txtBirthDay).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2001, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(screen, R.id.txtBirthDay).equals("05/03/2001"));
+        galleryHolds(jpeg("me.jpg"));
+        screen.findViewById(R.id.imgUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblGallery).performClick();
+        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(View.VISIBLE, visibility(act, R.id.imgTick));
+        act.findViewById(R.id.imgTick).performClick();
+        waitShown(act, FragSettings.class);
+        JsonObject sent = lastRequest("update_user_profile");
+        assertEquals("Owner Two 2 05/03/2001 0 1", sent.get("name").getAsString() + " " + sent.get("gender").getAsString() + " "
+                + sent.get("date_of_birth").getAsString() + " " + sent.get("delete_img").getAsString() + " " + sent.get("is_login").getAsString());
+        assertEquals("[profile_pic]", files("update_user_profile").toString());
+        assertEquals("Owner Two 2 05/03/2001", Prefs.getString("NAME", "") + " " + Prefs.getString("GENDER", "") + " " + Prefs.getString("Date_Of_BIRTH", ""));
+        assertTrue(Prefs.getString("PROFILE_PIC", "").startsWith("http://127.0.0.1:8089/uploads/"));
+
+        // again, removing the photo
+        tapMenu(act, 0);
+        waitShown(act, FragUpdateAccount.class);
+        shown(act).getView().findViewById(R.id.imgUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblRemoveProfilePic).performClick();
+        act.findViewById(R.id.imgTick).performClick();
+        waitShown(act, FragSettings.class);
+        assertEquals("1", lastRequest("update_user_profile").get("delete_img").getAsString());
+        assertEquals("[]", files("update_user_profile").toString());
+        assertEquals("", Prefs.getString("PROFILE_PIC", "x"));
+    }
+
+    @Test
+    public void withNoUserTheAccountScreenFetchesTheProfileByPhone() throws Exception {
+        call("sign_up", "name", "Phone User", "email_id", "phone@x.example", "password", "x", "phone_no", "5550001111");
+        Prefs.putString("PHONE_NUMBER", "5550001111");
+        ActSetting act = openSettings();
+        // shown as FragSettings shows it (its row opens this screen only for a signed-in user)
+        act.getSupportFragmentManager().beginTransaction().addToBackStack(FragUpdateAccount.class.getName())
+                .replace(R.id.fragContainerSettings, new FragUpdateAccount(), FragUpdateAccount.class.getName()).commit();
+        waitShown(act, FragUpdateAccount.class);
+        View screen = shown(act).getView();
+        waitFor(() -> text(screen, R.id.txtName).equals("Phone User"));
+        assertEquals("phone@x.example", text(screen, R.id.txtEmail));
+        assertEquals("5550001111", lastRequest("get_data_from_phone").get("phone_no").getAsString());
+    }
+
+    @Test
+    public void changePasswordSendsBothMd5sAndIsHiddenForSocialAccounts() throws Exception {
+        signedIn("shop@x.example", "Corner Shop");
+        ActSetting act = openSettings();
+        tapMenu(act, 0);
+        waitShown(act, FragUpdateAccount.class);
+        shown(act).getView().findViewById(R.id.btnChangePassword).performClick();
+        waitShown(act, FragChangePassword.class);
+        View screen = shown(act).getView();
+        type(screen, R.id.txtNewPassword, "secret2");
+        type(screen, R.id.txtVerifyPassword, "secret2");
+        act.findViewById(R.id.imgTick).performClick();
+        assertEquals(act.getString(R.string.empty_current_password), error(screen, R.id.txtCurrentPassword).toString());
+
+        type(screen, R.id.txtCurrentPassword, "wrong11");
+        assertEquals(View.VISIBLE, visibility(act, R.id.imgTick));
+        act.findViewById(R.id.imgTick).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Your current password is incorrect.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(shown(act) instanceof FragChangePassword);
+
+        type(screen, R.id.txtCurrentPassword, "secret1");
+        act.findViewById(R.id.imgTick).performClick();
+        waitShown(act, FragUpdateAccount.class);
+        JsonObject sent = lastRequest("change_password");
+        assertEquals(IRoidAppHelper.md5("secret1") + " " + IRoidAppHelper.md5("secret2"),
+                sent.get("old_password").getAsString() + " " + sent.get("new_password").getAsString());
+        assertEquals("true", call("login", "email_id", "shop@x.example", "password", IRoidAppHelper.md5("secret2")).get("flag").getAsString());
+
+        back(act);
+        for (String social : new String[]{"Google", "Facebook"}) {
+            Prefs.putString("SOCIAL_TYPE", social);
+            tapMenu(act, 0);
+            waitShown(act, FragUpdateAccount.class);
+            assertEquals(View.GONE, shown(act).getView().findViewById(R.id.btnChangePassword).getVisibility());
+            back(act);
+        }
     }
 }
