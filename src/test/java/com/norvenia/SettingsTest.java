@@ -435,4 +435,119 @@ public class SettingsTest extends AppTest {
             back(act);
         }
     }
+
+    private static boolean selected(View screen, int id) {
+        return screen.findViewById(id).isSelected();
+    }
+
+    @Test
+    public void notificationSettingsSendEachChangeAndKeepIt() throws Exception {
+        String[] me = signedIn("shop@x.example", "Corner Shop");
+        Prefs.putString("NOTIFICATION_MODE", "3");
+        Prefs.putString("PUSH_ON", "1");
+        Prefs.putString("EMAIL_ON", "1");
+        Prefs.putString("PHONE_NUMBER", "9876543210");
+        ActSetting act = openSettings();
+        tapMenu(act, 1);
+        waitShown(act, FragPushNotification.class);
+        View screen = shown(act).getView();
+        assertTrue(selected(screen, R.id.imgPushNotification) && selected(screen, R.id.imgDefault) && selected(screen, R.id.imgEmailNotifications));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lytEmailNotification).getVisibility());
+
+        screen.findViewById(R.id.imgVibrate).performClick();
+        waitFor(() -> Prefs.getString("NOTIFICATION_MODE", "").equals("2"));
+        assertEquals("{\"user_id\":\"" + me[0] + "\",\"notification_mode\":\"2\",\"is_on_push\":\"1\",\"is_on_email\":\"1\","
+                + "\"email_id\":\"shop@x.example\",\"phone_no\":\"9876543210\"}", lastRequest("update_notification_mode").toString());
+        assertTrue(selected(screen, R.id.imgVibrate) && !selected(screen, R.id.imgDefault));
+
+        // e-mail off keeps the mode just chosen
+        screen.findViewById(R.id.imgEmailNotifications).performClick();
+        waitFor(() -> Prefs.getString("EMAIL_ON", "").equals("0"));
+        assertEquals("2 1", Prefs.getString("NOTIFICATION_MODE", "") + " " + Prefs.getString("PUSH_ON", ""));
+        assertEquals(act.getString(R.string.email_notification_off), text(screen, R.id.lblEmailNotification));
+        assertTrue(selected(screen, R.id.imgVibrate));
+    }
+
+    @Test
+    public void withNoUserNotificationSettingsComeByPhoneAndChangesSendThem() throws Exception {
+        call("sign_up_with_phone", "phone_no", "5550001111", "device_id", "dev-1");
+        call("update_notification_mode", "phone_no", "5550001111", "notification_mode", "2", "is_on_push", "1", "is_on_email", "0");
+        Prefs.putString("PHONE_NUMBER", "5550001111");
+        ActSetting act = openSettings();
+        tapMenu(act, 1);
+        waitShown(act, FragPushNotification.class);
+        View screen = shown(act).getView();
+        waitFor(() -> selected(screen, R.id.imgVibrate));
+        assertEquals("5550001111", lastRequest("get_notification_from_phone").get("phone_no").getAsString());
+        assertEquals(View.GONE, screen.findViewById(R.id.lytEmailNotification).getVisibility());
+        screen.findViewById(R.id.imgDefault).performClick();
+        waitFor(() -> Prefs.getString("NOTIFICATION_MODE", "").equals("3"));
+        JsonObject sent = lastRequest("update_notification_mode");
+        assertEquals("3 1 0", sent.get("notification_mode").getAsString() + " " + sent.get("is_on_push").getAsString()
+                + " " + sent.get("is_on_email").getAsString());
+        screen.findViewById(R.id.imgPushNotification).performClick();
+        waitFor(() -> Prefs.getString("PUSH_ON", "").equals("0"));
+        assertEquals("0", lastRequest("update_notification_mode").get("is_on_email").getAsString());
+        assertEquals(View.GONE, screen.findViewById(R.id.lytNotificationDialog).getVisibility());
+    }
+
+    @Test
+    public void reportSendsTheTextAndThePickedImages() throws Exception {
+        String[] me = signedIn("shop@x.example", "Corner Shop");
+        ActSetting act = openSettings();
+        tapMenu(act, 4);
+        waitShown(act, FragReportProblem.class);
+        View screen = shown(act).getView();
+        assertEquals("shop@x.example", text(screen, R.id.txtEmailId));
+        assertFalse(screen.findViewById(R.id.txtEmailId).isFocusable());
+        type(screen, R.id.txtReport, "The map stays empty");
+        screen.findViewById(R.id.addPhotos).performClick();
+        assertEquals(4, pickImages(act, jpeg("a.jpg"), jpeg("b.jpg")).intent.getIntExtra("limit", 0));
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rcvImages)).getAdapter().getItemCount());
+        assertTrue(screen.findViewById(R.id.btnSubmit).isEnabled());
+        screen.findViewById(R.id.btnSubmit).performClick();
+        waitShown(act, FragSettings.class);
+        assertEquals("{\"user_id\":\"" + me[0] + "\",\"email_id\":\"shop@x.example\",\"problem_description\":\"The map stays empty\","
+                + "\"photo_count\":\"2\"}", lastRequest("report_problem").toString());
+        assertEquals("[photo1, photo2]", files("report_problem").toString());
+        assertEquals("Thank you for reporting the problem. We will look into it.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void reportChecksTheEmailAndAtMostFourImages() throws Exception {
+        ActSetting act = openSettings();
+        tapMenu(act, 4);
+        waitShown(act, FragReportProblem.class);
+        View screen = shown(act).getView();
+        View submit = screen.findViewById(R.id.btnSubmit);
+        type(screen, R.id.txtReport, "It crashed");
+        submit.performClick();
+        assertEquals(act.getString(R.string.enter_email), error(screen, R.id.txtEmailId).toString());
+        type(screen, R.id.txtEmailId, "me@mail");
+        submit.performClick();
+        assertEquals(act.getString(R.string.invalid_email_1), error(screen, R.id.txtEmailId).toString());
+
+        type(screen, R.id.txtEmailId, "me@mail.example");
+        screen.findViewById(R.id.addPhotos).performClick();
+        pickImages(act, jpeg("1.jpg"), jpeg("2.jpg"), jpeg("3.jpg"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.addPhotos).getVisibility());
+        screen.findViewById(R.id.addPhotos).performClick();
+        pickImages(act, jpeg("4.jpg"), jpeg("5.jpg"));
+        assertEquals(View.GONE, screen.findViewById(R.id.addPhotos).getVisibility());
+        submit.performClick();
+        assertEquals(act.getString(R.string.less_then_4_images), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> true);
+        assertEquals("[]", server.requests().toString());
+
+        // one image deleted: four go
+        RecyclerView images = screen.findViewById(R.id.rcvImages);
+        images.measure(0, 0);
+        images.layout(0, 0, 1080, 2000);
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete).performClick();
+        submit.performClick();
+        waitShown(act, FragSettings.class);
+        assertEquals("[photo1, photo2, photo3, photo4]", files("report_problem").toString());
+        assertEquals("", lastRequest("report_problem").get("user_id").getAsString());
+    }
 }

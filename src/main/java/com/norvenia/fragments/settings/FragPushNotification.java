@@ -140,6 +140,9 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
         // notificationMode.
         notificationMode = getNotificationFromPhoneData.getNotificationMode();
 
+        // The tags feed the update requests that the toggles send.
+        imgPushNotification.setTag(getNotificationFromPhoneData.getIsOnPush());
+        imgEmailNotifications.setTag(getNotificationFromPhoneData.getIsOnEmail());
         if (getNotificationFromPhoneData.getIsOnPush().equals("1")) {
             imgPushNotification.setSelected(true);
             visibleDialog();
@@ -344,9 +347,10 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Only Prefs is written here. The notificationMode, isPushOn and
+                            // The mode is kept for the next toggle's request. The isPushOn and
                             // isEmailOn fields keep their earlier values until findViews reads
                             // Prefs again.
+                            notificationMode = updateNotificationModeData.getNotificationMode();
                             Prefs.putString("NOTIFICATION_MODE", updateNotificationModeData.getNotificationMode());
                             Prefs.putString("PUSH_ON", updateNotificationModeData.getIsOnPush());
                             Prefs.putString("EMAIL_ON", updateNotificationModeData.getIsOnEmail());
