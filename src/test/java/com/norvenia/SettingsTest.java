@@ -88,7 +88,7 @@ public class SettingsTest extends AppTest {
         return act;
     }
 
-    protected static Fragment shown(ActSetting act) {
+    static Fragment shown(ActSetting act) {
         return act.getSupportFragmentManager().findFragmentById(R.id.fragContainerSettings);
     }
 
@@ -104,7 +104,7 @@ public class SettingsTest extends AppTest {
     }
 
     /** A tap in the middle of a row, as RecyclerItemClickListener reads it. */
-    protected static void tapRow(RecyclerView list, int position) {
+    static void tapRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 100000);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
@@ -119,7 +119,7 @@ public class SettingsTest extends AppTest {
     }
 
     /** Pull to refresh: what SwipeRefreshLayout calls when the user lets go. */
-    protected static void pull(View layout) throws Exception {
+    static void pull(View layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
@@ -137,7 +137,7 @@ public class SettingsTest extends AppTest {
         return act.findViewById(id).getVisibility();
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
