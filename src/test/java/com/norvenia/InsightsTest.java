@@ -1,12 +1,7 @@
 package com.norvenia;
 
-import android.app.Application;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.norvenia.activities.ActSetting;
 import com.norvenia.fragments.Post.FragPostDetails;
@@ -17,34 +12,21 @@ import com.pixplicity.easyprefs.library.Prefs;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.com.payrewards.R;
 
+import static com.norvenia.SettingsTest.pick;
 import static com.norvenia.SettingsTest.shown;
 import static com.norvenia.SettingsTest.text;
+import static com.norvenia.SettingsTest.tooltip;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
+/** Job 39: insights of a page and its posts, opened from settings. */
 public class InsightsTest extends AppTest {
 
     @After
     public void clearPrefs() {
         Prefs.clear();
-    }
-
-    /** Picks that row of the page picker shown last. */
-    private static void pick(String header, int position) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertEquals(header, text(picker.getWindow().getDecorView(), R.id.txtHeader));
-        ListView choices = picker.findViewById(R.id.listView);
-        choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
-    }
-
-    private String tooltip() {
-        PopupWindow tip = shadowOf((Application) context).getLatestPopupWindow();
-        tip.dismiss();
-        return ((TextView) tip.getContentView()).getText().toString();
     }
 
     @Test
@@ -84,9 +66,9 @@ public class InsightsTest extends AppTest {
         assertEquals(me[1], lastRequest("insight_data").get("page_id").getAsString());
         screen.findViewById(R.id.imgPageInfo).performClick();
         assertEquals(act.getString(R.string.lbl_1) + "\n" + act.getString(R.string.lbl_2) + "\n" + act.getString(R.string.lbl_3)
-                + "\n" + act.getString(R.string.lbl_6), tooltip());
+                + "\n" + act.getString(R.string.lbl_6), tooltip(context));
         screen.findViewById(R.id.imgPostInfo).performClick();
-        assertEquals(act.getString(R.string.lbl_4) + "\n" + act.getString(R.string.lbl_5) + "\n" + act.getString(R.string.lbl_7), tooltip());
+        assertEquals(act.getString(R.string.lbl_4) + "\n" + act.getString(R.string.lbl_5) + "\n" + act.getString(R.string.lbl_7), tooltip(context));
 
         // the other page, which has no posts and no visits yet
         screen.findViewById(R.id.imgPageSelection).performClick();

@@ -1,41 +1,31 @@
 package com.norvenia;
 
-import android.app.Application;
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.widget.EditText;
-import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
-import com.darsh.multipleimageselect.models.Image;
-import com.norvenia.fragments.settings.FragChangePassword;
-import com.norvenia.helper.IRoidAppHelper;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import javax.imageio.ImageIO;
-import stubserver.StubServer;
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
+import com.darsh.multipleimageselect.models.Image;
 import com.google.gson.JsonObject;
 import com.norvenia.activities.ActSetting;
 import com.norvenia.fragments.Page.FragPageDetails;
@@ -45,27 +35,40 @@ import com.norvenia.fragments.Post.FragDraftedPost;
 import com.norvenia.fragments.Post.FragLikedPost;
 import com.norvenia.fragments.Post.FragPendingPost;
 import com.norvenia.fragments.Post.FragPublishedPost;
+import com.norvenia.fragments.settings.FragChangePassword;
 import com.norvenia.fragments.settings.FragCreatePage;
 import com.norvenia.fragments.settings.FragPushNotification;
 import com.norvenia.fragments.settings.FragReportProblem;
 import com.norvenia.fragments.settings.FragSettings;
 import com.norvenia.fragments.settings.FragUpdateAccount;
+import com.norvenia.helper.IRoidAppHelper;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.com.payrewards.R;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 34-38: settings home, account, password, notifications and problem reports (ActSetting). */
 public class SettingsTest extends AppTest {
 
     @After
@@ -74,7 +77,7 @@ public class SettingsTest extends AppTest {
     }
 
     /** An owner stored as the login code stores a user: {user_id, page_id}. */
-    protected String[] signedIn(String email, String page) throws Exception {
+    private String[] signedIn(String email, String page) throws Exception {
         String[] o = owner(email, page);
         Prefs.putString("USER_ID", o[0]);
         Prefs.putString("USER_EMAIL", email);
@@ -82,7 +85,7 @@ public class SettingsTest extends AppTest {
         return o;
     }
 
-    protected ActSetting openSettings() {
+    private ActSetting openSettings() {
         ActSetting act = Robolectric.buildActivity(ActSetting.class).setup().get();
         waitFor(() -> shown(act) instanceof FragSettings);
         return act;
@@ -93,18 +96,18 @@ public class SettingsTest extends AppTest {
     }
 
     /** Runs the looper until that screen is in the settings container. */
-    protected void waitShown(ActSetting act, Class<?> screen) {
+    private void waitShown(ActSetting act, Class<?> screen) {
         waitFor(() -> screen.isInstance(shown(act)));
     }
 
     /** Back as the header's back arrow does it, until settings home is shown again. */
-    protected void back(ActSetting act) {
+    private void back(ActSetting act) {
         act.findViewById(R.id.imgBack).performClick();
         waitShown(act, FragSettings.class);
     }
 
     /** A tap in the middle of a row, as RecyclerItemClickListener reads it. */
-    static void tapRow(RecyclerView list, int position) {
+    private static void tapRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 100000);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
@@ -114,19 +117,28 @@ public class SettingsTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    protected static void tapMenu(ActSetting act, int position) {
+    private static void tapMenu(ActSetting act, int position) {
         tapRow((RecyclerView) act.findViewById(R.id.rcvSettings), position);
     }
 
     /** Pull to refresh: what SwipeRefreshLayout calls when the user lets go. */
-    static void pull(View layout) throws Exception {
+    private static void pull(View layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
+    /** Picks that row of the page picker shown last, after checking its header. */
+    static Dialog pick(String header, int position) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(header, text(picker.getWindow().getDecorView(), R.id.txtHeader));
+        ListView choices = picker.findViewById(R.id.listView);
+        choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
+        return picker;
+    }
+
     /** The text of the tooltip shown last; it is closed. */
-    protected String tooltip() {
+    static String tooltip(Context context) {
         PopupWindow tip = shadowOf((Application) context).getLatestPopupWindow();
         assertTrue(tip.isShowing());
         tip.dismiss();
@@ -224,10 +236,7 @@ public class SettingsTest extends AppTest {
         pull(act.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> ((RecyclerView) act.findViewById(R.id.rcvPages)).getAdapter().getItemCount() == 2);
         act.findViewById(R.id.lytCreatePost).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertEquals(act.getString(R.string.select_page_to_publish), text(picker.getWindow().getDecorView(), R.id.txtHeader));
-        ListView choices = picker.findViewById(R.id.listView);
-        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        Dialog picker = pick(act.getString(R.string.select_page_to_publish), 1);
         waitShown(act, FragCreatePost.class);
         assertEquals("Second Shop", text(shown(act).getView(), R.id.lblPageTitle));
         assertFalse(picker.isShowing());
@@ -239,9 +248,9 @@ public class SettingsTest extends AppTest {
         RecyclerView menu = act.findViewById(R.id.rcvSettings);
         assertEquals(act.getString(R.string.login_or_create_account), rowText(menu, 6, R.id.lblItem));
         act.findViewById(R.id.imgPageInfo).performClick();
-        assertEquals(act.getString(R.string.page_info_1), tooltip());
+        assertEquals(act.getString(R.string.page_info_1), tooltip(context));
         act.findViewById(R.id.imgPostInfo).performClick();
-        assertEquals(act.getString(R.string.post_info), tooltip());
+        assertEquals(act.getString(R.string.post_info), tooltip(context));
         waitFor(() -> true);
         assertEquals("[]", server.requests().toString());
     }
@@ -265,14 +274,14 @@ public class SettingsTest extends AppTest {
     }
 
     /** A real small JPEG in the app's cache dir. */
-    protected File jpeg(String name) throws Exception {
+    private File jpeg(String name) throws Exception {
         File f = new File(context.getCacheDir(), name);
         assertTrue(ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", f));
         return f;
     }
 
     /** The gallery's content provider: every picture it is asked for is that file. */
-    protected static void galleryHolds(File photo) {
+    private static void galleryHolds(File photo) {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override
             public boolean onCreate() {
@@ -309,7 +318,7 @@ public class SettingsTest extends AppTest {
     }
 
     /** The album picker's answer to the screen that started it: these pictures under "images". */
-    protected ShadowActivity.IntentForResult pickImages(ActSetting act, File... photos) {
+    private ShadowActivity.IntentForResult pickImages(ActSetting act, File... photos) {
         ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(AlbumSelectActivity.class.getName(), started.intent.getComponent().getClassName());
         ArrayList<Image> images = new ArrayList<>();
