@@ -168,7 +168,6 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
                     IRoidAppHelper.showSnackBar(activity, activity.getString(R.string.data_not_found));
                     dismiss();
                 }
-                dismiss();
             }
 
             @Override

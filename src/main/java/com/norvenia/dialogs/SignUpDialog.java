@@ -150,10 +150,10 @@ public class SignUpDialog extends Dialog implements android.view.View.OnClickLis
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext());
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, getOwnerActivity(),
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
-                getOwnerActivity().finish();
+                activity.finish();
             }
             status = false;
         }
