@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,6 +15,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestBatch;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
 
@@ -31,8 +38,20 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import app.com.payrewards.R;
 import okhttp3.OkHttpClient;
@@ -331,6 +350,71 @@ public class AccountTest extends AppTest {
         assertFalse(chooser.isShowing());
         waitFor(() -> server.requests().stream().anyMatch(r -> r.action.equals("register_for_push")));
         assertEquals(context.getString(R.string.logout), rowText(act.findViewById(R.id.rcvSettings), 6, R.id.lblItem));
+    }
+
+    @Test
+    @Config(shadows = FacebookGraph.class)
+    public void facebookLoginResultLogsInThroughSocialLogin() throws Exception {
+        ActSetting act = settings();
+        Dialog chooser = chooserFromSettings(act);
+        chooser.findViewById(R.id.lytFacebook).performClick();
+        Intent toFacebook = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), toFacebook.getComponent().getClassName());
+        // what FacebookActivity hands back after the user's consent: a token result for the request
+        Object request = toFacebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-100",
+                Arrays.asList("email", "public_profile"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        FacebookGraph.me = "{\"id\":\"fb-100\",\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"name\":\"Ann Lee\",\"email\":\"ann@fb.example\"}";
+        shadowOf(act).receiveResult(toFacebook, Activity.RESULT_OK, new Intent()
+                .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+        waitFor(() -> !Prefs.getString("USER_ID", "").isEmpty());
+        JsonObject sent = lastRequest("social_login");
+        assertEquals("fb-100", sent.get("social_id").getAsString());
+        assertEquals("Facebook", sent.get("social_type").getAsString());
+        assertEquals("ann@fb.example", sent.get("email_id").getAsString());
+        assertEquals("https://graph.facebook.com/fb-100/picture?type=large", sent.get("profile_pic").getAsString());
+        assertEquals("Ann Lee", Prefs.getString("NAME", ""));
+        assertEquals("Facebook", Prefs.getString("SOCIAL_TYPE", ""));
+        assertFalse(chooser.isShowing());
+    }
+
+    /** Facebook's Graph API, which can't be reached here: "me" answers the user's fields, anything else fails. */
+    @Implements(GraphRequest.class)
+    public static class FacebookGraph {
+        static String me;
+
+        @Implementation
+        public static HttpURLConnection toHttpConnection(GraphRequestBatch requests) throws IOException {
+            if (requests.size() != 1 || !"me".equals(requests.get(0).getGraphPath()))
+                throw new IOException("no Facebook server here");
+            return new HttpURLConnection(new URL("https://graph.facebook.com/me")) {
+                @Override
+                public int getResponseCode() {
+                    return 200;
+                }
+
+                @Override
+                public InputStream getInputStream() {
+                    return new ByteArrayInputStream(me.getBytes(StandardCharsets.UTF_8));
+                }
+
+                @Override
+                public void connect() {
+                }
+
+                @Override
+                public void disconnect() {
+                }
+
+                @Override
+                public boolean usingProxy() {
+                    return false;
+                }
+            };
+        }
     }
 
     @Test

@@ -234,7 +234,7 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
                             socialLoginRequest.setSocialId(social_id);
                             socialLoginRequest.setSocialType(social_type);
                             socialLoginRequest.setEmailId(email_id);
-                            socialLoginRequest.setName(firstName + lastName);
+                            socialLoginRequest.setName(firstName + " " + lastName);
                             socialLoginRequest.setUserLat(Prefs.getString("latitude", ""));
                             socialLoginRequest.setUserLong(Prefs.getString("longitude", ""));
                             socialLoginRequest.setPhoneNo(Prefs.getString("PHONE_NUMBER", ""));
