@@ -52,6 +52,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import app.com.payrewards.R;
 import okhttp3.OkHttpClient;
@@ -95,7 +96,7 @@ public class AccountTest extends AppTest {
      * put its "get Google Play services" dialog over themselves.
      */
     private static <T extends Dialog> T shown(Class<T> type) {
-        java.util.List<Dialog> all = ShadowDialog.getShownDialogs();
+        List<Dialog> all = ShadowDialog.getShownDialogs();
         for (int i = all.size() - 1; i >= 0; i--) if (type.isInstance(all.get(i))) return type.cast(all.get(i));
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
