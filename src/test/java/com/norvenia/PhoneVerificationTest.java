@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.norvenia.activities.ActMain;
@@ -105,8 +106,10 @@ public class PhoneVerificationTest extends AppTest {
 
         enter(R.id.txtPhone, "9876543210", R.id.btnVerify);
         String caller = logged("Calling \\+919876543210 from (\\+\\d+)");
-        // the phone rings: the call receiver's broadcast with the caller's number
-        act.sendBroadcast(new Intent("CallReceiver.MSG_CALL_START").putExtra("incoming", true).putExtra("number", caller));
+        // the phone rings: the telephony's phone-state broadcast with the caller's number
+        act.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, caller));
         idle();
         assertEquals("Validation completed for 9876543210", message());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
