@@ -62,9 +62,9 @@ import retrofit2.Response;
 
 /**
  * Feed adapter for nearby posts with a text filter. arrGetData holds the full list and
- * arrSearchData the visible rows, so getItemCount and most bind reads follow arrSearchData. Every
- * visibility toggle below sets both states because recycled holders keep whatever the previous row
- * left.
+ * arrSearchData the visible rows, so getItemCount, binding and the row handlers follow
+ * arrSearchData. Every visibility toggle below sets both states because recycled holders keep
+ * whatever the previous row left.
  */
 public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.MyHolder> implements Filterable {
     /**
@@ -261,7 +261,7 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
             public void onClick( View v ) {
 
 
-                IRoidAppHelper.callPostClickService( arrGetData.get( position ).getPostId(),context);
+                IRoidAppHelper.callPostClickService( arrSearchData.get( position ).getPostId(),context);
 
                 ckApplication.logEvent( "PostDetails","image" );
 
@@ -372,73 +372,73 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
         else{
             // The icon, stored flag and count are updated before the request is sent; the outcome
             // of HttpUtil.like is never reflected back here.
-            Boolean liked = arrGetData.get( pos ).getLiked();
+            Boolean liked = arrSearchData.get( pos ).getLiked();
             if(liked){
-                arrGetData.get( pos ).setLiked( false );
+                arrSearchData.get( pos ).setLiked( false );
                 imgLikePost.setImageDrawable(context.getDrawable( R.drawable.ic_like ));
 
                 try {
                     // Unlike lowers the stored count by one, e.g. "4" becomes "3 Likes" and "1"
                     // becomes blank. A count that does not parse falls back to "1 Like".
-                    count = Integer.parseInt( arrGetData.get( pos).getLike_count());
+                    count = Integer.parseInt( arrSearchData.get( pos).getLike_count());
                     count--;
 
                     if(count == 0){
-                        arrGetData.get( pos).setLike_count( "0" );
+                        arrSearchData.get( pos).setLike_count( "0" );
                         lblLikeCount.setText( "" );
                     }
                     else if (count == 1){
-                        arrGetData.get( pos).setLike_count( "1" );
+                        arrSearchData.get( pos).setLike_count( "1" );
                         lblLikeCount.setText( count + " Like" );
                     }
                     else{
-                        arrGetData.get( pos).setLike_count( String.valueOf( count ));
+                        arrSearchData.get( pos).setLike_count( String.valueOf( count ));
                         lblLikeCount.setText( count + " Likes" );
                     }
                 }
                 catch ( Exception ex ) {
-                    arrGetData.get( pos ).setLike_count( String.valueOf( 1 ) );
-                    lblLikeCount.setText( arrGetData.get( pos).getLike_count()+ " Like" );
+                    arrSearchData.get( pos ).setLike_count( String.valueOf( 1 ) );
+                    lblLikeCount.setText( arrSearchData.get( pos).getLike_count()+ " Like" );
                 }
 
 
                 LikeRequest likeRequest = new LikeRequest();
-                likeRequest.setPostId( arrGetData.get( pos).getPostId() );
+                likeRequest.setPostId( arrSearchData.get( pos).getPostId() );
                 likeRequest.setUserId(Prefs.getString( "USER_ID","" ));
                 likeRequest.setLike("false");
 
 
                 HttpUtil.like(context, likeRequest);
             }else{
-                arrGetData.get( pos ).setLiked( true );
+                arrSearchData.get( pos ).setLiked( true );
                 imgLikePost.setImageDrawable(context.getDrawable( R.drawable.ic_like_filled ));
 
                 try {
                     // Like raises the stored count by one, e.g. "0" becomes "1 Like" and "2"
                     // becomes "3 Likes". A count that does not parse falls back to "1 Like".
-                    count = Integer.parseInt( arrGetData.get( pos).getLike_count());
+                    count = Integer.parseInt( arrSearchData.get( pos).getLike_count());
                     count++;
 
                     if(count == 0){
-                        arrGetData.get( pos).setLike_count( "0" );
+                        arrSearchData.get( pos).setLike_count( "0" );
                         lblLikeCount.setText( "" );
                     }
                     else if (count == 1){
-                        arrGetData.get( pos).setLike_count( "1" );
+                        arrSearchData.get( pos).setLike_count( "1" );
                         lblLikeCount.setText( count + " Like" );
                     }
                     else if(count > 1){
-                        arrGetData.get( pos).setLike_count( String.valueOf( count ));
+                        arrSearchData.get( pos).setLike_count( String.valueOf( count ));
                         lblLikeCount.setText( count + " Likes" );
                     }
                 }
                 catch ( Exception ex ) {
-                    arrGetData.get( pos ).setLike_count( String.valueOf( 1 ) );
-                    lblLikeCount.setText( arrGetData.get( pos).getLike_count()+ " Like" );
+                    arrSearchData.get( pos ).setLike_count( String.valueOf( 1 ) );
+                    lblLikeCount.setText( arrSearchData.get( pos).getLike_count()+ " Like" );
                 }
 
                 LikeRequest likeRequest = new LikeRequest();
-                likeRequest.setPostId( arrGetData.get( pos).getPostId() );
+                likeRequest.setPostId( arrSearchData.get( pos).getPostId() );
                 likeRequest.setUserId(Prefs.getString( "USER_ID","" ));
                 likeRequest.setLike("true");
 
@@ -457,7 +457,7 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
     private void sharePost( int pos ) {
         Intent shareIntent = new Intent();
         shareIntent.setAction( Intent.ACTION_SEND );
-        shareIntent.putExtra( Intent.EXTRA_TEXT, "A post on PayRwd has been shared with you. For more details, checkout: "+ Experiments.APP_SHARE_BASE_URL.getStringVal()+"post_id="+arrGetData.get( pos ).getPostId() );
+        shareIntent.putExtra( Intent.EXTRA_TEXT, "A post on PayRwd has been shared with you. For more details, checkout: "+ Experiments.APP_SHARE_BASE_URL.getStringVal()+"post_id="+arrSearchData.get( pos ).getPostId() );
         shareIntent.setType( "text/plain" );
         context.startActivity( Intent.createChooser( shareIntent, "Share via..." ) );
     }
@@ -478,18 +478,18 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
                     // Edit flag "1" (draft copy) or "2" (pending copy) means an edited version
                     // already exists, so a confirmation dialog opens first. Any other flag edits
                     // the post directly.
-                    if(arrGetData.get( pos).getEditFlag().equals( "1" )){
-                        gotoDraftEditPostDailog( arrGetData.get( pos).getPostId(),pos,"1"  );
+                    if(arrSearchData.get( pos).getEditFlag().equals( "1" )){
+                        gotoDraftEditPostDailog( arrSearchData.get( pos).getPostId(),pos,"1"  );
                     }
-                    else if(arrGetData.get( pos).getEditFlag().equals( "2" )){
-                        gotoDraftEditPostDailog( arrGetData.get( pos).getPostId(),pos,"2" );
+                    else if(arrSearchData.get( pos).getEditFlag().equals( "2" )){
+                        gotoDraftEditPostDailog( arrSearchData.get( pos).getPostId(),pos,"2" );
                     }
                     else{
-                        goToFragCreateEditPost(arrGetData.get( pos));
+                        goToFragCreateEditPost(arrSearchData.get( pos));
                     }
                 }
                 else if(position == 1){
-                    goToDeletePostDialog(arrGetData.get( pos));
+                    goToDeletePostDialog(arrSearchData.get( pos));
 
                 }
             }
@@ -680,11 +680,12 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
             public void onResponse( Call< DeletePostResponse > call, Response< DeletePostResponse > response ) {
                 DeletePostResponse deletePostResponse = response.body();
                 if(deletePostResponse != null){
-                    // On success, the post is removed from arrGetData by equals and the list is
-                    // redrawn.
+                    // On success, the post is removed from the full and the visible list and the
+                    // list is redrawn.
                     if(deletePostResponse.getFlag().equals("true")){
                         IRoidAppHelper.showSnackBar(context, deletePostResponse.getMsg());
                         arrGetData.remove( getPostsData );
+                        arrSearchData.remove( getPostsData );
                         notifyDataSetChanged();
                     }else if (deletePostResponse.getFlag().equals("false")){
                         IRoidAppHelper.showSnackBar(context, deletePostResponse.getMsg());
