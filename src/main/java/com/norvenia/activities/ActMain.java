@@ -34,7 +34,6 @@ import com.norvenia.fragments.Page.FragTimeLine;
 import com.norvenia.fragments.Post.FragEditPost;
 import com.norvenia.fragments.Post.FragPostDetails;
 import com.norvenia.fragments.settings.FragCreatePage;
-import com.norvenia.framework.post.nearbypost.GetNearByPostRequest;
 import com.norvenia.framework.signupwithphone.SignUpWithPhoneRequest;
 import com.norvenia.framework.signupwithphone.SignUpWithPhoneResponse;
 import com.norvenia.helper.IRoidAppHelper;
@@ -69,6 +68,7 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
     private ProgressDialog progressDialog;
     private double latitudeValue, longitudeValue;
     private UpgradeDialog upgradeDialog = null;
+    private final FragmentManager.OnBackStackChangedListener backStackListener = getListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,9 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
      */
     private void getLocation() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragContainerMain);
-        getSupportFragmentManager().addOnBackStackChangedListener(getListener());
+        // Registered once however often the screen resumes, so a back-stack change reloads once.
+        getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
         if (fragment instanceof FragNearByPost) {
             progressDialog.show();
             // oneFix asks for a single location update rather than continuous tracking.
@@ -170,7 +172,8 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
                     // a new fix.
                     Prefs.putString("latitude", "" + latitudeValue);
                     Prefs.putString("longitude", "" + longitudeValue);
-                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragContainerMain);
+                    // By tag: a post opened meanwhile (deep link) covers the list, which stays beneath.
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(FragNearByPost.class.getName());
                     FragNearByPost fragNearByPost = (FragNearByPost) fragment;
                     // The same progress dialog shown above is handed to the fragment's service
                     // call.
@@ -449,6 +452,7 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
             imgSearch.setVisibility(View.GONE);
             txtSearch.setVisibility(View.VISIBLE);
             view.setVisibility(View.VISIBLE);
+            txtSearch.removeTextChangedListener(textWatcher);
             txtSearch.addTextChangedListener(textWatcher);
         } else if (v == imgSetting) {
             IRoidAppHelper.hideKeyboard(this);
@@ -523,17 +527,11 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragContainerMain);
         if (fragment instanceof FragNearByPost) {
             FragNearByPost fragNearByPost = (FragNearByPost) fragment;
-            // Nothing is requested while location is off.
+            // Nothing is requested while location is off. As on returning to the list, the loaded
+            // posts and the paging are dropped and the first page is loaded with the last fix.
             if (IRoidAppHelper.isLocationEnabled(this)) {
-                GetNearByPostRequest getNearByPostRequest = new GetNearByPostRequest();
-                getNearByPostRequest.setLatitude(Prefs.getString("latitude", ""));
-                getNearByPostRequest.setLongitude(Prefs.getString("longitude", ""));
-                getNearByPostRequest.setUserId(Prefs.getString("USER_ID", ""));
-                // Always the first page, sized by FragNearByPost.page_size, using the coordinates
-                // stored by the last fix.
-                getNearByPostRequest.setPage_offset("0");
-                getNearByPostRequest.setPage_size(String.valueOf(FragNearByPost.page_size));
-                fragNearByPost.callGetNearByPostsService(getNearByPostRequest, progressDialog, true);
+                Prefs.putBoolean("REFRESH_DONE_AFTER_LOGIN_LOGOUT", false);
+                fragNearByPost.onResumeFragment();
             }
         }
     }
