@@ -43,7 +43,7 @@ public class AdapterPostDetailsImagesSecond extends RecyclerView.Adapter<Adapter
         this.arrList.addAll(arrList);
         // postImage must not be null here, or isEmpty throws a NullPointerException.
         if(!postImage.isEmpty()){
-            arrList.add(new Image(-1L,"", ""+postImage,false));
+            this.arrList.add(new Image(-1L,"", ""+postImage,false));
         }
         notifyDataSetChanged();
     }

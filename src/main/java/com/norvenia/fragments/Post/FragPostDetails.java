@@ -896,8 +896,8 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
     }
 
     /**
-     * Reloads the current post by id and redraws it with setAllData(). The loader is hidden on
-     * success or on network failure.
+     * Reloads the current post by id, keeps it for like, edit and delete, and redraws it with
+     * setAllData(). The loader is hidden on success or on network failure.
      */
     public void getPostDetails() {
         PostByIdRequest postByIdRequest = new PostByIdRequest();
@@ -910,7 +910,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
                 PostByIdResponse postByIdResponse = response.body();
                 if (postByIdResponse != null) {
                     if (postByIdResponse.getFlag().equals("true")) {
-                        GetPostsData getPostsData = GetPostsData.from(postByIdResponse.getData());
+                        getPostsData = GetPostsData.from(postByIdResponse.getData());
                         setAllData(getPostsData);
                         hideLoader();
                     }
