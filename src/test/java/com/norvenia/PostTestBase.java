@@ -16,6 +16,9 @@ import com.norvenia.activities.ActMain;
 import com.norvenia.activities.ActSetting;
 import com.pixplicity.easyprefs.library.Prefs;
 
+import com.darsh.multipleimageselect.models.Image;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.com.payrewards.R;
 import okhttp3.MediaType;
@@ -33,6 +38,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the post tests share: seeding posts with pictures, opening the two hosts, tapping. */
@@ -168,6 +174,34 @@ abstract class PostTestBase extends AppTest {
         ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(null, position, position);
         idle();
+    }
+
+    /** Answers the activity the host started last for a result, as the system would. */
+    protected static void answer(FragmentActivity host, int resultCode, Intent data) {
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, resultCode, data);
+        idle();
+    }
+
+    /** A picture picked for the featured image goes through the crop activity, which is run here. */
+    protected static void crop(FragmentActivity host) {
+        Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), request.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
+        answer(host, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** What the album picker returns for these pictures. */
+    protected static Intent album(File... pictures) {
+        ArrayList<Image> images = new ArrayList<>();
+        for (File f : pictures) images.add(new Image(0, f.getName(), f.getPath(), true));
+        return new Intent().putParcelableArrayListExtra("images", images);
+    }
+
+    /** The file parts of the last request of that action. */
+    protected List<String> lastFiles(String action) {
+        List<String> files = null;
+        for (stubserver.StubServer.Received r : server.requests()) if (r.action.equals(action)) files = r.files;
+        return files;
     }
 
     protected int count(String action) {

@@ -998,6 +998,7 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
     private void callEditPostService() {
 
         showLoader();
+        count = 0;
         MultipartBody.Part img = null;
         MultipartBody.Part[] multiPlePart = null;
         // A path containing "http" is already on the server and is not uploaded again. Only a
