@@ -95,9 +95,14 @@ public class FragLikedPost extends FragBase {
         };
         rcvLikedPost.addOnScrollListener(endlessRecyclerOnScrollListener);
 
-        // The first load starts from whatever page_offset holds, which is zero only on a fresh
-        // instance.
+        // The first load resets the list, the scroll listener and the offset, as a refresh does:
+        // coming back from the details makes a new view for the same fragment.
         if (IRoidAppHelper.isNetworkAvailable(getActivity())) {
+            arrLikedData.clear();
+            adapterLikedPosts.notifyDataSetChanged();
+            endlessRecyclerOnScrollListener.setmLoading(true);
+            endlessRecyclerOnScrollListener.setmPreviousTotal(0);
+            page_offset = 0;
             callPublishedPostsService();
         } else {
             IRoidAppHelper.showAlert(getActivity(), getString(R.string.internet_error));
