@@ -79,6 +79,7 @@ public class CreatePostTest extends PostTestBase {
         assertEquals(Arrays.asList("post_image", "photo1", "photo2"), lastFiles("add_post"));
         assertEquals("2", lastRequest("add_post").get("photo_count").getAsString());
         assertEquals("1", lastRequest("add_post").get("discount_type").getAsString());
+        assertEquals("12.97", lastRequest("add_post").get("latitude").getAsString());
         assertEquals("Your post has been published.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(top(s) instanceof FragSettings);
         waitFor(() -> s.findViewById(R.id.lytPublishedPost).getVisibility() == View.VISIBLE);
@@ -149,8 +150,12 @@ public class CreatePostTest extends PostTestBase {
         click(on(s, R.id.lblRemoveOffer));
         click(on(s, R.id.lblAddOffer));
         pick(1);
+        EditText custom = on(s, R.id.txtCustomOffer);
         click(on(s, R.id.btnPost));
-        assertEquals(context.getString(R.string.empty_offer), ((EditText) on(s, R.id.txtCustomOffer)).getError().toString());
+        assertEquals(context.getString(R.string.empty_offer), custom.getError().toString());
+        custom.setText("Buy one coffee, get the second one free of charge");
+        assertEquals(40, custom.length());
+        assertEquals("0 Characters remaining", text(s, R.id.txtCustomOfferCount));
         assertEquals(0, count("add_post"));
     }
 

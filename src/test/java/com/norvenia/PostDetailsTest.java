@@ -25,7 +25,6 @@ import com.pixplicity.easyprefs.library.Prefs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class PostDetailsTest extends PostTestBase {
         waitFor(() -> count("like_post") == 1);
         assertEquals("true", lastRequest("like_post").get("like").getAsString());
         assertEquals(id, lastRequest("like_post").get("post_id").getAsString());
-        waitFor(() -> { try { return stored(id).get("like_count").getAsString().equals("1"); } catch (Exception e) { throw new RuntimeException(e); } });
+        assertEquals("1", stored(id).get("like_count").getAsString());
         click(on(main, R.id.imgPageLike));
         assertEquals("", likes.getText().toString());
         waitFor(() -> count("like_post") == 2);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norvenia.activities.ActMain;
 import com.norvenia.activities.ActSetting;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -116,25 +115,12 @@ abstract class PostTestBase extends AppTest {
         return main;
     }
 
-    /** ActSetting once the signed-in user's pages and post counts are in. */
+    /** ActSetting of the signed-in user, once its pages are in (the loader they show is gone). */
     protected ActSetting settings() {
         ActSetting setting = Robolectric.buildActivity(ActSetting.class, new Intent()).setup().get();
-        waitFor(() -> answered("get_pages") && answered("get_count"));
+        android.app.Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
         return setting;
-    }
-
-    /** True once the stub got that action and the main looper has run the app's callback. */
-    protected boolean answered(String action) {
-        for (stubserver.StubServer.Received r : server.requests()) if (r.action.equals(action)) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-            return true;
-        }
-        return false;
     }
 
     protected static void idle() {
@@ -208,9 +194,5 @@ abstract class PostTestBase extends AppTest {
         int n = 0;
         for (stubserver.StubServer.Received r : server.requests()) if (r.action.equals(action)) n++;
         return n;
-    }
-
-    static JsonObject parse(String json) {
-        return new JsonParser().parse(json).getAsJsonObject();
     }
 }
