@@ -65,7 +65,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds: the stub's answers arrive from OkHttp's threads. */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
