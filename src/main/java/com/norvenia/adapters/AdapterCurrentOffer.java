@@ -625,11 +625,8 @@ public class AdapterCurrentOffer extends RecyclerView.Adapter<AdapterCurrentOffe
                 EditDraftPostResponse editDraftPostResponse = response.body();
                 if (editDraftPostResponse != null) {
                     if (editDraftPostResponse.getFlag().equals("true")) {
-                        // The adapter's whole list is replaced by the response data, with no
-                        // notifyDataSetChanged. pos then indexes the new list, so the response
-                        // must hold at least pos + 1 posts.
-                        arrGetData = editDraftPostResponse.getData();
-                        goToFragCreateEditPost(arrGetData.get(pos));
+                        // The response holds the post's one edited version.
+                        goToFragCreateEditPost(editDraftPostResponse.getData().get(0));
                     } else if (editDraftPostResponse.getFlag().equals("false")) {
                         IRoidAppHelper.showSnackBar(context, editDraftPostResponse.getMsg());
                     } else {

@@ -113,11 +113,11 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
 
     @Override
     public void onBindViewHolder(final MyHolder holder, final int position) {
-        ids = ids + arrGetData.get(position).getPostId() + ",";
+        ids = ids + arrSearchData.get(position).getPostId() + ",";
         holder.lblPageName.setText(EmojiHandler.decodeJava(arrSearchData.get(position).getPageTitle()));
-        if (!arrGetData.get(position).getPostDescription().isEmpty()) {
+        if (!arrSearchData.get(position).getPostDescription().isEmpty()) {
             holder.loDesc.setVisibility(View.VISIBLE);
-            holder.lblPostDesc.setText(arrGetData.get(position).getPostDescription());
+            holder.lblPostDesc.setText(arrSearchData.get(position).getPostDescription());
         } else {
             holder.loDesc.setVisibility(View.GONE);
         }
@@ -162,8 +162,8 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
 
             // The stored colour must be a string Color.parseColor accepts, such as "#RRGGBB".
             // Anything else throws, and that exception is not caught here.
-            if (!arrGetData.get(position).getLogoColor().isEmpty()) {
-                holder.lblPageLogo.setBackgroundColor(Color.parseColor(arrGetData.get(position).getLogoColor()));
+            if (!arrSearchData.get(position).getLogoColor().isEmpty()) {
+                holder.lblPageLogo.setBackgroundColor(Color.parseColor(arrSearchData.get(position).getLogoColor()));
             }
             holder.imgPageLogo.setVisibility(View.GONE);
         }
@@ -191,12 +191,12 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
                 holder.lblSave.setText("" + arrSearchData.get(position).getCustomOffer());
             }
 
-            if (!arrSearchData.get(position).getOfferStartDate().equals("") && arrSearchData.get(position).getOfferStartDate() != null && !arrGetData.get(position).getOfferExpiredDate().equals("") && arrSearchData.get(position).getOfferExpiredDate() != null) {
+            if (!arrSearchData.get(position).getOfferStartDate().equals("") && arrSearchData.get(position).getOfferStartDate() != null && !arrSearchData.get(position).getOfferExpiredDate().equals("") && arrSearchData.get(position).getOfferExpiredDate() != null) {
                 setExpiredDate(arrSearchData.get(position).getOfferStartDate(), arrSearchData.get(position).getOfferExpiredDate(), holder);
             }
         }
 
-        String postUserId = arrGetData.get(position).getUserId();
+        String postUserId = arrSearchData.get(position).getUserId();
 
 
         // Only the post's author gets share and edit/delete. Share is also gated by the
@@ -228,8 +228,9 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The fragment reads its full list, so it gets the row's index there.
                 if (onRecyclerViewItemClickInterface != null)
-                    onRecyclerViewItemClickInterface.onRecyclerViewItemClick(position);
+                    onRecyclerViewItemClickInterface.onRecyclerViewItemClick(arrGetData.indexOf(arrSearchData.get(position)));
             }
         });
 
@@ -237,7 +238,7 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
         holder.imgPageLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToActImagePreview(arrGetData.get(position).getPageLogo(), arrGetData.get(position).getPageTitle());
+                goToActImagePreview(arrSearchData.get(position).getPageLogo(), arrSearchData.get(position).getPageTitle());
             }
         });
         // Lets the AutofitTextView shrink its text to fit the available width.
@@ -252,7 +253,6 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
             holder.lblLikeCount.setVisibility(View.GONE);
         }
 
-        // The like icon is read from arrSearchData while the count is read from arrGetData.
         if (arrSearchData.get(position).getLiked()) {
             // set icon
             holder.imgLikePost.setImageDrawable(context.getDrawable(R.drawable.ic_like_filled));
@@ -262,12 +262,12 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
         }
         // A count of "0" shows nothing, "1" shows "1 Like", and any other value such as "5" shows
         // "5 Likes".
-        if (arrGetData.get(position).getLike_count().equalsIgnoreCase("0")) {
+        if (arrSearchData.get(position).getLike_count().equalsIgnoreCase("0")) {
             holder.lblLikeCount.setText("");
-        } else if (arrGetData.get(position).getLike_count().equalsIgnoreCase("1")) {
-            holder.lblLikeCount.setText(arrGetData.get(position).getLike_count() + " Like");
+        } else if (arrSearchData.get(position).getLike_count().equalsIgnoreCase("1")) {
+            holder.lblLikeCount.setText(arrSearchData.get(position).getLike_count() + " Like");
         } else {
-            holder.lblLikeCount.setText(arrGetData.get(position).getLike_count() + " Likes");
+            holder.lblLikeCount.setText(arrSearchData.get(position).getLike_count() + " Likes");
         }
 
 
@@ -397,54 +397,54 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
                     }).show();
 
         } else {
-            Boolean liked = arrGetData.get(pos).getLiked();
+            Boolean liked = arrSearchData.get(pos).getLiked();
             if (liked) {
-                arrGetData.get(pos).setLiked(false);
+                arrSearchData.get(pos).setLiked(false);
                 imgLikePost.setImageDrawable(context.getDrawable(R.drawable.ic_like));
                 try {
                     // Unliking lowers the count, so "3" becomes 2 and shows "2 Likes".
-                    int count = Integer.parseInt(arrGetData.get(pos).getLike_count()) - 1;
+                    int count = Integer.parseInt(arrSearchData.get(pos).getLike_count()) - 1;
                     if (count == 0) {
-                        arrGetData.get(pos).setLike_count("0");
+                        arrSearchData.get(pos).setLike_count("0");
                         lblLikeCount.setText("");
                     } else if (count == 1) {
-                        arrGetData.get(pos).setLike_count("1");
+                        arrSearchData.get(pos).setLike_count("1");
                         lblLikeCount.setText(count + " Like");
                     } else {
-                        arrGetData.get(pos).setLike_count(String.valueOf(count));
+                        arrSearchData.get(pos).setLike_count(String.valueOf(count));
                         lblLikeCount.setText(count + " Likes");
                     }
                 } catch (Exception ex) {
-                    arrGetData.get(pos).setLike_count(String.valueOf(1));
-                    lblLikeCount.setText(arrGetData.get(pos).getLike_count() + " Like");
+                    arrSearchData.get(pos).setLike_count(String.valueOf(1));
+                    lblLikeCount.setText(arrSearchData.get(pos).getLike_count() + " Like");
                 }
                 LikeRequest likeRequest = new LikeRequest();
-                likeRequest.setPostId(arrGetData.get(pos).getPostId());
+                likeRequest.setPostId(arrSearchData.get(pos).getPostId());
                 likeRequest.setUserId(Prefs.getString("USER_ID", ""));
                 likeRequest.setLike("false");
                 HttpUtil.like(context, likeRequest);
             } else {
-                arrGetData.get(pos).setLiked(true);
+                arrSearchData.get(pos).setLiked(true);
                 imgLikePost.setImageDrawable(context.getDrawable(R.drawable.ic_like_filled));
                 try {
-                    int count = Integer.parseInt(arrGetData.get(pos).getLike_count()) + 1;
+                    int count = Integer.parseInt(arrSearchData.get(pos).getLike_count()) + 1;
                     // This can only be reached when the stored count was "-1".
                     if (count == 0) {
-                        arrGetData.get(pos).setLike_count("0");
+                        arrSearchData.get(pos).setLike_count("0");
                         lblLikeCount.setText("");
                     } else if (count == 1) {
-                        arrGetData.get(pos).setLike_count("1");
+                        arrSearchData.get(pos).setLike_count("1");
                         lblLikeCount.setText(count + " Like");
                     } else if (count > 1) {
-                        arrGetData.get(pos).setLike_count(String.valueOf(count));
+                        arrSearchData.get(pos).setLike_count(String.valueOf(count));
                         lblLikeCount.setText(count + " Likes");
                     }
                 } catch (Exception ex) {
-                    arrGetData.get(pos).setLike_count(String.valueOf(1));
-                    lblLikeCount.setText(arrGetData.get(pos).getLike_count() + " Like");
+                    arrSearchData.get(pos).setLike_count(String.valueOf(1));
+                    lblLikeCount.setText(arrSearchData.get(pos).getLike_count() + " Like");
                 }
                 LikeRequest likeRequest = new LikeRequest();
-                likeRequest.setPostId(arrGetData.get(pos).getPostId());
+                likeRequest.setPostId(arrSearchData.get(pos).getPostId());
                 likeRequest.setUserId(Prefs.getString("USER_ID", ""));
                 likeRequest.setLike("true");
                 HttpUtil.like(context, likeRequest);
@@ -458,7 +458,7 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
         shareIntent.setAction(Intent.ACTION_SEND);
         // The base URL is followed directly by "post_id=", so the base value has to end with its
         // own query separator.
-        String messageBody = "A post on PayRwd has been shared with you. For more details, checkout: " + Experiments.APP_SHARE_BASE_URL.getStringVal() + "post_id=" + arrGetData.get(pos).getPostId();
+        String messageBody = "A post on PayRwd has been shared with you. For more details, checkout: " + Experiments.APP_SHARE_BASE_URL.getStringVal() + "post_id=" + arrSearchData.get(pos).getPostId();
         shareIntent.putExtra(Intent.EXTRA_TEXT, messageBody);
         shareIntent.setType("text/plain");
         context.startActivity(Intent.createChooser(shareIntent, "Share via..."));
@@ -479,16 +479,16 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 if (position == 0) {
-                    if (arrGetData.get(pos).getEditFlag().equals("1")) {
-                        gotoDraftEditPostDailog(arrGetData.get(pos).getPostId(), pos, "1");
+                    if (arrSearchData.get(pos).getEditFlag().equals("1")) {
+                        gotoDraftEditPostDailog(arrSearchData.get(pos).getPostId(), pos, "1");
 
-                    } else if (arrGetData.get(pos).getEditFlag().equals("2")) {
-                        gotoDraftEditPostDailog(arrGetData.get(pos).getPostId(), pos, "2");
+                    } else if (arrSearchData.get(pos).getEditFlag().equals("2")) {
+                        gotoDraftEditPostDailog(arrSearchData.get(pos).getPostId(), pos, "2");
                     } else {
-                        goToFragCreateEditPost(arrGetData.get(pos));
+                        goToFragCreateEditPost(arrSearchData.get(pos));
                     }
                 } else if (position == 1) {
-                    goToDeletePostDialog(arrGetData.get(pos));
+                    goToDeletePostDialog(arrSearchData.get(pos));
 
                 }
             }
@@ -516,11 +516,8 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
                 EditDraftPostResponse editDraftPostResponse = response.body();
                 if (editDraftPostResponse != null) {
                     if (editDraftPostResponse.getFlag().equals("true")) {
-                        // arrGetData is replaced by the response list and indexed at pos, so pos
-                        // must be valid in that list. arrSearchData keeps the previous list until
-                        // addAll or a filter runs.
-                        arrGetData = editDraftPostResponse.getData();
-                        goToFragCreateEditPost(arrGetData.get(pos));
+                        // The response holds the post's one edited version.
+                        goToFragCreateEditPost(editDraftPostResponse.getData().get(0));
                     } else if (editDraftPostResponse.getFlag().equals("false")) {
                         IRoidAppHelper.showSnackBar(context, editDraftPostResponse.getMsg());
 
@@ -588,10 +585,9 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
                 if (deletePostResponse != null) {
                     if (deletePostResponse.getFlag().equals("true")) {
                         IRoidAppHelper.showSnackBar(context, deletePostResponse.getMsg());
-                        // The post is removed from arrGetData by object. When arrSearchData is a
-                        // separate filtered list, the row remains there until the next filter or
-                        // addAll.
+                        // Removed from both lists, as a search shows a separate filtered one.
                         arrGetData.remove(getPostsData);
+                        arrSearchData.remove(getPostsData);
                         notifyDataSetChanged();
 
                     } else if (deletePostResponse.getFlag().equals("false")) {

@@ -1,0 +1,254 @@
+package com.norvenia;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvenia.activities.ActSetting;
+import com.norvenia.fragments.Page.FragPageDetails;
+import com.norvenia.fragments.Post.FragAlbumPic;
+import com.norvenia.fragments.Post.FragEditPost;
+import com.norvenia.fragments.Post.FragPostDetails;
+import com.norvenia.fragments.Post.FragPostDetailsAlbum;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.com.payrewards.R;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PageTest extends AppTest {
+
+    private static final String[] DAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
+
+    @After
+    public void signOut() {
+        Prefs.clear();
+    }
+
+    /** Like call, with a JSON data object (for the hours list) and, when imagePart is set, a picture. */
+    protected JsonObject callJson(String action, JsonObject data, String imagePart) throws Exception {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("api_id", context.getString(R.string.api_id))
+                .addFormDataPart("api_secret", context.getString(R.string.api_secret))
+                .addFormDataPart("api_request", action).addFormDataPart("data", data.toString());
+        if (imagePart != null)
+            body.addFormDataPart(imagePart, "photo.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}));
+        Request request = new Request.Builder().url(context.getString(R.string.base_url) + "request").post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    static JsonObject json(String... keyValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) o.addProperty(keyValues[i], keyValues[i + 1]);
+        return o;
+    }
+
+    static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(c.getTime());
+    }
+
+    /** A tap on a row, as a RecyclerItemClickListener sees it. */
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 100000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static Fragment top(ActSetting act) {
+        return act.getSupportFragmentManager().findFragmentById(R.id.fragContainerSettings);
+    }
+
+    /** The signed-in owner's settings screen with its pages listed. */
+    ActSetting settingsOf(String userId) {
+        Prefs.putString("USER_ID", userId);
+        ActSetting act = Robolectric.buildActivity(ActSetting.class).setup().get();
+        RecyclerView pages = act.findViewById(R.id.rcvPages);
+        waitFor(() -> pages.getAdapter().getItemCount() > 0);
+        return act;
+    }
+
+    @Test
+    public void pageDetailsShowHeaderHoursTodayFirstAndContactLinks() throws Exception {
+        String[] cafe = owner("cafe@shop.example", "corner Cafe");
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        JsonObject page = json("user_id", cafe[0], "page_id", cafe[1], "logo_color", "#3F51B5", "address", "12 Main St",
+                "city", "Pune", "zipcode", "411001", "website", "Corner.example", "phone_no", "5550100", "open_hours_type", "1");
+        JsonArray hours = new JsonArray();
+        hours.add(json("day", "" + today, "start_time", "12:00 AM", "end_time", "11:59 PM"));
+        page.add("hours", hours);
+        callJson("update_page", page, null);
+
+        ActSetting act = settingsOf(cafe[0]);
+        tapRow(act.findViewById(R.id.rcvPages), 0);
+        waitFor(() -> ((TextView) act.findViewById(R.id.lblPageName)).getText().length() > 0);
+        assertTrue(top(act) instanceof FragPageDetails);
+        assertEquals("corner Cafe", ((TextView) act.findViewById(R.id.lblPageName)).getText().toString());
+        assertEquals("C", ((TextView) act.findViewById(R.id.lblPageLogo)).getText().toString());
+        assertEquals("12 Main St Pune 411001", ((TextView) act.findViewById(R.id.lblAddress)).getText().toString());
+        assertEquals("Open until 11:59 pm", ((TextView) act.findViewById(R.id.lblOpenHour)).getText().toString());
+        LinearLayout week = act.findViewById(R.id.LoutInf);
+        assertEquals(7, week.getChildCount());
+        TextView first = week.getChildAt(0).findViewById(R.id.lblWeekName);
+        assertEquals(DAYS[today - 1], first.getText().toString());
+        assertEquals(Typeface.BOLD, first.getTypeface().getStyle());
+        assertEquals("12:00 AM - 11:59 PM", ((TextView) week.getChildAt(0).findViewById(R.id.lblWeekTime)).getText().toString());
+        assertEquals("Closed", ((TextView) week.getChildAt(1).findViewById(R.id.lblWeekTime)).getText().toString());
+        assertEquals(DAYS[today % 7], ((TextView) week.getChildAt(1).findViewById(R.id.lblWeekName)).getText().toString());
+        assertEquals(cafe[1], lastRequest("page_view_action").get("page_id").getAsString());
+        // links: only the filled ones show; each tap is counted and opens its app
+        assertEquals(View.GONE, act.findViewById(R.id.imgFb).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.btnFollow).getVisibility());
+        act.findViewById(R.id.imgWeb).performClick();
+        assertEquals("https://corner.example", shadowOf(act).getNextStartedActivity().getDataString());
+        act.findViewById(R.id.imgCall).performClick();
+        Intent dial = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100", dial.getDataString());
+        waitFor(() -> server.requests().stream().filter(r -> r.action.equals("page_click_action")).count() == 2);
+        assertEquals("7", lastRequest("page_click_action").get("item_id").getAsString());
+    }
+
+    @Test
+    public void pageTabsOffersSearchedTimelineAndAlbumOpenTheirPosts() throws Exception {
+        String[] cafe = owner("cafe@shop.example", "Corner Cafe");
+        callJson("add_post", json("user_id", cafe[0], "page_id", cafe[1], "post_description", "Coffee for two", "publish", "2",
+                "offer_type", "0", "discount_type", "0", "offer_value", "50", "offer_start_date", day(0),
+                "offer_expired_date", day(7)), "post_image");
+        String cake = post(cafe, "Cake slice", 12.9, 77.6);
+        post(cafe, "Tea time", 12.9, 77.6);
+        ActSetting act = settingsOf(cafe[0]);
+        tapRow(act.findViewById(R.id.rcvPages), 0);
+        waitFor(() -> ((TabLayout) act.findViewById(R.id.tab_layout)).getTabCount() == 3);
+        TabLayout tabs = act.findViewById(R.id.tab_layout);
+        // without Play services no location comes: the tabs load when chosen
+        tabs.getTabAt(1).select();
+        RecyclerView timeline = act.findViewById(R.id.rcvTimeLine);
+        waitFor(() -> timeline.getAdapter().getItemCount() == 3);
+        assertEquals("1", lastRequest("get_posts").get("get_type").getAsString());
+        assertEquals("11", lastRequest("page_click_action").get("item_id").getAsString());
+        tabs.getTabAt(0).select();
+        RecyclerView offers = act.findViewById(R.id.rcvAllEvent);
+        waitFor(() -> offers.getAdapter().getItemCount() == 1);
+        assertEquals("2", lastRequest("get_posts").get("get_type").getAsString());
+        assertEquals("Coffee for two", rowText(offers, 0, R.id.lblPostDesc));
+        assertEquals("Save up to \u20b950", rowText(offers, 0, R.id.lblSave));
+
+        ((EditText) act.findViewById(R.id.txtSearch)).setText("Cake");
+        waitFor(() -> timeline.getAdapter().getItemCount() == 1);
+        assertEquals("Cake slice", rowText(timeline, 0, R.id.lblPostDesc));
+        timeline.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> top(act) instanceof FragPostDetails);
+        assertEquals(cake, lastRequest("post_click_action").get("post_id").getAsString());
+        waitFor(() -> "Cake slice".equals(((TextView) act.findViewById(R.id.lblPostDesc)).getText().toString()));
+
+        act.onBackPressed();
+        waitFor(() -> top(act) instanceof FragPageDetails && act.findViewById(R.id.rcvAlbumImages) != null);
+        RecyclerView album = act.findViewById(R.id.rcvAlbumImages);
+        waitFor(() -> album.getAdapter().getItemCount() == 1);
+        tapRow(album, 0);
+        waitFor(() -> top(act) instanceof FragAlbumPic);
+        act.findViewById(R.id.gotoPostDetails).performClick();
+        waitFor(() -> top(act) instanceof FragPostDetailsAlbum
+                && "Coffee for two".equals(((TextView) act.findViewById(R.id.lblPostDesc)).getText().toString()));
+    }
+
+    /** Page details after a Back, with that tab chosen anew (tabs load when chosen). */
+    void openTab(ActSetting act, int tab) {
+        waitFor(() -> top(act) instanceof FragPageDetails && act.findViewById(R.id.tab_layout) != null
+                && ((TabLayout) act.findViewById(R.id.tab_layout)).getTabCount() == 3);
+        TabLayout tabs = act.findViewById(R.id.tab_layout);
+        tabs.getTabAt((tab + 1) % 3).select();
+        tabs.getTabAt(tab).select();
+    }
+
+    /** Edit on a row of an own post: the menu's Edit, then Yes to the edited version. */
+    static void editRow(RecyclerView list, int row) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.imgEditDeletePost).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblYes).performClick();
+    }
+
+    @Test
+    public void ownPostsInTabsOpenTheirEditedVersionAndDeleteFromASearch() throws Exception {
+        String[] cafe = owner("cafe@shop.example", "Corner Cafe");
+        JsonObject coffee = json("user_id", cafe[0], "page_id", cafe[1], "post_description", "Coffee for two", "publish", "2",
+                "offer_type", "1", "custom_offer", "Free cookie", "offer_start_date", day(0), "offer_expired_date", day(7));
+        callJson("add_post", coffee, null);
+        callJson("add_post", json("user_id", cafe[0], "page_id", cafe[1], "post_description", "Muffin deal", "publish", "2",
+                "offer_type", "1", "custom_offer", "2 for 1", "offer_start_date", day(0), "offer_expired_date", day(7)), null);
+        String coffeeId = call("get_posts", "page_id", cafe[1], "get_type", "1").getAsJsonArray("data").get(1)
+                .getAsJsonObject().get("post_id").getAsString();
+        coffee.addProperty("post_id", coffeeId);
+        coffee.addProperty("post_description", "Coffee for three");
+        coffee.addProperty("publish", "1");
+        callJson("update_post", coffee, null); // Save: a draft copy, edit_flag "1"
+        ActSetting act = settingsOf(cafe[0]);
+        tapRow(act.findViewById(R.id.rcvPages), 0);
+        openTab(act, 0);
+        RecyclerView offers = act.findViewById(R.id.rcvAllEvent);
+        waitFor(() -> offers.getAdapter().getItemCount() == 2);
+        rowText(offers, 1, R.id.lblPostDesc);
+        editRow(offers, 1);
+        waitFor(() -> top(act) instanceof FragEditPost);
+        assertEquals("Coffee for three", ((EditText) act.findViewById(R.id.txtDesc)).getText().toString());
+
+        act.onBackPressed();
+        openTab(act, 1);
+        RecyclerView timeline = act.findViewById(R.id.rcvTimeLine);
+        waitFor(() -> timeline.getAdapter().getItemCount() == 2);
+        rowText(timeline, 1, R.id.lblPostDesc);
+        editRow(timeline, 1);
+        waitFor(() -> top(act) instanceof FragEditPost);
+        assertEquals("Coffee for three", ((EditText) act.findViewById(R.id.txtDesc)).getText().toString());
+
+        act.onBackPressed();
+        openTab(act, 1);
+        RecyclerView list = act.findViewById(R.id.rcvTimeLine);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ((EditText) act.findViewById(R.id.txtSearch)).setText("Coffee");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        rowText(list, 0, R.id.lblPostDesc);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgEditDeletePost).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblYes).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(coffeeId, lastRequest("delete_post").get("post_id").getAsString());
+    }
+}
