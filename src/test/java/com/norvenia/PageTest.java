@@ -1,7 +1,10 @@
 package com.norvenia;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -9,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,12 +20,16 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norvenia.activities.ActMain;
 import com.norvenia.activities.ActSetting;
+import com.norvenia.dialogs.LogInDialog;
+import com.norvenia.dialogs.SigninWithGoogleFacebookDialog;
 import com.norvenia.fragments.Page.FragPageDetails;
 import com.norvenia.fragments.Post.FragAlbumPic;
 import com.norvenia.fragments.Post.FragEditPost;
 import com.norvenia.fragments.Post.FragPostDetails;
 import com.norvenia.fragments.Post.FragPostDetailsAlbum;
+import com.norvenia.helper.IRoidAppHelper;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.After;
@@ -31,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import app.com.payrewards.R;
@@ -89,6 +98,13 @@ public class PageTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The latest dialog of that type (Play services' own error dialogs come in between). */
+    static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) if (type.isInstance(all.get(i))) return type.cast(all.get(i));
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     static Fragment top(ActSetting act) {
@@ -250,5 +266,60 @@ public class PageTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.lblYes).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(coffeeId, lastRequest("delete_post").get("post_id").getAsString());
+    }
+
+    @Test
+    public void guestSignsInFromFollowThenFollowsAndUnfollows() throws Exception {
+        String[] cafe = owner("cafe@shop.example", "Corner Cafe");
+        post(cafe, "Coffee for two", 12.98, 77.60);
+        JsonObject page = json("user_id", cafe[0], "page_id", cafe[1], "open_hours_type", "1");
+        JsonArray hours = new JsonArray();
+        hours.add(json("day", "2", "start_time", "09:00 AM", "end_time", "05:00 PM"));
+        page.add("hours", hours);
+        callJson("update_page", page, null);
+        call("sign_up", "name", "Visitor", "email_id", "guest@mail.example", "password", IRoidAppHelper.md5("secret1"));
+        new OkHttpClient().newCall(new Request.Builder().url(server.verificationLink("guest@mail.example")).build()).execute().close();
+        locationAt(12.97, 77.59);
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        locationAt(12.97, 77.59);
+        RecyclerView feed = main.findViewById(R.id.rcvNearByPost);
+        waitFor(() -> feed.getAdapter().getItemCount() == 1);
+        rowText(feed, 0, R.id.lblPostDesc);
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lytPageLogo).performClick();
+        waitFor(() -> main.findViewById(R.id.btnFollow) != null && main.findViewById(R.id.btnFollow).getVisibility() == View.VISIBLE);
+        Button follow = main.findViewById(R.id.btnFollow);
+        assertEquals("Follow", follow.getText().toString());
+
+        follow.performClick(); // a guest is asked to sign in first
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please login to follow the page", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(SigninWithGoogleFacebookDialog.class).findViewById(R.id.btnLogin).performClick();
+        Dialog login = shown(LogInDialog.class);
+        ((EditText) login.findViewById(R.id.txtEmail)).setText("guest@mail.example");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> !Prefs.getString("USER_ID", "").isEmpty()
+                && server.requests().stream().filter(r -> r.action.equals("get_page_by_id")).count() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page reloaded for the signed-in user: one week of hours, one tab listener
+        assertEquals(7, ((LinearLayout) main.findViewById(R.id.LoutInf)).getChildCount());
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.action.equals("page_click_action")));
+        Thread.sleep(300);
+        assertEquals(1, server.requests().stream().filter(r -> r.action.equals("page_click_action")).count());
+
+        follow.performClick();
+        assertEquals("Following", follow.getText().toString());
+        assertEquals("1 Follower", ((TextView) main.findViewById(R.id.lblFollow)).getText().toString());
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.action.equals("follow_page")));
+        assertEquals("true", lastRequest("follow_page").get("follow").getAsString());
+        assertEquals(Prefs.getString("USER_ID", ""), lastRequest("follow_page").get("user_id").getAsString());
+        follow.performClick();
+        assertEquals("Follow", follow.getText().toString());
+        assertEquals("", ((TextView) main.findViewById(R.id.lblFollow)).getText().toString());
+        waitFor(() -> "false".equals(lastRequest("follow_page").get("follow").getAsString()));
+        assertEquals("0", call("get_page_by_id", "page_id", cafe[1]).getAsJsonObject("data").get("follower_count").getAsString());
     }
 }

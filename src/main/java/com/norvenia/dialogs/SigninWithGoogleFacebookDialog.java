@@ -156,10 +156,10 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext());
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, getOwnerActivity(), PLAY_SERVICES_RESOLUTION_REQUEST)
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST)
                         .show();
             } else {
-                getOwnerActivity().finish();
+                activity.finish();
             }
             return false;
         }
@@ -169,10 +169,10 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
     @Override
     public void onStop() {
         super.onStop();
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
-        if (mGoogleApiClientLocation.isConnected()) {
+        if (mGoogleApiClientLocation != null && mGoogleApiClientLocation.isConnected()) {
             mGoogleApiClientLocation.disconnect();
         }
     }
@@ -501,7 +501,7 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
     }
 
     private void loginWithGoogle() {
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             setFragmentName();
             Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                     new ResultCallback<Status>() {

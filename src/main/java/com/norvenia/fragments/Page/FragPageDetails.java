@@ -426,7 +426,10 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
                     if (pageByIdResponse.getFlag().equals("true")) {
                         getPageByIdData = pageByIdResponse.getData();
                         setData(getPageByIdData);
-                        setUpViewPager(getPageByIdData);
+                        // A reload after a login keeps the tabs already built for this view.
+                        if (viewpager.getAdapter() == null) {
+                            setUpViewPager(getPageByIdData);
+                        }
                     } else if (pageByIdResponse.getFlag().equals("false")) {
                         IRoidAppHelper.showSnackBar(getActivity(), pageByIdResponse.getMsg());
                     } else {
@@ -601,6 +604,7 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
                 // the list reads Wed, Thu, Fri, Sat, Sun, Mon, Tue. On a Sunday the distance is 7
                 // and nothing moves.
                 Collections.rotate(arrhours, arrhours.size() - (dayOfWeek - 1));
+                LoutInf.removeAllViews();
                 for (int i = 0; i < arrhours.size(); i++) {
                     setHoursInf(arrhours.get(i));
                 }
@@ -675,7 +679,7 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
 
     /**
      * Adds one row per day to LoutInf. A blank start time shows "Closed", and today's row is bold.
-     * Rows are only appended, so each call to setData adds another set.
+     * setData empties LoutInf first, so a reload shows one set.
      */
     private void setHoursInf(Hour hour) {
         View cell = LayoutInflater.from(getActivity()).inflate(R.layout.cell_hours_inf, null);
