@@ -77,6 +77,13 @@ public class PageTest extends AppTest {
         }
     }
 
+    /** A verified user who owns no page: the user_id. */
+    String visitor(String email) throws Exception {
+        call("sign_up", "name", "Visitor", "email_id", email, "password", IRoidAppHelper.md5("secret1"));
+        new OkHttpClient().newCall(new Request.Builder().url(server.verificationLink(email)).build()).execute().close();
+        return call("login", "email_id", email, "password", IRoidAppHelper.md5("secret1")).getAsJsonObject("data").get("user_id").getAsString();
+    }
+
     static JsonObject json(String... keyValues) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < keyValues.length; i += 2) o.addProperty(keyValues[i], keyValues[i + 1]);
@@ -277,8 +284,7 @@ public class PageTest extends AppTest {
         hours.add(json("day", "2", "start_time", "09:00 AM", "end_time", "05:00 PM"));
         page.add("hours", hours);
         callJson("update_page", page, null);
-        call("sign_up", "name", "Visitor", "email_id", "guest@mail.example", "password", IRoidAppHelper.md5("secret1"));
-        new OkHttpClient().newCall(new Request.Builder().url(server.verificationLink("guest@mail.example")).build()).execute().close();
+        visitor("guest@mail.example");
         locationAt(12.97, 77.59);
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         locationAt(12.97, 77.59);
@@ -321,5 +327,36 @@ public class PageTest extends AppTest {
         assertEquals("", ((TextView) main.findViewById(R.id.lblFollow)).getText().toString());
         waitFor(() -> "false".equals(lastRequest("follow_page").get("follow").getAsString()));
         assertEquals("0", call("get_page_by_id", "page_id", cafe[1]).getAsJsonObject("data").get("follower_count").getAsString());
+    }
+
+    @Test
+    public void pagesIFollowLoadPageByPageAndOpenOrUnfollow() throws Exception {
+        String[] shop = owner("shop@shop.example", "Shop 0");
+        String fan = visitor("fan@mail.example");
+        for (int i = 1; i <= 11; i++) call("add_page", "user_id", shop[0], "page_title", "Shop " + i, "city", "Pune");
+        JsonArray pages = call("get_pages", "user_id", shop[0]).getAsJsonArray("data");
+        for (int i = 0; i < 12; i++)
+            call("follow_page", "user_id", fan, "follow", "true", "page_id", pages.get(i).getAsJsonObject().get("page_id").getAsString());
+        Prefs.putString("USER_ID", fan);
+        ActSetting act = Robolectric.buildActivity(ActSetting.class).setup().get();
+        act.findViewById(R.id.lytPageFollowing).performClick();
+        waitFor(() -> act.findViewById(R.id.rcvPublishedPost) != null
+                && ((RecyclerView) act.findViewById(R.id.rcvPublishedPost)).getAdapter().getItemCount() == 10);
+        RecyclerView list = act.findViewById(R.id.rcvPublishedPost);
+        assertEquals("Shop 0", rowText(list, 0, R.id.lblPageName));
+        assertEquals("1 Follower", rowText(list, 0, R.id.lblFollow));
+        list.scrollBy(0, 10000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("10", lastRequest("get_pages_following").get("page_offset").getAsString());
+        assertEquals("Shop 11", rowText(list, 11, R.id.lblPageName));
+
+        Button follow = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFollow);
+        follow.performClick();
+        assertEquals("Follow", follow.getText().toString());
+        waitFor(() -> server.requests().stream().filter(r -> r.action.equals("follow_page")).count() == 13);
+        assertEquals("false", lastRequest("follow_page").get("follow").getAsString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> top(act) instanceof FragPageDetails
+                && "Shop 1".equals(((TextView) act.findViewById(R.id.lblPageName)).getText().toString()));
     }
 }

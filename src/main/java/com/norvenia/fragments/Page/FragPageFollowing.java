@@ -86,6 +86,7 @@ public class FragPageFollowing extends FragBase {
                 callFollowPagesService();
             }
         };
+        rcvPageFollowing.addOnScrollListener(endlessRecyclerOnScrollListener);
 
         // The first page loads only when a network is available. Otherwise an alert shows and
         // nothing loads until a refresh.
