@@ -54,78 +54,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PageTest extends AppTest {
+public class PageTest extends PageTestBase {
 
     private static final String[] DAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
-
-    @After
-    public void signOut() {
-        Prefs.clear();
-    }
-
-    /** Like call, with a JSON data object (for the hours list) and, when imagePart is set, a picture. */
-    protected JsonObject callJson(String action, JsonObject data, String imagePart) throws Exception {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("api_id", context.getString(R.string.api_id))
-                .addFormDataPart("api_secret", context.getString(R.string.api_secret))
-                .addFormDataPart("api_request", action).addFormDataPart("data", data.toString());
-        if (imagePart != null)
-            body.addFormDataPart(imagePart, "photo.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}));
-        Request request = new Request.Builder().url(context.getString(R.string.base_url) + "request").post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    /** A verified user who owns no page: the user_id. */
-    String visitor(String email) throws Exception {
-        call("sign_up", "name", "Visitor", "email_id", email, "password", IRoidAppHelper.md5("secret1"));
-        new OkHttpClient().newCall(new Request.Builder().url(server.verificationLink(email)).build()).execute().close();
-        return call("login", "email_id", email, "password", IRoidAppHelper.md5("secret1")).getAsJsonObject("data").get("user_id").getAsString();
-    }
-
-    static JsonObject json(String... keyValues) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) o.addProperty(keyValues[i], keyValues[i + 1]);
-        return o;
-    }
-
-    static String day(int fromToday) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, fromToday);
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(c.getTime());
-    }
-
-    /** A tap on a row, as a RecyclerItemClickListener sees it. */
-    static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 100000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The latest dialog of that type (Play services' own error dialogs come in between). */
-    static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> all = ShadowDialog.getShownDialogs();
-        for (int i = all.size() - 1; i >= 0; i--) if (type.isInstance(all.get(i))) return type.cast(all.get(i));
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    static Fragment top(ActSetting act) {
-        return act.getSupportFragmentManager().findFragmentById(R.id.fragContainerSettings);
-    }
-
-    /** The signed-in owner's settings screen with its pages listed. */
-    ActSetting settingsOf(String userId) {
-        Prefs.putString("USER_ID", userId);
-        ActSetting act = Robolectric.buildActivity(ActSetting.class).setup().get();
-        RecyclerView pages = act.findViewById(R.id.rcvPages);
-        waitFor(() -> pages.getAdapter().getItemCount() > 0);
-        return act;
-    }
 
     @Test
     public void pageDetailsShowHeaderHoursTodayFirstAndContactLinks() throws Exception {

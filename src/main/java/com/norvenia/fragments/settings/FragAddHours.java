@@ -620,7 +620,7 @@ public class FragAddHours extends FragBase implements View.OnClickListener, onBa
                 lytHours4.setVisibility(View.GONE);
                 lblClosed4.setVisibility(View.VISIBLE);
 
-                if (imgSwitch4.isSelected()) {
+                if (!imgSwitch4.isSelected()) {
                     if (!(imgSwitch1.isSelected() || imgSwitch2.isSelected() || imgSwitch3.isSelected() || imgSwitch5.isSelected() || imgSwitch6.isSelected() || imgSwitch7.isSelected())) {
                         btnSave.setEnabled(false);
                         btnSave.setBackgroundResource(R.drawable.rounded_corner_dark_gray);
@@ -644,7 +644,7 @@ public class FragAddHours extends FragBase implements View.OnClickListener, onBa
                 lblClosed5.setVisibility(View.VISIBLE);
                 lytHours5.setVisibility(View.GONE);
 
-                if (imgSwitch5.isSelected()) {
+                if (!imgSwitch5.isSelected()) {
                     if (!(imgSwitch1.isSelected() || imgSwitch2.isSelected() || imgSwitch4.isSelected() || imgSwitch3.isSelected() || imgSwitch6.isSelected() || imgSwitch7.isSelected())) {
                         btnSave.setEnabled(false);
                         btnSave.setBackgroundResource(R.drawable.rounded_corner_dark_gray);
@@ -669,7 +669,7 @@ public class FragAddHours extends FragBase implements View.OnClickListener, onBa
                 lblClosed6.setVisibility(View.VISIBLE);
                 lytHours6.setVisibility(View.GONE);
 
-                if (imgSwitch6.isSelected()) {
+                if (!imgSwitch6.isSelected()) {
                     if (!(imgSwitch1.isSelected() || imgSwitch2.isSelected() || imgSwitch4.isSelected() || imgSwitch3.isSelected() || imgSwitch5.isSelected() || imgSwitch7.isSelected())) {
                         btnSave.setEnabled(false);
                         btnSave.setBackgroundResource(R.drawable.rounded_corner_dark_gray);
@@ -694,7 +694,7 @@ public class FragAddHours extends FragBase implements View.OnClickListener, onBa
                 lytHours7.setVisibility(View.GONE);
                 lblClosed7.setVisibility(View.VISIBLE);
 
-                if (imgSwitch7.isSelected()) {
+                if (!imgSwitch7.isSelected()) {
                     if (!(imgSwitch1.isSelected() || imgSwitch2.isSelected() || imgSwitch4.isSelected() || imgSwitch3.isSelected() || imgSwitch6.isSelected() || imgSwitch5.isSelected())) {
                         btnSave.setEnabled(false);
                         btnSave.setBackgroundResource(R.drawable.rounded_corner_dark_gray);

@@ -1035,8 +1035,8 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
 
         this.openHoursType = type;
         Log.e("getOpenHoursType: add page ", type);
-        // Only an empty type hides the schedule delete icon here. "0" shows it.
-        if (type.equals("") || type.equals("")) {
+        // "0" or empty (no schedule) hides the schedule delete icon.
+        if (type.equals("") || type.equals("0")) {
             imgDeleteSchedule.setVisibility(View.GONE);
         } else {
             imgDeleteSchedule.setVisibility(View.VISIBLE);
@@ -1134,10 +1134,9 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
                 goToDiscardDialog();
             }
         } else {
-            // For a new page the baselines all stay "", so any typed text opens the discard
-            // dialog. hourstype is set only by setHoursType, which runs only from setAllData, so
-            // here it compares "" with "".
-            if (pageName.equals(txtPageName.getText().toString()) && pageAddress.equals(txtPageAddress.getText().toString()) && pageCity.equals(txtPageCity.getText().toString()) && pageZipCode.equals(txtPageZipCode.getText().toString()) && website.equals(txtWebsite.getText().toString()) && email.equals(txtEmail.getText().toString()) && phone.equals(txtPhone.getText().toString()) && openType.equals(hourstype) && desc.equals(txtDesc.getText().toString()) && facebook.equals(txtFacebookLink.getText().toString()) && twitter.equals(txtTwitterLink.getText().toString()) && linkdin.equals(txtLinkedinLink.getText().toString()) && googlePlus.equals(txtGoogleLink.getText().toString())) {
+            // For a new page the baselines all stay "", so any typed text or schedule opens the
+            // discard dialog.
+            if (pageName.equals(txtPageName.getText().toString()) && pageAddress.equals(txtPageAddress.getText().toString()) && pageCity.equals(txtPageCity.getText().toString()) && pageZipCode.equals(txtPageZipCode.getText().toString()) && website.equals(txtWebsite.getText().toString()) && email.equals(txtEmail.getText().toString()) && phone.equals(txtPhone.getText().toString()) && openType.equals(openHoursType) && desc.equals(txtDesc.getText().toString()) && facebook.equals(txtFacebookLink.getText().toString()) && twitter.equals(txtTwitterLink.getText().toString()) && linkdin.equals(txtLinkedinLink.getText().toString()) && googlePlus.equals(txtGoogleLink.getText().toString())) {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 goToDiscardDialog();
