@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.norvenia.activities.ActImagePreview;
 import com.norvenia.activities.ActSetting;
 import com.norvenia.fragments.Page.FragPageDetails;
 import com.norvenia.fragments.settings.FragAddHours;
@@ -132,6 +133,12 @@ public class CreatePageTest extends PageTestBase {
         RecyclerView pages = act.findViewById(R.id.rcvPages);
         waitFor(() -> pages.getAdapter().getItemCount() == 1);
         assertEquals("Green Grocer", rowText(pages, 0, R.id.lblPageName));
+        tapRow(pages, 0); // its details show the uploaded logo, which opens enlarged
+        waitFor(() -> act.findViewById(R.id.imgPageLogo) != null && act.findViewById(R.id.imgPageLogo).getVisibility() == View.VISIBLE);
+        act.findViewById(R.id.imgPageLogo).performClick();
+        Intent preview = shadowOf(act).getNextStartedActivity();
+        assertEquals(ActImagePreview.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("ImageUrl").contains("/uploads/"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.norvenia.activities.ActSetting;
 import com.norvenia.dialogs.LogInDialog;
 import com.norvenia.dialogs.SigninWithGoogleFacebookDialog;
 import com.norvenia.fragments.Page.FragPageDetails;
+import com.norvenia.fragments.Page.FragPageFollowing;
 import com.norvenia.fragments.Post.FragAlbumPic;
 import com.norvenia.fragments.Post.FragEditPost;
 import com.norvenia.fragments.Post.FragPostDetails;
@@ -289,5 +290,9 @@ public class PageTest extends PageTestBase {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> top(act) instanceof FragPageDetails
                 && "Shop 1".equals(((TextView) act.findViewById(R.id.lblPageName)).getText().toString()));
+        assertEquals(View.GONE, act.findViewById(R.id.lytSettingTop).getVisibility());
+        act.onBackPressed();
+        waitFor(() -> top(act) instanceof FragPageFollowing);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.lytSettingTop).getVisibility());
     }
 }

@@ -1105,9 +1105,9 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         // Restores the host header hidden in onCreateView, chosen by caller type. The
-        // FragNearByPost branch uses actMain, and the FragSettings, published, drafted and pending
-        // branches use actSetting, without checking the host. Those callers must therefore open
-        // this page from the matching activity.
+        // FragNearByPost branch uses actMain, and the FragSettings, published, drafted, pending and
+        // followed-pages branches use actSetting, without checking the host. Those callers must
+        // therefore open this page from the matching activity.
         if (activity instanceof ActSetting && fragment instanceof FragPostDetails) {
             actSetting.visibleHeaderLayout();
         } else if (activity instanceof ActMain && fragment instanceof FragPostDetails) {
@@ -1126,6 +1126,8 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
         } else if (fragment instanceof FragDraftedPost) {
             actSetting.visibleHeaderLayout();
         } else if (fragment instanceof FragPendingPost) {
+            actSetting.visibleHeaderLayout();
+        } else if (fragment instanceof FragPageFollowing) {
             actSetting.visibleHeaderLayout();
         }
     }
