@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.norvenia.activities.ActSetting;
 import com.norvenia.fragments.Page.FragPageDetails;
 import com.norvenia.fragments.settings.FragAddHours;
 import com.norvenia.fragments.settings.FragCreatePage;
-import com.norvenia.fragments.settings.FragIndustry;
 import com.norvenia.fragments.settings.FragSettings;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -40,10 +38,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CreatePageTest extends PageTestBase {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A view of the fragment shown under that tag (several screens share the container). */
     static <T extends View> T in(ActSetting act, Class<? extends Fragment> screen, int id) {

@@ -4,13 +4,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norvenia.activities.ActMain;
 import com.norvenia.activities.ActSetting;
 import com.norvenia.dialogs.LogInDialog;
@@ -30,26 +25,15 @@ import com.norvenia.fragments.Post.FragAlbumPic;
 import com.norvenia.fragments.Post.FragEditPost;
 import com.norvenia.fragments.Post.FragPostDetails;
 import com.norvenia.fragments.Post.FragPostDetailsAlbum;
-import com.norvenia.helper.IRoidAppHelper;
 import com.pixplicity.easyprefs.library.Prefs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
 
 import app.com.payrewards.R;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -232,7 +216,7 @@ public class PageTest extends PageTestBase {
         android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please login to follow the page", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shown(SigninWithGoogleFacebookDialog.class).findViewById(R.id.btnLogin).performClick();
         Dialog login = shown(LogInDialog.class);
         ((EditText) login.findViewById(R.id.txtEmail)).setText("guest@mail.example");
@@ -240,7 +224,7 @@ public class PageTest extends PageTestBase {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> !Prefs.getString("USER_ID", "").isEmpty()
                 && server.requests().stream().filter(r -> r.action.equals("get_page_by_id")).count() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // the page reloaded for the signed-in user: one week of hours, one tab listener
         assertEquals(7, ((LinearLayout) main.findViewById(R.id.LoutInf)).getChildCount());
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();

@@ -1,39 +1,20 @@
 package com.norvenia;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.norvenia.activities.ActMain;
 import com.norvenia.activities.ActSetting;
-import com.norvenia.dialogs.LogInDialog;
-import com.norvenia.dialogs.SigninWithGoogleFacebookDialog;
-import com.norvenia.fragments.Page.FragPageDetails;
-import com.norvenia.fragments.Post.FragAlbumPic;
-import com.norvenia.fragments.Post.FragEditPost;
-import com.norvenia.fragments.Post.FragPostDetails;
-import com.norvenia.fragments.Post.FragPostDetailsAlbum;
 import com.norvenia.helper.IRoidAppHelper;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.After;
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,8 +31,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the page tests: stub setup with JSON data, taps on rows and dialogs, the settings host. */
@@ -93,6 +72,10 @@ public abstract class PageTestBase extends AppTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, fromToday);
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(c.getTime());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap on a row, as a RecyclerItemClickListener sees it. */
