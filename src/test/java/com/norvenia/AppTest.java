@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.norvenia.helper.IRoidAppHelper;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.com.payrewards.R;
@@ -59,8 +61,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // The activities of a test are never destroyed, so their fragments would stay on the bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds: the stub's answers arrive from OkHttp's threads. */

@@ -259,11 +259,11 @@ public class PageTest extends PageTestBase {
         waitFor(() -> act.findViewById(R.id.rcvPublishedPost) != null
                 && ((RecyclerView) act.findViewById(R.id.rcvPublishedPost)).getAdapter().getItemCount() == 10);
         RecyclerView list = act.findViewById(R.id.rcvPublishedPost);
-        assertEquals("Shop 0", rowText(list, 0, R.id.lblPageName));
-        assertEquals("1 Follower", rowText(list, 0, R.id.lblFollow));
         list.scrollBy(0, 10000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("10", lastRequest("get_pages_following").get("page_offset").getAsString());
+        assertEquals("Shop 0", rowText(list, 0, R.id.lblPageName));
+        assertEquals("1 Follower", rowText(list, 0, R.id.lblFollow));
         assertEquals("Shop 11", rowText(list, 11, R.id.lblPageName));
 
         Button follow = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFollow);

@@ -217,6 +217,7 @@ public class SettingsTest extends AppTest {
         for (int i = 0; i < rows.length; i++) {
             act.findViewById(rows[i]).performClick();
             waitShown(act, lists[i]);
+            waitFor(() -> act.findViewById(R.id.item_progress_bar).getVisibility() != View.VISIBLE);
             back(act);
         }
         waitFor(() -> ((RecyclerView) act.findViewById(R.id.rcvPages)).getAdapter().getItemCount() == 1);

@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Calls onLoadMore() when the list is scrolled near its end. A load counts as finished once the
+ * Calls onLoadMore() when the list is scrolled down near its end. A load counts as finished once the
  * item total grows past the total seen before it; a load that adds nothing keeps it waiting.
  * Callers reset it for a reloaded list with setmLoading(true) and setmPreviousTotal(0).
  */
@@ -29,7 +29,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             mLoading = false;
             mPreviousTotal = totalItemCount;
         }
-        if (!mLoading && lastVisibleItem != RecyclerView.NO_POSITION
+        if (!mLoading && dy > 0 && lastVisibleItem != RecyclerView.NO_POSITION
                 && lastVisibleItem + VISIBLE_THRESHOLD >= totalItemCount - 1) {
             mLoading = true;
             onLoadMore();
