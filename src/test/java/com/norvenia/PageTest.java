@@ -31,7 +31,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.stream.Collectors;
 
 import app.com.payrewards.R;
 
@@ -81,7 +83,9 @@ public class PageTest extends PageTestBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
         waitFor(() -> server.requests().stream().filter(r -> r.action.equals("page_click_action")).count() == 2);
-        assertEquals("7", lastRequest("page_click_action").get("item_id").getAsString());
+        // web and call, in whichever order the two calls arrive
+        assertEquals(Arrays.asList("6", "7"), server.requests().stream().filter(r -> r.action.equals("page_click_action"))
+                .map(r -> r.data.get("item_id").getAsString()).sorted().collect(Collectors.toList()));
     }
 
     @Test
