@@ -228,6 +228,7 @@ public class PageTest extends PageTestBase {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> !Prefs.getString("USER_ID", "").isEmpty()
                 && server.requests().stream().filter(r -> r.action.equals("get_page_by_id")).count() == 2);
+        Thread.sleep(300); // the reload's answer
         idle();
         // the page reloaded for the signed-in user: one week of hours, one tab listener
         assertEquals(7, ((LinearLayout) main.findViewById(R.id.LoutInf)).getChildCount());
