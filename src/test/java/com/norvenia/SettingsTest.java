@@ -223,6 +223,7 @@ public class SettingsTest extends AppTest {
         waitFor(() -> ((RecyclerView) act.findViewById(R.id.rcvPages)).getAdapter().getItemCount() == 1);
         tapRow(act.findViewById(R.id.rcvPages), 0);
         waitShown(act, FragPageDetails.class);
+        waitFor(() -> text(shown(act).getView(), R.id.lblPageName).length() > 0);
         back(act);
 
         // one page: straight to the create-post screen on that page
