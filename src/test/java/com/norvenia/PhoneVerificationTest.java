@@ -7,10 +7,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.support.v4.app.Fragment;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.google.common.primitives.Bytes;
 import com.norvenia.activities.ActMain;
 import com.norvenia.activities.ActPhoneVerification;
 import com.norvenia.fragments.verifiactionphonenumber.FragPhoneVerifiaction;
@@ -145,7 +148,14 @@ public class PhoneVerificationTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         idle();
         String resent = logged("SMS to \\+919876543210: your verification code is (\\d{4})");
-        enter(R.id.txtCode, resent, R.id.btnVerify);
+        // the SMS arrives: its code fills the field
+        byte[] pdu = SmsMessage.getSubmitPdu(null, "+15550100", "Your verification code is " + resent, false).encodedMessage;
+        act.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("format", "3gpp")
+                .putExtra("pdus", new Object[]{Bytes.concat(new byte[]{0}, pdu)}));
+        idle();
+        assertEquals(resent, ((EditText) screen().getView().findViewById(R.id.txtCode)).getText().toString());
+        screen().getView().findViewById(R.id.btnVerify).performClick();
+        idle();
         assertVerifiedAndMainOpened(message());
     }
 }
