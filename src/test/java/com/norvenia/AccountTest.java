@@ -5,12 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,17 +68,6 @@ public class AccountTest extends AppTest {
         return Robolectric.buildActivity(ActSetting.class).setup().get();
     }
 
-    /** A tap on a row of a RecyclerView, as a finger would make it. */
-    private static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 100000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The sign-in chooser from the settings' last row ("Login or create account"). */
     private Dialog chooserFromSettings(ActSetting act) {
         tapRow(act.findViewById(R.id.rcvSettings), 6);
@@ -136,15 +121,6 @@ public class AccountTest extends AppTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String alertText() {
-        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-        return latest == null ? "" : String.valueOf(shadowOf(latest).getMessage());
-    }
-
     @Test
     public void likePromptOpensChooserWithLoginSignUpAndTerms() throws Exception {
         post(owner("cafe@shop.example", "Corner Cafe"), "Coffee for two", 12.98, 77.60);
@@ -157,7 +133,7 @@ public class AccountTest extends AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 100000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgLikePost).performClick();
-        assertEquals("Please login to like the post", alertText());
+        assertEquals("Please login to like the post", alertMessage());
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Dialog chooser = shown(SigninWithGoogleFacebookDialog.class);
         assertTrue(chooser.isShowing());
@@ -220,7 +196,7 @@ public class AccountTest extends AppTest {
 
         fill(login, R.id.textPassword, "wrong1");
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> alertText().equals("Incorrect e-mail address or password."));
+        waitFor(() -> alertMessage().equals("Incorrect e-mail address or password."));
         assertTrue(login.isShowing());
         assertEquals("", Prefs.getString("USER_ID", ""));
     }
@@ -230,9 +206,9 @@ public class AccountTest extends AppTest {
         call("sign_up", "name", "Ann", "email_id", "ann@mail.example", "password", IRoidAppHelper.md5("secret1"));
         String firstLink = server.verificationLink("ann@mail.example");
         login(chooserFromSettings(settings()), "ann@mail.example", "secret1");
-        waitFor(() -> alertText().startsWith("Please verify your e-mail address first"));
+        waitFor(() -> alertMessage().startsWith("Please verify your e-mail address first"));
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE); // "Resend Email"
-        waitFor(() -> alertText().startsWith("We have sent a new verification link"));
+        waitFor(() -> alertMessage().startsWith("We have sent a new verification link"));
         assertEquals("ann@mail.example", lastRequest("resend_mail").get("email_id").getAsString());
         assertNotEquals(firstLink, server.verificationLink("ann@mail.example"));
         assertEquals("", Prefs.getString("USER_ID", ""));
@@ -248,7 +224,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         Dialog ask = ShadowDialog.getLatestDialog();
         press(ask, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("You can't login to your account unless you choose to update your phone number.", alertText());
+        assertEquals("You can't login to your account unless you choose to update your phone number.", alertMessage());
         assertEquals("", Prefs.getString("USER_ID", ""));
 
         login.findViewById(R.id.btnLogin).performClick();
@@ -319,14 +295,14 @@ public class AccountTest extends AppTest {
 
         fill(forgot, R.id.txtEmail, "nobody@mail.example");
         forgot.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> alertText().equals("No account is registered with this e-mail address."));
+        waitFor(() -> alertMessage().equals("No account is registered with this e-mail address."));
         assertTrue(forgot.isShowing());
 
         fill(forgot, R.id.txtEmail, "ann@mail.example");
         forgot.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> !forgot.isShowing());
         assertEquals("ann@mail.example", lastRequest("forgot_password").get("email_id").getAsString());
-        assertEquals("We have sent password reset instructions to ann@mail.example.", alertText());
+        assertEquals("We have sent password reset instructions to ann@mail.example.", alertMessage());
     }
 
     @Test

@@ -1,19 +1,23 @@
 package com.norvenia;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.norvenia.helper.IRoidAppHelper;
 import com.google.gson.JsonParser;
+import com.norvenia.helper.IRoidAppHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
@@ -58,6 +63,7 @@ public abstract class AppTest {
         server.start();
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        locationOn();
     }
 
     @After
@@ -92,6 +98,27 @@ public abstract class AppTest {
         return last;
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on a row, as a RecyclerItemClickListener sees it. */
+    protected static void tapRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 100000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The message of the latest alert, "" when none has shown. */
+    protected static String alertMessage() {
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest == null ? "" : String.valueOf(shadowOf(latest).getMessage());
+    }
+
     /** The text of a view in a row of a list on screen. */
     protected static String rowText(RecyclerView list, int position, int id) {
         list.measure(0, 0);
@@ -99,12 +126,18 @@ public abstract class AppTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    /** Location on, and the fix that the next location request gets. */
-    protected void locationAt(double lat, double lng) {
+    /** Location on (each test starts so, unless it turns it off). */
+    protected ShadowLocationManager locationOn() {
         ShadowLocationManager lm = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
         lm.setLocationEnabled(true);
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return lm;
+    }
+
+    /** Location on, and the fix that the next location request gets. */
+    protected void locationAt(double lat, double lng) {
+        ShadowLocationManager lm = locationOn();
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location l = new Location(provider);
             l.setLatitude(lat);

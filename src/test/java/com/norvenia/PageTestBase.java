@@ -1,12 +1,8 @@
 package com.norvenia;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,8 +26,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the page tests: stub setup with JSON data, taps on rows and dialogs, the settings host. */
 public abstract class PageTestBase extends AppTest {
@@ -72,21 +66,6 @@ public abstract class PageTestBase extends AppTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, fromToday);
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(c.getTime());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A tap on a row, as a RecyclerItemClickListener sees it. */
-    static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 100000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The latest dialog of that type (Play services' own error dialogs come in between). */

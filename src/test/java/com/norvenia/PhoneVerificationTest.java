@@ -1,12 +1,10 @@
 package com.norvenia;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.telephony.SmsMessage;
@@ -60,15 +58,6 @@ public class PhoneVerificationTest extends AppTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String message() {
-        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-        return latest == null ? "" : String.valueOf(shadowOf(latest).getMessage());
-    }
-
     /** The last thing the CheckMobi stand-in logged for that number, matched by the pattern's group 1. */
     private static String logged(String pattern) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CheckMobi");
@@ -100,11 +89,11 @@ public class PhoneVerificationTest extends AppTest {
     @Test
     public void reverseCliCallFromTheLoggedNumberVerifiesThePhone() {
         enter(R.id.txtPhone, "", R.id.btnVerify);
-        assertEquals("Enter the Phone number", message());
+        assertEquals("Enter the Phone number", alertMessage());
         enter(R.id.txtPhone, "+919876543210", R.id.btnVerify);
-        assertEquals("Invalid phone number. Please don't add country code with phone number.", message());
+        assertEquals("Invalid phone number. Please don't add country code with phone number.", alertMessage());
         enter(R.id.txtPhone, "98765432", R.id.btnVerify);
-        assertEquals("Invalid phone number. Phone number should be of 10 digits.", message());
+        assertEquals("Invalid phone number. Phone number should be of 10 digits.", alertMessage());
         assertTrue(ShadowLog.getLogsForTag("CheckMobi").isEmpty());
 
         enter(R.id.txtPhone, "9876543210", R.id.btnVerify);
@@ -114,10 +103,10 @@ public class PhoneVerificationTest extends AppTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, caller));
         idle();
-        assertEquals("Validation completed for 9876543210", message());
+        assertEquals("Validation completed for 9876543210", alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertVerifiedAndMainOpened(message());
+        assertVerifiedAndMainOpened(alertMessage());
     }
 
     @Test
@@ -139,9 +128,9 @@ public class PhoneVerificationTest extends AppTest {
         }
         String code = logged("SMS to \\+919876543210: your verification code is (\\d{4})");
         enter(R.id.txtCode, "", R.id.btnVerify);
-        assertEquals("Please provide a valid code", message());
+        assertEquals("Please provide a valid code", alertMessage());
         enter(R.id.txtCode, code.equals("0000") ? "1111" : "0000", R.id.btnVerify);
-        assertEquals("Invalid Code. Please provide a valid code", message());
+        assertEquals("Invalid Code. Please provide a valid code", alertMessage());
         assertFalse(Prefs.getBoolean("IS_USER_VERIFIED", false));
 
         screen().getView().findViewById(R.id.btnResend).performClick();
@@ -156,6 +145,6 @@ public class PhoneVerificationTest extends AppTest {
         assertEquals(resent, ((EditText) screen().getView().findViewById(R.id.txtCode)).getText().toString());
         screen().getView().findViewById(R.id.btnVerify).performClick();
         idle();
-        assertVerifiedAndMainOpened(message());
+        assertVerifiedAndMainOpened(alertMessage());
     }
 }

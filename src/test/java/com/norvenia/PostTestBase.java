@@ -2,7 +2,6 @@ package com.norvenia;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -121,10 +120,6 @@ abstract class PostTestBase extends AppTest {
         android.app.Dialog loader = ShadowDialog.getLatestDialog();
         waitFor(() -> !loader.isShowing());
         return setting;
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(View v) {

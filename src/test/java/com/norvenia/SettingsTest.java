@@ -12,12 +12,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -104,17 +102,6 @@ public class SettingsTest extends AppTest {
     private void back(ActSetting act) {
         act.findViewById(R.id.imgBack).performClick();
         waitShown(act, FragSettings.class);
-    }
-
-    /** A tap in the middle of a row, as RecyclerItemClickListener reads it. */
-    private static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 100000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void tapMenu(ActSetting act, int position) {

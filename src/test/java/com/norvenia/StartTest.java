@@ -2,7 +2,6 @@ package com.norvenia;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.norvenia.activities.ActMain;
 import com.norvenia.activities.ActSplash;
