@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.norvenia.activities.ActMain;
 import com.norvenia.activities.ActSplash;
 import com.norvenia.fragments.FragNearByPost;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +40,10 @@ public class StartTest extends AppTest {
         assertEquals("Far away cake", rowText(list, 1, R.id.lblPostDesc));
         // the call left with the app's api_id/api_secret (the stub refuses others) and its data JSON
         assertEquals("12.97", lastRequest("get_near_by_posts").get("latitude").getAsString());
+        // a relaunch keeps the device's number, the one that sign_up_with_phone registered
+        waitFor(() -> Prefs.getString("is_sign_up", "").equals("1"));
+        Robolectric.buildActivity(ActSplash.class, launch).setup();
+        assertEquals(lastRequest("sign_up_with_phone").get("phone_no").getAsString(), Prefs.getString("PHONE_NUMBER", ""));
         System.out.println("main screen, near-by feed: " + rowText(list, 0, R.id.lblPostDesc) + " | " + rowText(list, 1, R.id.lblPostDesc));
     }
 }

@@ -29,7 +29,7 @@ public class ActSplash extends ActBase {
         Long tsLong = System.currentTimeMillis();
         String ts = tsLong.toString();
         Log.e("currentTime", ts);
-        Prefs.putString("PHONE_NUMBER", ts);
+        if (Prefs.getString("PHONE_NUMBER", "").isEmpty()) Prefs.putString("PHONE_NUMBER", ts);
     }
 
 }
