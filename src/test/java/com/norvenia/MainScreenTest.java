@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.norvenia.activities.ActDeepLink;
 import com.norvenia.activities.ActMain;
@@ -131,6 +132,7 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10 && Prefs.getString("is_sign_up", "").equals("1"));
         assertEquals("12.97", Prefs.getString("latitude", ""));
         assertEquals("12.97", lastRequest("sign_up_with_phone").get("user_lat").getAsString());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), lastRequest("sign_up_with_phone").get("device_token").getAsString());
 
         list.scrollBy(0, 100000); // to the end of the first page
         waitFor(() -> list.getAdapter().getItemCount() == 12);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.darsh.multipleimageselect.models.Image;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.norvenia.activities.ActSetting;
 import com.norvenia.fragments.Page.FragPageDetails;
@@ -143,7 +144,6 @@ public class SettingsTest extends AppTest {
     @Test
     public void homeShowsPagesAndCountersRegistersPushAndDropsADeletedLastPage() throws Exception {
         String[] me = signedIn("shop@x.example", "Corner Shop");
-        Prefs.putString("TOKEN", "tok-1");
         call("add_post", "user_id", me[0], "page_id", me[1], "post_description", "draft one");
         call("add_post", "user_id", me[0], "page_id", me[1], "post_description", "live one", "publish", "2");
         ActSetting act = openSettings();
@@ -158,7 +158,8 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, visibility(act, R.id.imgPageInfo));
         assertEquals(me[0], lastRequest("get_count").get("user_id").getAsString());
         JsonObject push = lastRequest("register_for_push");
-        assertEquals(me[0] + " tok-1 android 1", push.get("user_id").getAsString() + " " + push.get("device_token").getAsString()
+        // no token stored yet: the current one goes
+        assertEquals(me[0] + " " + FirebaseInstanceId.getInstance().getToken() + " android 1", push.get("user_id").getAsString() + " " + push.get("device_token").getAsString()
                 + " " + push.get("device_type").getAsString() + " " + push.get("certificate_type").getAsString());
 
         // the last page goes (the stub answers "false" with an empty list): pull to refresh drops it

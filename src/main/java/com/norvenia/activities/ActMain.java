@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import app.com.payrewards.R;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.norvenia.Webapi.WebAPIClient;
 import com.norvenia.checkmobi.CkApplication;
@@ -322,11 +323,12 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
 
     /**
      * Registers this device with the stored phone number, country code, push token and the last
-     * fix. Missing prefs are sent as empty strings.
+     * fix. Missing prefs are sent as empty strings, but for the push token, which is then the
+     * current one.
      */
     private void callSignUpWithPhoneService() {
         String device_token = "";
-        device_token = Prefs.getString("TOKEN", "");
+        device_token = Prefs.getString("TOKEN", FirebaseInstanceId.getInstance().getToken());
         String android_id = IRoidAppHelper.getDeviceid(this);
         SignUpWithPhoneRequest signUpWithPhoneRequest = new SignUpWithPhoneRequest();
         signUpWithPhoneRequest.setPhoneNo(Prefs.getString("PHONE_NUMBER", ""));

@@ -33,6 +33,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.norvenia.Webapi.WebAPIClient;
 import com.norvenia.adapters.AdapterPageSelection;
 import com.norvenia.adapters.AdapterPages;
@@ -155,15 +156,15 @@ public class FragSettings extends FragBase implements RecyclerItemClickListener.
 
     public void getNotificationToken() {
 
-        String device_token = Prefs.getString("TOKEN", "");
+        String device_token = Prefs.getString("TOKEN", FirebaseInstanceId.getInstance().getToken());
         String android_id = IRoidAppHelper.getDeviceid(getActivity());
         RegisterForPushRequest registerforPushRequest = new RegisterForPushRequest();
         registerforPushRequest.setUserId(Prefs.getString("USER_ID", ""));
         registerforPushRequest.setDeviceId(android_id);
         registerforPushRequest.setDeviceToken(device_token);
         registerforPushRequest.setDeviceType("android");
-        // Each push registration sends the stored user id, this device's id and its stored token,
-        // tagged as an android device.
+        // Each push registration sends the stored user id, this device's id and its stored token
+        // (the current one when none is stored), tagged as an android device.
         registerforPushRequest.setCertificateType("1");
 
         callregister_for_pushAPI(registerforPushRequest);
