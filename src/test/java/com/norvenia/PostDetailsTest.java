@@ -76,6 +76,7 @@ public class PostDetailsTest extends PostTestBase {
         assertEquals("Please login to like the post", shadowOf(prompt).getMessage().toString());
         // (the sign-in chooser it opens needs Play services; its e-mail login is shown as the chooser does)
         FragPostDetails details = (FragPostDetails) top(main);
+        Object termsBefore = terms.getAdapter();
         Dialog login = new LogInDialog(main, details, new SigninWithGoogleFacebookDialog(main, details));
         login.show();
         ((EditText) login.findViewById(R.id.txtEmail)).setText("fan@mail.example");
@@ -84,6 +85,8 @@ public class PostDetailsTest extends PostTestBase {
         waitFor(() -> count("get_post_by_id") == 1 && !login.isShowing());
         assertEquals(fan, lastRequest("get_post_by_id").get("user_id").getAsString());
         assertEquals(fan, Prefs.getString("USER_ID", ""));
+        waitFor(() -> terms.getAdapter() != termsBefore); // redrawn: the terms stay
+        assertEquals(3, terms.getAdapter().getItemCount());
         // the reloaded post knows the like: a tap now takes it back
         click(on(main, R.id.imgPageLike));
         waitFor(() -> count("like_post") == 2);

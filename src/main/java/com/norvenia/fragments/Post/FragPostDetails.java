@@ -287,7 +287,8 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
 
     /**
      * Fills every view from the given post. It can be called again, for example after a refresh,
-     * so it rebuilds arrMultiImages and the terms adapter from scratch instead of appending.
+     * so it rebuilds arrMultiImages and the terms adapter (with the terms already received) from
+     * scratch instead of appending.
      */
     public void setAllData(GetPostsData getPostsData) {
         arrMultiImages = new ArrayList<>();
@@ -353,6 +354,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
         rcvTermNCondition.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapterTermNCondition = new AdapterTermNCondition(getActivity());
         rcvTermNCondition.setAdapter(adapterTermNCondition);
+        adapterTermNCondition.addAll(arrGetTermData);
 
         // A null field from the server throws here and skips every step after it. Views set before
         // the failure keep their new values.
