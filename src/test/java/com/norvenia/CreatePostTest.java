@@ -157,6 +157,10 @@ public class CreatePostTest extends PostTestBase {
         assertEquals(40, custom.length());
         assertEquals("0 Characters remaining", text(s, R.id.txtCustomOfferCount));
         assertEquals(0, count("add_post"));
+        // after the stopped Post, Save makes a draft: the button pressed last decides
+        send(s, R.id.btnSave);
+        waitFor(() -> !alertMessage().isEmpty()); // the offer picker before it was an alert too
+        assertEquals("Your post has been saved to your drafts.", alertMessage());
     }
 
     @Test
@@ -235,6 +239,11 @@ public class CreatePostTest extends PostTestBase {
         click(s.findViewById(R.id.imgEditPost));
         pick(0);
         ((EditText) on(s, R.id.txtDesc)).setText("Cake on Sunday");
+        server.stop(); // a Post that finds no server, then Save: the button pressed last decides
+        click(on(s, R.id.btnPost));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
+        server.start();
         click(on(s, R.id.btnSave));
         waitFor(() -> count("update_post") == 1 && top(s) instanceof FragPostDetails);
         assertEquals("1", lastRequest("update_post").get("is_drafted").getAsString());

@@ -305,9 +305,11 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
     public void onClick(View v) {
         if (v == btnSave) {
             btnSave.setTag("1");
+            btnPost.setTag(null);
             savePost();
         } else if (v == btnPost) {
             btnPost.setTag("2");
+            btnSave.setTag(null);
             savePost();
         } else if (v == lblAddFeaturedImage) {
             addFeaturedImage();
@@ -738,11 +740,9 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
             addPostRequest.setDiscountType("");
         else
             addPostRequest.setDiscountType(imgToggle.getTag()==null?"":""+imgToggle.getTag());
-        // Save and Post tag themselves "1" and "2" only when pressed. The tag is sent through
-        // string concatenation, so a button that was never pressed sends the text "null".
+        // Save and Post tag themselves "1" and "2" when pressed and clear the other's tag. The tag
+        // is sent through string concatenation, so the other button sends the text "null".
         addPostRequest.setIsDrafted(""+btnSave.getTag());
-        // Both flags are sent on every submit, so after Save and then Post in one session the
-        // request carries "1" and "2" together.
         addPostRequest.setPublish(""+btnPost.getTag());
         addPostRequest.setPhotoCount(""+imageArrayListNew.size());
         addPostRequest.setCustomOffer(txtCustomOffer.getText().toString().trim());

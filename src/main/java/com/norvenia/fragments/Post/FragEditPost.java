@@ -650,11 +650,13 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
 
         if (v == btnSave) {
             // These tags become the draft and publish flags at the request step. "1" marks a save
-            // and "2" a post, and a tag stays set once its button has been clicked.
+            // and "2" a post; the button clicked last clears the other's tag.
             btnSave.setTag("1");
+            btnPost.setTag(null);
             savePost();
         } else if (v == btnPost) {
             btnPost.setTag("2");
+            btnSave.setTag(null);
             savePost();
         } else if (v == lblAddFeaturedImage) {
             addFeaturedImage();
@@ -1045,7 +1047,7 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
 
             updatePostRequest.setDiscountType(imgToggle.isSelected() ? "1" : "0");
         }
-        // A button that was never clicked has a null tag, and concatenating it with "" sends the
+        // The button not clicked last has a null tag, and concatenating it with "" sends the
         // text "null".
         updatePostRequest.setIsDrafted("" + btnSave.getTag());
         updatePostRequest.setPublish("" + btnPost.getTag());
