@@ -451,7 +451,9 @@ final class Backend {
     /** Copies the page fields a request carries (update_page sends no location or logo colour). */
     private void readPage(Page p, JsonObject d, Map<String, StubServer.Upload> files) {
         for (String k : PAGE_KEYS) if (d.has(k)) p.f.addProperty(k, s(d, k));
-        if (d.has("hours")) p.f.add("hours", arr(d, "hours").deepCopy());
+        // The app shows hours only for open_hours_type "1": other types keep none.
+        if (!"1".equals(s(p.f, "open_hours_type"))) p.f.remove("hours");
+        else if (d.has("hours")) p.f.add("hours", arr(d, "hours").deepCopy());
         if ("1".equals(s(d, "deleted_logo_image"))) p.logo = "";
         if (files.containsKey("page_logo")) p.logo = server.save(files.get("page_logo"));
         p.updated = now();

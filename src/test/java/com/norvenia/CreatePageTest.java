@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import app.com.payrewards.R;
 
@@ -54,6 +55,16 @@ public class CreatePageTest extends PageTestBase {
 
     static void type(ActSetting act, int id, String text) {
         ((EditText) in(act, FragCreatePage.class, id)).setText(text);
+    }
+
+    /** From the create-page screen: the hours screen with "Always open" chosen. */
+    static void alwaysOpen(ActSetting act) {
+        act.findViewById(R.id.lblAddHoursBlue).performClick();
+        idle();
+        in(act, FragAddHours.class, R.id.lytSchedule).performClick();
+        idle();
+        act.findViewById(R.id.imgTick1).performClick();
+        idle();
     }
 
     ActSetting createPageScreen(String userId) {
@@ -138,8 +149,13 @@ public class CreatePageTest extends PageTestBase {
     @Test
     public void updatePageAsksBeforeDiscardingChangesThenDeletePage() throws Exception {
         String[] cafe = owner("cafe@shop.example", "Corner Cafe");
-        callJson("update_page", json("user_id", cafe[0], "page_id", cafe[1], "open_hours_type", "0",
-                "has_no_street_address", "1", "description", "Fresh coffee"), null);
+        JsonObject page = json("user_id", cafe[0], "page_id", cafe[1], "open_hours_type", "1",
+                "has_no_street_address", "1", "description", "Fresh coffee");
+        JsonArray hours = new JsonArray(); // open tomorrow only
+        hours.add(json("day", "" + (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7 + 1),
+                "start_time", "09:00 AM", "end_time", "05:00 PM"));
+        page.add("hours", hours);
+        callJson("update_page", page, null);
         ActSetting act = settingsOf(cafe[0]);
         tapRow(act.findViewById(R.id.rcvPages), 0);
         waitFor(() -> act.findViewById(R.id.imgEditDeletePage) != null
@@ -149,17 +165,15 @@ public class CreatePageTest extends PageTestBase {
         waitFor(() -> top(act) instanceof FragCreatePage);
         assertEquals("Fresh coffee", ((EditText) act.findViewById(R.id.txtDesc)).getText().toString());
         assertTrue(!act.findViewById(R.id.btnSave).isEnabled());
-        // looking at the schedule types and leaving keeps "no schedule"
-        act.findViewById(R.id.lblAddHoursBlue).performClick();
-        idle();
-        in(act, FragAddHours.class, R.id.lytSchedule).performClick();
-        idle();
-        act.onBackPressed();
-        idle();
+        // "Always open" left unsaved keeps the selected hours; saved, it is sent
+        alwaysOpen(act);
         act.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.lblYes).performClick();
         idle();
-        assertEquals(View.GONE, act.findViewById(R.id.imgDeleteSchedule).getVisibility());
+        assertEquals("Open for selected hours", ((TextView) act.findViewById(R.id.lblAddHoursBlue)).getText().toString());
+        alwaysOpen(act);
+        in(act, FragAddHours.class, R.id.btnSave).performClick();
+        idle();
 
         type(act, R.id.txtPageName, "Corner Cafe & Bakery");
         act.onBackPressed();
@@ -170,6 +184,7 @@ public class CreatePageTest extends PageTestBase {
         waitFor(() -> top(act) instanceof FragPageDetails
                 && "Corner Cafe & Bakery".equals(((TextView) act.findViewById(R.id.lblPageName)).getText().toString()));
         assertEquals("Fresh coffee", lastRequest("update_page").get("description").getAsString());
+        assertEquals(context.getString(R.string.always_open), ((TextView) act.findViewById(R.id.lblOpenNow)).getText().toString());
 
         act.findViewById(R.id.imgEditDeletePage).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
