@@ -221,7 +221,8 @@ public class SettingsTest extends AppTest {
         assertEquals("Corner Shop", text(shown(act).getView(), R.id.lblPageTitle));
         back(act);
 
-        // two pages: a picker first
+        // two pages: a picker first (once the reload on coming back has landed)
+        waitFor(() -> ((RecyclerView) act.findViewById(R.id.rcvPages)).getAdapter().getItemCount() == 1);
         call("add_page", "user_id", me[0], "page_title", "Second Shop", "open_hours_type", "2");
         pull(act.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> ((RecyclerView) act.findViewById(R.id.rcvPages)).getAdapter().getItemCount() == 2);
