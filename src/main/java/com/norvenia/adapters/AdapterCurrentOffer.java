@@ -160,23 +160,23 @@ public class AdapterCurrentOffer extends RecyclerView.Adapter<AdapterCurrentOffe
             }
         });
 
-        if (!arrGetData.get(position).getPostImage().isEmpty() &&
-                arrGetData.get(position).getPostImage() != null) {
+        if (arrGetData.get(position).getPostImage() != null &&
+                !arrGetData.get(position).getPostImage().isEmpty()) {
             holder.imgPost.setVisibility(View.VISIBLE);
             Picasso.with(context).load(arrGetData.get(position).getPostImage()).into(holder.imgPost);
         } else {
             holder.imgPost.setVisibility(View.GONE);
         }
 
-        if (!arrGetData.get(position).getUpdatedAt().isEmpty() &&
-                arrGetData.get(position).getUpdatedAt() != null) {
+        if (arrGetData.get(position).getUpdatedAt() != null &&
+                !arrGetData.get(position).getUpdatedAt().isEmpty()) {
             holder.lblPostTime.setText(
                     IRoidAppHelper.getTimeDifferenceEnglish(
                             arrGetData.get(position).getUpdatedAt()));
         }
 
-        if (!arrGetData.get(position).getPageLogo().isEmpty() &&
-                arrGetData.get(position).getPostImage() != null) {
+        if (arrGetData.get(position).getPageLogo() != null &&
+                !arrGetData.get(position).getPageLogo().isEmpty()) {
             Picasso.with(context).load(arrGetData.get(position).getPageLogo()).into(holder.imgPageLogo);
             holder.lblPageLogo.setVisibility(View.GONE);
             holder.imgPageLogo.setVisibility(View.VISIBLE);
@@ -213,10 +213,10 @@ public class AdapterCurrentOffer extends RecyclerView.Adapter<AdapterCurrentOffe
 
             // Start and expiry are expected as dd/MM/yyyy strings, the format setExpiredDate
             // parses.
-            if (!arrGetData.get(position).getOfferStartDate().equals("") &&
-                    arrGetData.get(position).getOfferStartDate() != null &&
-                    !arrGetData.get(position).getOfferExpiredDate().equals("") &&
-                    arrGetData.get(position).getOfferExpiredDate() != null) {
+            if (arrGetData.get(position).getOfferStartDate() != null &&
+                    !arrGetData.get(position).getOfferStartDate().equals("") &&
+                    arrGetData.get(position).getOfferExpiredDate() != null &&
+                    !arrGetData.get(position).getOfferExpiredDate().equals("")) {
                 setExpiredDate(arrGetData.get(position).getOfferStartDate(), arrGetData.get(position).getOfferExpiredDate(), holder);
             }
         }

@@ -149,20 +149,20 @@ public class AdapterDraftedPost extends RecyclerView.Adapter<AdapterDraftedPost.
 
             // The expiry label is worked out only when both the start and expiry dates are
             // non-empty.
-            if (!arrGetData.get(position).getOfferStartDate().equals("") && arrGetData.get(position).getOfferStartDate() != null &&
-                    !arrGetData.get(position).getOfferExpiredDate().equals("") && arrGetData.get(position).getOfferExpiredDate() != null)
+            if (arrGetData.get(position).getOfferStartDate() != null && !arrGetData.get(position).getOfferStartDate().equals("") &&
+                    arrGetData.get(position).getOfferExpiredDate() != null && !arrGetData.get(position).getOfferExpiredDate().equals(""))
                 setExpiredDate(arrGetData.get(position).getOfferStartDate(), arrGetData.get(position).getOfferExpiredDate(), holder);
         }
 
         // The post image is shown only when its URL is non-empty.
-        if (!arrGetData.get(position).getPostImage().isEmpty() && arrGetData.get(position).getPostImage() != null) {
+        if (arrGetData.get(position).getPostImage() != null && !arrGetData.get(position).getPostImage().isEmpty()) {
             holder.imgPostItem.setVisibility(View.VISIBLE);
             Picasso.with(context).load(arrGetData.get(position).getPostImage()).into(holder.imgPostItem);
         } else {
             holder.imgPostItem.setVisibility(View.GONE);
         }
 
-        if (!arrGetData.get(position).getPageLogo().isEmpty() && arrGetData.get(position).getPostImage() != null) {
+        if (arrGetData.get(position).getPageLogo() != null && !arrGetData.get(position).getPageLogo().isEmpty()) {
             Picasso.with(context).load(arrGetData.get(position).getPageLogo()).into(holder.imgPageLogo);
             holder.lblPageLogo.setVisibility(View.GONE);
             holder.imgPageLogo.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class AdapterDraftedPost extends RecyclerView.Adapter<AdapterDraftedPost.
             holder.imgPageLogo.setVisibility(View.GONE);
         }
         // Without an update time, the time label keeps whatever text it had.
-        if (!arrGetData.get(position).getUpdatedAt().isEmpty() && arrGetData.get(position).getUpdatedAt() != null)
+        if (arrGetData.get(position).getUpdatedAt() != null && !arrGetData.get(position).getUpdatedAt().isEmpty())
 
             holder.lblPostTime.setText(IRoidAppHelper.getTimeDifferenceEnglish(arrGetData.get(position).getUpdatedAt()));
         holder.imgSharePost.setVisibility(View.GONE);

@@ -250,19 +250,19 @@ public class AdapterLikedPosts extends RecyclerView.Adapter<AdapterLikedPosts.My
 
             // The validity label is computed only when both dates are present. Otherwise lblExpire
             // keeps its recycled content.
-            if (!arrPublishedData.get(position).getOfferStartDate().equals("") && arrPublishedData.get(position).getOfferStartDate() != null && !arrPublishedData.get(position).getOfferExpiredDate().equals("") && arrPublishedData.get(position).getOfferExpiredDate() != null) {
+            if (arrPublishedData.get(position).getOfferStartDate() != null && !arrPublishedData.get(position).getOfferStartDate().equals("") && arrPublishedData.get(position).getOfferExpiredDate() != null && !arrPublishedData.get(position).getOfferExpiredDate().equals("")) {
                 setExpiredDate(arrPublishedData.get(position).getOfferStartDate(), arrPublishedData.get(position).getOfferExpiredDate(), holder);
             }
         }
 
-        if (!arrPublishedData.get(position).getPostImage().isEmpty() && arrPublishedData.get(position).getPostImage() != null) {
+        if (arrPublishedData.get(position).getPostImage() != null && !arrPublishedData.get(position).getPostImage().isEmpty()) {
             holder.imgPostItem.setVisibility(View.VISIBLE);
             Picasso.with(context).load(arrPublishedData.get(position).getPostImage()).into(holder.imgPostItem);
         } else {
             holder.imgPostItem.setVisibility(View.GONE);
         }
 
-        if (!arrPublishedData.get(position).getPageLogo().isEmpty() && arrPublishedData.get(position).getPostImage() != null) {
+        if (arrPublishedData.get(position).getPageLogo() != null && !arrPublishedData.get(position).getPageLogo().isEmpty()) {
             Picasso.with(context).load(arrPublishedData.get(position).getPageLogo()).into(holder.imgPageLogo);
             holder.lblPageLogo.setVisibility(View.GONE);
             holder.imgPageLogo.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class AdapterLikedPosts extends RecyclerView.Adapter<AdapterLikedPosts.My
             holder.imgPageLogo.setVisibility(View.GONE);
         }
 
-        if (!arrPublishedData.get(position).getUpdatedAt().isEmpty() && arrPublishedData.get(position).getUpdatedAt() != null) {
+        if (arrPublishedData.get(position).getUpdatedAt() != null && !arrPublishedData.get(position).getUpdatedAt().isEmpty()) {
             holder.lblPostTime.setText(IRoidAppHelper.getTimeDifferenceEnglish(arrPublishedData.get(position).getUpdatedAt()));
         }
 

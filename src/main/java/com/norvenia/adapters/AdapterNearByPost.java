@@ -125,7 +125,7 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
 
         // A post without an image URL hides the image view entirely instead of leaving an empty
         // box.
-        if (arrSearchData.get( position ).getPostImage().isEmpty()||arrSearchData.get( position ).getPostImage() == null){
+        if (arrSearchData.get( position ).getPostImage() == null||arrSearchData.get( position ).getPostImage().isEmpty()){
             holder.imgPostItem.setVisibility( View.GONE );
         }
         else{
@@ -185,7 +185,7 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
 
 
             // The expiry label is only computed when both offer dates are present.
-            if(!arrSearchData.get( position ).getOfferStartDate().equals("")&&arrSearchData.get( position ).getOfferStartDate() != null && !arrSearchData.get( position ).getOfferExpiredDate().equals("") && arrSearchData.get( position ).getOfferExpiredDate() != null){
+            if(arrSearchData.get( position ).getOfferStartDate() != null&&!arrSearchData.get( position ).getOfferStartDate().equals("") && arrSearchData.get( position ).getOfferExpiredDate() != null && !arrSearchData.get( position ).getOfferExpiredDate().equals("")){
 
                 setExpiredDate( arrSearchData.get( position ).getOfferStartDate(), arrSearchData.get( position ).getOfferExpiredDate() ,holder);
             }
@@ -194,7 +194,7 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
 
         // Without a logo URL, the page title's first letter stands in as a coloured badge, e.g.
         // "coffee house" shows "C".
-        if(arrSearchData.get( position ).getPageLogo().isEmpty() || arrSearchData.get( position ).getPostImage() == null){
+        if(arrSearchData.get( position ).getPageLogo() == null || arrSearchData.get( position ).getPageLogo().isEmpty()){
             holder.lblPageLogo.setVisibility( View.VISIBLE );
             try {
                 if(!(arrSearchData.get( position ).getPageTitle().isEmpty())) {
@@ -220,7 +220,7 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
             holder.imgPageLogo.setVisibility( View.VISIBLE );
         }
 
-        if (!arrSearchData.get( position ).getUpdatedAt().isEmpty()&&arrSearchData.get( position ).getUpdatedAt() != null){
+        if (arrSearchData.get( position ).getUpdatedAt() != null&&!arrSearchData.get( position ).getUpdatedAt().isEmpty()){
             holder.lblPostTime.setText( IRoidAppHelper.getTimeDifferenceEnglish( arrSearchData.get( position ).getUpdatedAt() ) );
         }
 

@@ -135,7 +135,7 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
             }
         });
 
-        if (!arrSearchData.get(position).getPostImage().isEmpty() && arrSearchData.get(position).getPostImage() != null) {
+        if (arrSearchData.get(position).getPostImage() != null && !arrSearchData.get(position).getPostImage().isEmpty()) {
             holder.imgPostItem.setVisibility(View.VISIBLE);
             Picasso.with(context).load(arrSearchData.get(position).getPostImage()).into(holder.imgPostItem);
         } else {
@@ -143,7 +143,7 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
 
         }
 
-        if (!arrSearchData.get(position).getPageLogo().isEmpty() && arrSearchData.get(position).getPostImage() != null) {
+        if (arrSearchData.get(position).getPageLogo() != null && !arrSearchData.get(position).getPageLogo().isEmpty()) {
             Picasso.with(context).load(arrSearchData.get(position).getPageLogo()).into(holder.imgPageLogo);
             holder.lblPageLogo.setVisibility(View.GONE);
             holder.imgPageLogo.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
             }
             holder.imgPageLogo.setVisibility(View.GONE);
         }
-        if (!arrSearchData.get(position).getCreatedAt().isEmpty() && arrSearchData.get(position).getCreatedAt() != null) {
+        if (arrSearchData.get(position).getUpdatedAt() != null && !arrSearchData.get(position).getUpdatedAt().isEmpty()) {
             holder.lblPostTime.setText(IRoidAppHelper.getTimeDifferenceEnglish(arrSearchData.get(position).getUpdatedAt()));
         }
 
@@ -191,7 +191,7 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
                 holder.lblSave.setText("" + arrSearchData.get(position).getCustomOffer());
             }
 
-            if (!arrSearchData.get(position).getOfferStartDate().equals("") && arrSearchData.get(position).getOfferStartDate() != null && !arrSearchData.get(position).getOfferExpiredDate().equals("") && arrSearchData.get(position).getOfferExpiredDate() != null) {
+            if (arrSearchData.get(position).getOfferStartDate() != null && !arrSearchData.get(position).getOfferStartDate().equals("") && arrSearchData.get(position).getOfferExpiredDate() != null && !arrSearchData.get(position).getOfferExpiredDate().equals("")) {
                 setExpiredDate(arrSearchData.get(position).getOfferStartDate(), arrSearchData.get(position).getOfferExpiredDate(), holder);
             }
         }
