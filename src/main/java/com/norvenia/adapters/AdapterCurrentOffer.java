@@ -218,6 +218,8 @@ public class AdapterCurrentOffer extends RecyclerView.Adapter<AdapterCurrentOffe
                     arrGetData.get(position).getOfferExpiredDate() != null &&
                     !arrGetData.get(position).getOfferExpiredDate().equals("")) {
                 setExpiredDate(arrGetData.get(position).getOfferStartDate(), arrGetData.get(position).getOfferExpiredDate(), holder);
+            } else {
+                holder.lblExpire.setText("");
             }
         }
 

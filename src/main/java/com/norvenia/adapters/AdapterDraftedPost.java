@@ -148,10 +148,12 @@ public class AdapterDraftedPost extends RecyclerView.Adapter<AdapterDraftedPost.
             }
 
             // The expiry label is worked out only when both the start and expiry dates are
-            // non-empty.
+            // non-empty, and cleared otherwise.
             if (arrGetData.get(position).getOfferStartDate() != null && !arrGetData.get(position).getOfferStartDate().equals("") &&
                     arrGetData.get(position).getOfferExpiredDate() != null && !arrGetData.get(position).getOfferExpiredDate().equals(""))
                 setExpiredDate(arrGetData.get(position).getOfferStartDate(), arrGetData.get(position).getOfferExpiredDate(), holder);
+            else
+                holder.lblExpire.setText("");
         }
 
         // The post image is shown only when its URL is non-empty.

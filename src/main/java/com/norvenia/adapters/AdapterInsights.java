@@ -101,11 +101,13 @@ public class AdapterInsights extends RecyclerView.Adapter<AdapterInsights.MyHold
                 holder.lblDiscount.setText("Custom offer : " + arrInsightsData.get(position).getCustomOffer());
             }
             // The validity line is written only when both the start and expiry dates are non-null
-            // and non-empty.
+            // and non-empty, and cleared otherwise.
             if (arrInsightsData.get(position).getOfferStartDate() != null && !arrInsightsData.get(position).getOfferStartDate().equals("")
                     && arrInsightsData.get(position).getOfferExpiredDate() != null && !arrInsightsData.get(position).getOfferExpiredDate().equals("")) {
                 holder.lblStartAndEndDate.setText("Valid From" + " " + arrInsightsData.get(position).getOfferStartDate()
                         + " " + "to" + " " + arrInsightsData.get(position).getOfferExpiredDate());
+            } else {
+                holder.lblStartAndEndDate.setText("");
             }
         }
         holder.lblViews.setText(arrInsightsData.get(position).getTotalViews());

@@ -249,9 +249,11 @@ public class AdapterLikedPosts extends RecyclerView.Adapter<AdapterLikedPosts.My
             }
 
             // The validity label is computed only when both dates are present. Otherwise lblExpire
-            // keeps its recycled content.
+            // is cleared.
             if (arrPublishedData.get(position).getOfferStartDate() != null && !arrPublishedData.get(position).getOfferStartDate().equals("") && arrPublishedData.get(position).getOfferExpiredDate() != null && !arrPublishedData.get(position).getOfferExpiredDate().equals("")) {
                 setExpiredDate(arrPublishedData.get(position).getOfferStartDate(), arrPublishedData.get(position).getOfferExpiredDate(), holder);
+            } else {
+                holder.lblExpire.setText("");
             }
         }
 

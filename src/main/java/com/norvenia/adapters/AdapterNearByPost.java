@@ -189,6 +189,9 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
 
                 setExpiredDate( arrSearchData.get( position ).getOfferStartDate(), arrSearchData.get( position ).getOfferExpiredDate() ,holder);
             }
+            else{
+                holder.lblExpire.setText( "" );
+            }
 
         }
 

@@ -142,10 +142,12 @@ public class AdapterPendingPost extends RecyclerView.Adapter<AdapterPendingPost.
             } else if (arrGetData.get(position).getOfferType().equals("1")) {
                 holder.lblSave.setText("" + arrGetData.get(position).getCustomOffer());
             }
-            // The expiry label is set only when both dates are non-empty. Otherwise it keeps its
-            // previous text.
+            // The expiry label is set only when both dates are non-empty. Otherwise it is
+            // cleared.
             if (arrGetData.get(position).getOfferStartDate() != null && !arrGetData.get(position).getOfferStartDate().equals("") && arrGetData.get(position).getOfferExpiredDate() != null && !arrGetData.get(position).getOfferExpiredDate().equals("")) {
                 setExpiredDate(arrGetData.get(position).getOfferStartDate(), arrGetData.get(position).getOfferExpiredDate(), holder);
+            } else {
+                holder.lblExpire.setText("");
             }
         }
 

@@ -215,9 +215,11 @@ public class AdapterPublishedPosts extends RecyclerView.Adapter<AdapterPublished
             } else if (arrPublishedData.get(position).getOfferType().equals("1"))
                 holder.lblSave.setText("" + arrPublishedData.get(position).getCustomOffer());
 
-            // Both dates must be non-null and non-empty. Otherwise lblExpire is not touched.
+            // Both dates must be non-null and non-empty. Otherwise lblExpire is cleared.
             if (arrPublishedData.get(position).getOfferStartDate() != null && !arrPublishedData.get(position).getOfferStartDate().equals("") && arrPublishedData.get(position).getOfferExpiredDate() != null && !arrPublishedData.get(position).getOfferExpiredDate().equals("")) {
                 setExpiredDate(arrPublishedData.get(position).getOfferStartDate(), arrPublishedData.get(position).getOfferExpiredDate(), holder);
+            } else {
+                holder.lblExpire.setText("");
             }
         }
 

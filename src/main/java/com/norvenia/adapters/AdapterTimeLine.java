@@ -193,6 +193,8 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
 
             if (arrSearchData.get(position).getOfferStartDate() != null && !arrSearchData.get(position).getOfferStartDate().equals("") && arrSearchData.get(position).getOfferExpiredDate() != null && !arrSearchData.get(position).getOfferExpiredDate().equals("")) {
                 setExpiredDate(arrSearchData.get(position).getOfferStartDate(), arrSearchData.get(position).getOfferExpiredDate(), holder);
+            } else {
+                holder.lblExpire.setText("");
             }
         }
 
