@@ -65,8 +65,10 @@ public class AdapterIndustry extends RecyclerView.Adapter<AdapterIndustry.MyHold
                 // An empty query restores the full list. Otherwise matching is a case-insensitive
                 // substring test, e.g. "tech" matches "FinTech".
                 String charString = charSequence.toString();
+                // Runs off the main thread, so only publishResults changes the shown rows.
+                List<GetIndustryData> shown;
                 if (charString.isEmpty()) {
-                    arrSearchData = arrGetAllInterest;
+                    shown = arrGetAllInterest;
                 } else {
                     List<GetIndustryData> filteredList = new ArrayList<>();
                     for (GetIndustryData GetPostsData : arrGetAllInterest) {
@@ -74,10 +76,10 @@ public class AdapterIndustry extends RecyclerView.Adapter<AdapterIndustry.MyHold
                             filteredList.add(GetPostsData);
                         }
                     }
-                    arrSearchData = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrSearchData;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -837,10 +837,12 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
                 // the raw text. A query of only spaces therefore trims to "", matches every row,
                 // and builds a new list.
                 String charString = charSequence.toString();
+                // Runs off the main thread, so only publishResults replaces the visible list.
+                List<GetPostsData> shown;
 
                 if ( charString.isEmpty() ) {
 
-                    arrSearchData = arrGetData;
+                    shown = arrGetData;
                 } else {
 
                     List<GetPostsData> filteredList = new ArrayList<>();
@@ -852,14 +854,14 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
                         }
                     }
 
-                    arrSearchData = filteredList;
+                    shown = filteredList;
                 }
 
-                System.out.println( "Count Number "+ arrSearchData .size() );
+                System.out.println( "Count Number "+ shown.size() );
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrSearchData ;
-                filterResults.count = arrSearchData .size();
+                filterResults.values = shown;
+                filterResults.count = shown.size();
                 return filterResults;
             }
 

@@ -635,10 +635,11 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // performFiltering runs off the main thread, so only publishResults assigns
+                // arrSearchData.
+                List<GetPostsData> shown;
                 if (charString.isEmpty()) {
-                    // performFiltering runs off the main thread, and it assigns arrSearchData here
-                    // as well as in publishResults.
-                    arrSearchData = arrGetData;
+                    shown = arrGetData;
                 } else {
                     List<GetPostsData> filteredList = new ArrayList<>();
                     for (GetPostsData getPostsData : arrGetData) {
@@ -646,10 +647,10 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
                             filteredList.add(getPostsData);
                         }
                     }
-                    arrSearchData = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrSearchData;
+                filterResults.values = shown;
                 return filterResults;
             }
 
