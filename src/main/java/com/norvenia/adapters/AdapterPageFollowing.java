@@ -111,6 +111,9 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
         if (arrPublishedData.get(position).getFollowing().equalsIgnoreCase("true")) {
             holder.btnFollow.setText("Following");
             holder.btnFollow.setBackground(context.getDrawable(R.drawable.rounded_corner_dark_gray));
+        } else {
+            holder.btnFollow.setText("Follow");
+            holder.btnFollow.setBackground(context.getDrawable(R.drawable.rounded_corner_button_blue));
         }
         // Zero followers shows nothing, 1 gives "1 Follower", and any other value gives "N
         // Followers". The count must be non-null.
