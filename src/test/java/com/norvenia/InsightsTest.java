@@ -33,6 +33,10 @@ public class InsightsTest extends AppTest {
     public void insightsShowThePageAndItsPostsAndSwitchPages() throws Exception {
         String[] me = owner("shop@x.example", "Corner Shop");
         call("add_page", "user_id", me[0], "page_title", "Second Shop", "open_hours_type", "2");
+        String second = call("get_pages", "user_id", me[0]).getAsJsonArray("data").get(1).getAsJsonObject().get("page_id").getAsString();
+        call("add_post", "user_id", me[0], "page_id", second, "post_description", "Tea", "publish", "2",
+                "offer_type", "1", "custom_offer", "Free biscuit", "offer_start_date", PostDetailsTest.day(0),
+                "offer_expired_date", PostDetailsTest.day(7));
         String coffee = post(me, "Coffee", 12.9, 77.6);
         call("add_post", "user_id", me[0], "page_id", me[1], "post_description", "Cake", "publish", "2",
                 "offer_type", "0", "discount_type", "1", "offer_value", "20");
@@ -70,18 +74,20 @@ public class InsightsTest extends AppTest {
         screen.findViewById(R.id.imgPostInfo).performClick();
         assertEquals(act.getString(R.string.lbl_4) + "\n" + act.getString(R.string.lbl_5) + "\n" + act.getString(R.string.lbl_7), tooltip(context));
 
-        // the other page, which has no posts and no visits yet
+        // the other page, which has one offer and no visits yet
         screen.findViewById(R.id.imgPageSelection).performClick();
         pick(act.getString(R.string.select_page_to_get_insight), 1);
         waitFor(() -> text(screen, R.id.lblPageViews).equals("0"));
         assertEquals("Second Shop 0 0 0 0", text(screen, R.id.lblPageName) + " " + text(screen, R.id.lblActionPage) + " "
                 + text(screen, R.id.lblPageViews) + " " + text(screen, R.id.lblPageFollowers) + " " + text(screen, R.id.lblTotalReach));
-        assertEquals(0, posts.getAdapter().getItemCount());
+        waitFor(() -> posts.getAdapter().getItemCount() == 1);
+        assertEquals("Valid From " + PostDetailsTest.day(0) + " to " + PostDetailsTest.day(7), rowText(posts, 0, R.id.lblStartAndEndDate));
 
         // back to the first page: a post row opens its details
         screen.findViewById(R.id.lblPageName).performClick();
         pick(act.getString(R.string.select_page_to_get_insight), 0);
         waitFor(() -> posts.getAdapter().getItemCount() == 2);
+        assertEquals("", rowText(posts, 0, R.id.lblStartAndEndDate)); // Cake's offer has no dates
         posts.measure(0, 0);
         posts.layout(0, 0, 1080, 100000);
         posts.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -276,6 +276,10 @@ public class PageTest extends PageTestBase {
         assertEquals("Follow", follow.getText().toString());
         waitFor(() -> server.requests().stream().filter(r -> r.action.equals("follow_page")).count() == 13);
         assertEquals("false", lastRequest("follow_page").get("follow").getAsString());
+        list.layout(0, 0, 1080, 500); // rows scrolled away and back are bound into recycled ones
+        list.scrollBy(0, 10000);
+        list.scrollBy(0, -10000);
+        assertEquals("Follow", rowText(list, 0, R.id.btnFollow));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> top(act) instanceof FragPageDetails
                 && "Shop 1".equals(((TextView) act.findViewById(R.id.lblPageName)).getText().toString()));

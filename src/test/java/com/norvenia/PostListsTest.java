@@ -92,10 +92,11 @@ public class PostListsTest extends PostTestBase {
         assertEquals("Valid from tomorrow ", rowText(list, 0, R.id.lblExpire));
 
         call("add_post", "user_id", cafe[0], "page_id", cafe[1], "post_description", "Next week", "publish", "2",
-                "offer_start_date", PostDetailsTest.day(7));
+                "offer_type", "1", "custom_offer", "Half price", "offer_start_date", PostDetailsTest.day(7));
         pull();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Next week", rowText(list, 0, R.id.lblPostDesc));
+        assertEquals("", rowText(list, 0, R.id.lblExpire)); // no end date: the row above's label goes
         assertEquals("Tomorrow", rowText(list, 1, R.id.lblPostDesc));
     }
 
