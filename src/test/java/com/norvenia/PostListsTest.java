@@ -67,13 +67,21 @@ public class PostListsTest extends PostTestBase {
     @Test
     public void draftsListOpensADraftWithoutLikeButWithEdit() throws Exception {
         String[] cafe = owner("cafe@shop.example", "Corner Cafe");
-        call("add_post", "user_id", cafe[0], "page_id", cafe[1], "post_description", "Not yet", "is_drafted", "1");
+        call("add_post", "user_id", cafe[0], "page_id", cafe[1], "post_description", "Not yet", "is_drafted", "1",
+                "offer_type", "1", "custom_offer", "Free tea", "offer_start_date", PostDetailsTest.day(0),
+                "offer_expired_date", PostDetailsTest.day(7));
         post(cafe, "Out already", 12.98, 77.6);
         RecyclerView list = open(cafe[0], R.id.lytDraftedPost, R.id.rcvDraftedPost, 1);
         assertTrue(top(setting) instanceof FragDraftedPost);
         assertEquals(context.getString(R.string.drafts), ((android.widget.TextView) setting.findViewById(R.id.lblTitle)).getText().toString());
         assertEquals("Not yet", rowText(list, 0, R.id.lblPostDesc));
-        click(row(list, 0));
+        call("add_post", "user_id", cafe[0], "page_id", cafe[1], "post_description", "Later", "is_drafted", "1",
+                "offer_type", "1", "custom_offer", "Free cake"); // an offer without dates
+        pull();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Later", rowText(list, 0, R.id.lblPostDesc));
+        assertEquals("", rowText(list, 0, R.id.lblExpire));
+        click(row(list, 1));
         assertTrue(top(setting) instanceof FragPostDetails);
         assertEquals("Not yet", text(setting, R.id.lblPostDesc));
         assertEquals(View.GONE, on(setting, R.id.imgPageLike).getVisibility());
