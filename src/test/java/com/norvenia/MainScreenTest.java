@@ -311,6 +311,16 @@ public class MainScreenTest extends AppTest {
         assertEquals("", lastRequest("get_post_by_id").get("user_id").getAsString());
         assertEquals(View.GONE, deepLink.findViewById(R.id.imgPageLike).getVisibility());
         assertEquals(1, sent("term_condition"));
+
+        // a link closed before its post arrives, then one opened while the connection is down
+        Robolectric.buildActivity(ActDeepLink.class, link).create().start().stop().destroy();
+        waitFor(() -> sent("get_post_by_id") == 2);
+        Thread.sleep(300); // its answer
+        idle();
+        server.stop();
+        Robolectric.buildActivity(ActDeepLink.class, link).setup();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
     }
 
     @Test

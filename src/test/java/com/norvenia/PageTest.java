@@ -130,6 +130,14 @@ public class PageTest extends PageTestBase {
         act.findViewById(R.id.gotoPostDetails).performClick();
         waitFor(() -> top(act) instanceof FragPostDetailsAlbum
                 && "Coffee for two".equals(((TextView) act.findViewById(R.id.lblPostDesc)).getText().toString()));
+        // with the connection down the post's loader closes
+        act.onBackPressed();
+        waitFor(() -> top(act) instanceof FragAlbumPic);
+        server.stop();
+        act.findViewById(R.id.gotoPostDetails).performClick();
+        waitFor(() -> top(act) instanceof FragPostDetailsAlbum);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
     }
 
     /** Page details after a Back, with that tab chosen anew (tabs load when chosen). */

@@ -25,6 +25,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,6 +93,11 @@ public class PostDetailsTest extends PostTestBase {
         waitFor(() -> count("like_post") == 2);
         assertEquals("false", lastRequest("like_post").get("like").getAsString());
         assertEquals("", text(main, R.id.lblLikeCount));
+        // a reload (as a login makes it) that finds the post gone closes its loader too
+        call("delete_post", "user_id", cafe[0], "post_id", id);
+        details.getPostDetails();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> count("get_post_by_id") == 2 && !loader.isShowing());
     }
 
     @Test

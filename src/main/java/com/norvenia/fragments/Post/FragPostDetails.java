@@ -899,7 +899,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
 
     /**
      * Reloads the current post by id, keeps it for like, edit and delete, and redraws it with
-     * setAllData(). The loader is hidden on success or on network failure.
+     * setAllData(). The loader is hidden on any answer or on network failure.
      */
     public void getPostDetails() {
         PostByIdRequest postByIdRequest = new PostByIdRequest();
@@ -909,12 +909,13 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
         WebAPIClient.getInstance(getActivity()).getPostDetails(postByIdRequest, new Callback<PostByIdResponse>() {
             @Override
             public void onResponse(Call<PostByIdResponse> call, Response<PostByIdResponse> response) {
+                hideLoader();
+                if (!isAdded()) return;
                 PostByIdResponse postByIdResponse = response.body();
                 if (postByIdResponse != null) {
                     if (postByIdResponse.getFlag().equals("true")) {
                         getPostsData = GetPostsData.from(postByIdResponse.getData());
                         setAllData(getPostsData);
-                        hideLoader();
                     }
                 }
             }

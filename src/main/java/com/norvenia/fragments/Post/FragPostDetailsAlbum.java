@@ -261,6 +261,7 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
             @Override
             public void onResponse(Call<PostByIdResponse> call, Response<PostByIdResponse> response) {
                 hideLoader();
+                if (!isAdded()) return;
                 PostByIdResponse postByIdResponse = response.body();
                 if (postByIdResponse != null) {
                     // The flag is the string "true" or "false". Any other value gets the generic
@@ -284,7 +285,7 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
 
             @Override
             public void onFailure(Call<PostByIdResponse> call, Throwable t) {
-
+                hideLoader();
             }
         });
     }

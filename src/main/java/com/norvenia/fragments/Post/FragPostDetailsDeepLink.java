@@ -154,6 +154,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
             @Override
             public void onResponse(Call<PostByIdResponse> call, Response<PostByIdResponse> response) {
                 hideLoader();
+                if (!isAdded()) return;
                 PostByIdResponse postByIdResponse= response.body();
                 if(postByIdResponse!=null){
                     // The flag is a string. "false" shows the server's own message, and any other
@@ -180,7 +181,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
 
             @Override
             public void onFailure(Call<PostByIdResponse> call, Throwable t) {
-
+                hideLoader();
             }
         });
     }
