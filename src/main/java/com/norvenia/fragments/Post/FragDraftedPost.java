@@ -135,6 +135,7 @@ public class FragDraftedPost extends FragBase {
         WebAPIClient.getInstance(getActivity()).getDraftedPosts(getDraftedPostRequest, new Callback<GetDraftedPostResponse>() {
             @Override
             public void onResponse(Call<GetDraftedPostResponse> call, Response<GetDraftedPostResponse> response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 // The offset advances by page_size on every response, whatever its flag. Offsets
                 // go 0, 10, 20 for successive pages. A failure leaves the offset unchanged, so the

@@ -164,6 +164,7 @@ public class FragLikedPost extends FragBase {
         WebAPIClient.getInstance(getActivity()).getLikedPosts(getLikedPostRequest, new Callback<GetLikedPostResponse>() {
             @Override
             public void onResponse(Call<GetLikedPostResponse> call, Response<GetLikedPostResponse> response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 GetLikedPostResponse getPublishedPostResponse = response.body();
                 // The offset advances on every response that arrives, whatever its body or flag

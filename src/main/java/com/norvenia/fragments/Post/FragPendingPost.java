@@ -163,6 +163,7 @@ public class FragPendingPost extends FragBase {
         WebAPIClient.getInstance(getActivity()).getPendingPost(getPendingPostRequest, new Callback<GetPendingPostResponse>() {
             @Override
             public void onResponse(Call<GetPendingPostResponse> call, Response<GetPendingPostResponse> response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 GetPendingPostResponse getPendingPostResponse = response.body();
                 // The offset advances on every response that arrives, whatever its body or flag

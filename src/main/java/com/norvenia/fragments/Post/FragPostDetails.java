@@ -259,6 +259,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
         WebAPIClient.getInstance(getActivity()).getTermAndCondition(new Callback<GetTermAndConditionResonse>() {
             @Override
             public void onResponse(Call<GetTermAndConditionResonse> call, Response<GetTermAndConditionResonse> response) {
+                if (!isAdded()) return;
                 GetTermAndConditionResonse getTermAndConditionResonse = response.body();
                 if (getTermAndConditionResonse != null) {
                     if (getTermAndConditionResonse.getFlag().equals("true")) {
@@ -782,6 +783,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
         WebAPIClient.getInstance(getActivity()).editFromDraft(editDraftPostRequest, new Callback<EditDraftPostResponse>() {
             @Override
             public void onResponse(Call<EditDraftPostResponse> call, Response<EditDraftPostResponse> response) {
+                if (!isAdded()) return;
                 EditDraftPostResponse editDraftPostResponse = response.body();
                 if (editDraftPostResponse != null) {
                     if (editDraftPostResponse.getFlag().equals("true")) {
@@ -873,6 +875,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
         WebAPIClient.getInstance(getActivity()).deletePost(deletePostRequest, new Callback<DeletePostResponse>() {
             @Override
             public void onResponse(Call<DeletePostResponse> call, Response<DeletePostResponse> response) {
+                if (!isAdded()) return;
                 DeletePostResponse deletePostResponse = response.body();
                 if (deletePostResponse != null) {
                     if (deletePostResponse.getFlag().equals("true")) {

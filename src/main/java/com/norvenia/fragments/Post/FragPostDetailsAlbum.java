@@ -220,6 +220,7 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
         WebAPIClient.getInstance(getActivity()).getTermAndCondition(new Callback<GetTermAndConditionResonse>() {
             @Override
             public void onResponse(Call<GetTermAndConditionResonse> call, Response<GetTermAndConditionResonse> response) {
+                if (!isAdded()) return;
                 GetTermAndConditionResonse getTermAndConditionResonse = response.body();
                 if (getTermAndConditionResonse != null) {
                     if (getTermAndConditionResonse.getFlag().equals("true")) {
@@ -697,6 +698,7 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
         WebAPIClient.getInstance(getActivity()).deletePost(deletePostRequest, new Callback<DeletePostResponse>() {
             @Override
             public void onResponse(Call<DeletePostResponse> call, Response<DeletePostResponse> response) {
+                if (!isAdded()) return;
                 DeletePostResponse deletePostResponse = response.body();
                 if (deletePostResponse != null) {
                     if (deletePostResponse.getFlag().equals("true")) {

@@ -159,6 +159,7 @@ public class FragPublishedPost extends FragBase {
                 .getPublishedPosts(getPublishedPostRequest, new Callback<GetPublishedPostResponse>() {
                     @Override
                     public void onResponse(Call<GetPublishedPostResponse> call, Response<GetPublishedPostResponse> response) {
+                        if (!isAdded()) return;
                         progressBar.setVisibility(View.GONE);
                         GetPublishedPostResponse getPublishedPostResponse = response.body();
                         // The offset advances on every response, even a null body or a "false"
