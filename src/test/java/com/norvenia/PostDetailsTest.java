@@ -3,6 +3,8 @@ package com.norvenia;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.darsh.multipleimageselect.models.Image;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.norvenia.activities.ActDeepLink;
 import com.norvenia.activities.ActGallery;
 import com.norvenia.activities.ActImagePreview;
 import com.norvenia.activities.ActMain;
@@ -142,7 +145,8 @@ public class PostDetailsTest extends PostTestBase {
     @Test
     public void thumbnailsOpenGalleryAndPagerPostImageOpensPreview() throws Exception {
         String[] cafe = owner("cafe@shop.example", "Corner Cafe");
-        String id = postWithImages(cafe, "Cakes", 3);
+        String id = postWithImages(cafe, "Cakes", 3, "offer_type", "1", "custom_offer", "Cake day",
+                "offer_start_date", day(0), "offer_expired_date", day(10));
         ActMain main = feed(12.97, 77.59);
         click(row(main.findViewById(R.id.rcvNearByPost), 0));
         RecyclerView thumbs = on(main, R.id.rcvDetailsImages);
@@ -177,6 +181,20 @@ public class PostDetailsTest extends PostTestBase {
         ViewPager gallery = Robolectric.buildActivity(ActGallery.class, open).setup().get().findViewById(R.id.viewpager);
         assertEquals(3, gallery.getAdapter().getCount());
         assertEquals(1, gallery.getCurrentItem());
+
+        // the read-only link: the offer runs through its end; thumbnails open the gallery, then the pager
+        ActDeepLink link = Robolectric.buildActivity(ActDeepLink.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/post?post_id=" + id))).setup().get();
+        RecyclerView linked = link.findViewById(R.id.rcvDetailsImages);
+        waitFor(() -> linked.getAdapter() != null && linked.getAdapter().getItemCount() == 4);
+        assertEquals("Valid through " + new SimpleDateFormat("dd MMM, yyyy", Locale.US)
+                        .format(new Date(System.currentTimeMillis() + 10 * 86400000L)),
+                ((TextView) link.findViewById(R.id.lblExpire)).getText().toString());
+        click(row(linked, 1));
+        Fragment opened = link.getSupportFragmentManager().findFragmentById(R.id.fragContainerDeepLink);
+        assertTrue(opened instanceof FragGalleryView);
+        click(row(opened.getView().findViewById(R.id.rcvDetailsImages), 2));
+        assertTrue(link.getSupportFragmentManager().findFragmentById(R.id.fragContainerDeepLink) instanceof FragGalleryAnlargedView);
     }
 
     @Test

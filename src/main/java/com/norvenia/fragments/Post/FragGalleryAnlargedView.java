@@ -60,7 +60,7 @@ public class FragGalleryAnlargedView extends FragBase {
             actSetting.visibleHeaderLayout();
             setTitle(getString(R.string.preview));
             ((ActSetting) root).isShowEdit(false);
-        } else {
+        } else if (activity instanceof ActMain) {
             actMain.visibleTitleLayout();
             actMain.setMainTitle(getString(R.string.preview));
             actMain.isShowEdit(false);

@@ -111,12 +111,14 @@ public class FragGalleryView extends FragBase {
         ((FragGalleryAnlargedView) frag).setArrayList(imageArrayList , position);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
-        // Both branches add rather than replace, so the grid stays underneath the pager. Back pops
+        // Every branch adds rather than replaces, so the grid stays underneath the pager. Back pops
         // back to it.
         if (activity instanceof ActMain) {
             fragmentTransaction.add(R.id.fragContainerMain, frag, FragGalleryAnlargedView.class.getName());
-        } else {
+        } else if (activity instanceof ActSetting) {
             fragmentTransaction.add(R.id.fragContainerSettings, frag, FragGalleryAnlargedView.class.getName());
+        } else {
+            fragmentTransaction.add(R.id.fragContainerDeepLink, frag, FragGalleryAnlargedView.class.getName());
         }
         fragmentTransaction.addToBackStack(FragGalleryAnlargedView.class.getName());
         fragmentTransaction.commit();

@@ -78,6 +78,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
             frag.setCreatePostInstance(FragPostDetailsDeepLink.this,arrMultiImages);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
+            fragmentTransaction.add(R.id.fragContainerDeepLink, frag, FragGalleryView.class.getName());
             fragmentTransaction.addToBackStack(FragGalleryView.class.getName());
             fragmentTransaction.commit();
         }
@@ -356,7 +357,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
                 lblExpire.setTextColor(getActivity().getResources().getColor(R.color.trans_black));
                 lblExpire.setText("Offer expired ");
             } else {
-                lblExpire.setText("Valid on " + IRoidAppHelper.getFormettedDate(getActivity(), offerStartDate, "dd/MM/yyyy", "dd MMM, yyyy"));
+                lblExpire.setText("Valid through " + IRoidAppHelper.getFormettedDate(getActivity(), offerExpiredDate, "dd/MM/yyyy", "dd MMM, yyyy"));
             }
         } catch (ParseException e) {
             e.printStackTrace();
