@@ -611,8 +611,9 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
             // getLiked() must not return null, because unboxing it for the comparison would throw.
             Boolean liked = getPostsData.getLiked();
             // The icon, the stored flag and the count are changed before the request is sent, so
-            // the screen responds at once. Integer.parseInt throws if the stored count is not a
-            // plain integer.
+            // the screen responds at once. A null count counts as "0"; Integer.parseInt throws if
+            // the stored count is not a plain integer.
+            if (getPostsData.getLike_count() == null) getPostsData.setLike_count("0");
             if(liked == true){
                 getPostsData.setLiked(false);
                 imgPageLike.setImageDrawable(getContext().getDrawable(R.drawable.ic_like));

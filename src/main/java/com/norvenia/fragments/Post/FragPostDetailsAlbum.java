@@ -308,7 +308,9 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
         }
 
         // The count is a decimal string. "0" shows nothing, "1" shows "1 Like" and anything else
-        // shows "N Likes". The same rule is repeated in likeUnilikePage and must stay in step.
+        // shows "N Likes". The same rule is repeated in likeUnilikePage and must stay in step. A
+        // null count is taken as "0".
+        if (postByIdData.getLike_count() == null) postByIdData.setLike_count("0");
         String like_count = postByIdData.getLike_count();
         if (like_count.equalsIgnoreCase("0")) {
             lblLikeCount.setText("");
