@@ -527,9 +527,8 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
             fragmentTransaction.addToBackStack(FragPageDetails.class.getName());
             fragmentTransaction.commit();
         } else if (v == imgPageLogo) {
-            // pageLogo and pageTitle are filled only by setData and stay "" when the screen was
-            // opened through setPostId.
-            goToActImagePreview(pageLogo, pageTitle);
+            // The logo shown is the loaded post's, whichever way the screen was opened.
+            goToActImagePreview(postByIdData.getPageLogo(), postByIdData.getPageTitle());
         } else if (v == imgPostItem) {
             goToActImagePreview(postByIdData.getPostImage(), "");
         } else if (v == imgPageLike) {
