@@ -24,11 +24,7 @@ import java.util.ArrayList;
 public class FragGalleryAnlargedView extends FragBase {
 
 
-    /**
-     * This field is static, so it always refers to the pager of the most recently created
-     * instance.
-     */
-    private static HackyProblematicViewGroup viewpagerGallery;
+    private HackyProblematicViewGroup viewpagerGallery;
     private Image image;
     private int position;
     private FragmentActivity activity;
