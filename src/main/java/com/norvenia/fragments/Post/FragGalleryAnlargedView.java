@@ -24,11 +24,7 @@ import java.util.ArrayList;
 public class FragGalleryAnlargedView extends FragBase {
 
 
-    /**
-     * This field is static, so it always refers to the pager of the most recently created
-     * instance.
-     */
-    private static HackyProblematicViewGroup viewpagerGallery;
+    private HackyProblematicViewGroup viewpagerGallery;
     private Image image;
     private int position;
     private FragmentActivity activity;
@@ -60,7 +56,7 @@ public class FragGalleryAnlargedView extends FragBase {
             actSetting.visibleHeaderLayout();
             setTitle(getString(R.string.preview));
             ((ActSetting) root).isShowEdit(false);
-        } else {
+        } else if (activity instanceof ActMain) {
             actMain.visibleTitleLayout();
             actMain.setMainTitle(getString(R.string.preview));
             actMain.isShowEdit(false);

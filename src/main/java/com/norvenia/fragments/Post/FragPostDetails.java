@@ -259,6 +259,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
         WebAPIClient.getInstance(getActivity()).getTermAndCondition(new Callback<GetTermAndConditionResonse>() {
             @Override
             public void onResponse(Call<GetTermAndConditionResonse> call, Response<GetTermAndConditionResonse> response) {
+                if (!isAdded()) return;
                 GetTermAndConditionResonse getTermAndConditionResonse = response.body();
                 if (getTermAndConditionResonse != null) {
                     if (getTermAndConditionResonse.getFlag().equals("true")) {
@@ -610,8 +611,9 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
             // getLiked() must not return null, because unboxing it for the comparison would throw.
             Boolean liked = getPostsData.getLiked();
             // The icon, the stored flag and the count are changed before the request is sent, so
-            // the screen responds at once. Integer.parseInt throws if the stored count is not a
-            // plain integer.
+            // the screen responds at once. A null count counts as "0"; Integer.parseInt throws if
+            // the stored count is not a plain integer.
+            if (getPostsData.getLike_count() == null) getPostsData.setLike_count("0");
             if(liked == true){
                 getPostsData.setLiked(false);
                 imgPageLike.setImageDrawable(getContext().getDrawable(R.drawable.ic_like));
@@ -782,6 +784,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
         WebAPIClient.getInstance(getActivity()).editFromDraft(editDraftPostRequest, new Callback<EditDraftPostResponse>() {
             @Override
             public void onResponse(Call<EditDraftPostResponse> call, Response<EditDraftPostResponse> response) {
+                if (!isAdded()) return;
                 EditDraftPostResponse editDraftPostResponse = response.body();
                 if (editDraftPostResponse != null) {
                     if (editDraftPostResponse.getFlag().equals("true")) {
@@ -873,6 +876,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
         WebAPIClient.getInstance(getActivity()).deletePost(deletePostRequest, new Callback<DeletePostResponse>() {
             @Override
             public void onResponse(Call<DeletePostResponse> call, Response<DeletePostResponse> response) {
+                if (!isAdded()) return;
                 DeletePostResponse deletePostResponse = response.body();
                 if (deletePostResponse != null) {
                     if (deletePostResponse.getFlag().equals("true")) {
@@ -899,7 +903,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
 
     /**
      * Reloads the current post by id, keeps it for like, edit and delete, and redraws it with
-     * setAllData(). The loader is hidden on success or on network failure.
+     * setAllData(). The loader is hidden on any answer or on network failure.
      */
     public void getPostDetails() {
         PostByIdRequest postByIdRequest = new PostByIdRequest();
@@ -909,12 +913,13 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
         WebAPIClient.getInstance(getActivity()).getPostDetails(postByIdRequest, new Callback<PostByIdResponse>() {
             @Override
             public void onResponse(Call<PostByIdResponse> call, Response<PostByIdResponse> response) {
+                hideLoader();
+                if (!isAdded()) return;
                 PostByIdResponse postByIdResponse = response.body();
                 if (postByIdResponse != null) {
                     if (postByIdResponse.getFlag().equals("true")) {
                         getPostsData = GetPostsData.from(postByIdResponse.getData());
                         setAllData(getPostsData);
-                        hideLoader();
                     }
                 }
             }

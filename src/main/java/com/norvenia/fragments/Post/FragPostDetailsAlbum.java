@@ -220,6 +220,7 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
         WebAPIClient.getInstance(getActivity()).getTermAndCondition(new Callback<GetTermAndConditionResonse>() {
             @Override
             public void onResponse(Call<GetTermAndConditionResonse> call, Response<GetTermAndConditionResonse> response) {
+                if (!isAdded()) return;
                 GetTermAndConditionResonse getTermAndConditionResonse = response.body();
                 if (getTermAndConditionResonse != null) {
                     if (getTermAndConditionResonse.getFlag().equals("true")) {
@@ -261,6 +262,7 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
             @Override
             public void onResponse(Call<PostByIdResponse> call, Response<PostByIdResponse> response) {
                 hideLoader();
+                if (!isAdded()) return;
                 PostByIdResponse postByIdResponse = response.body();
                 if (postByIdResponse != null) {
                     // The flag is the string "true" or "false". Any other value gets the generic
@@ -284,7 +286,7 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
 
             @Override
             public void onFailure(Call<PostByIdResponse> call, Throwable t) {
-
+                hideLoader();
             }
         });
     }
@@ -306,7 +308,9 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
         }
 
         // The count is a decimal string. "0" shows nothing, "1" shows "1 Like" and anything else
-        // shows "N Likes". The same rule is repeated in likeUnilikePage and must stay in step.
+        // shows "N Likes". The same rule is repeated in likeUnilikePage and must stay in step. A
+        // null count is taken as "0".
+        if (postByIdData.getLike_count() == null) postByIdData.setLike_count("0");
         String like_count = postByIdData.getLike_count();
         if (like_count.equalsIgnoreCase("0")) {
             lblLikeCount.setText("");
@@ -523,9 +527,8 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
             fragmentTransaction.addToBackStack(FragPageDetails.class.getName());
             fragmentTransaction.commit();
         } else if (v == imgPageLogo) {
-            // pageLogo and pageTitle are filled only by setData and stay "" when the screen was
-            // opened through setPostId.
-            goToActImagePreview(pageLogo, pageTitle);
+            // The logo shown is the loaded post's, whichever way the screen was opened.
+            goToActImagePreview(postByIdData.getPageLogo(), postByIdData.getPageTitle());
         } else if (v == imgPostItem) {
             goToActImagePreview(postByIdData.getPostImage(), "");
         } else if (v == imgPageLike) {
@@ -696,6 +699,7 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
         WebAPIClient.getInstance(getActivity()).deletePost(deletePostRequest, new Callback<DeletePostResponse>() {
             @Override
             public void onResponse(Call<DeletePostResponse> call, Response<DeletePostResponse> response) {
+                if (!isAdded()) return;
                 DeletePostResponse deletePostResponse = response.body();
                 if (deletePostResponse != null) {
                     if (deletePostResponse.getFlag().equals("true")) {

@@ -78,6 +78,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
             frag.setCreatePostInstance(FragPostDetailsDeepLink.this,arrMultiImages);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
+            fragmentTransaction.add(R.id.fragContainerDeepLink, frag, FragGalleryView.class.getName());
             fragmentTransaction.addToBackStack(FragGalleryView.class.getName());
             fragmentTransaction.commit();
         }
@@ -154,6 +155,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
             @Override
             public void onResponse(Call<PostByIdResponse> call, Response<PostByIdResponse> response) {
                 hideLoader();
+                if (!isAdded()) return;
                 PostByIdResponse postByIdResponse= response.body();
                 if(postByIdResponse!=null){
                     // The flag is a string. "false" shows the server's own message, and any other
@@ -180,7 +182,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
 
             @Override
             public void onFailure(Call<PostByIdResponse> call, Throwable t) {
-
+                hideLoader();
             }
         });
     }
@@ -190,6 +192,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
         WebAPIClient.getInstance(getActivity()).getTermAndCondition(new Callback<GetTermAndConditionResonse>() {
             @Override
             public void onResponse(Call<GetTermAndConditionResonse> call, Response<GetTermAndConditionResonse> response) {
+                if (!isAdded()) return;
                 GetTermAndConditionResonse getTermAndConditionResonse = response.body();
                 if (getTermAndConditionResonse != null) {
                     if (getTermAndConditionResonse.getFlag().equals("true")) {
@@ -354,7 +357,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
                 lblExpire.setTextColor(getActivity().getResources().getColor(R.color.trans_black));
                 lblExpire.setText("Offer expired ");
             } else {
-                lblExpire.setText("Valid on " + IRoidAppHelper.getFormettedDate(getActivity(), offerStartDate, "dd/MM/yyyy", "dd MMM, yyyy"));
+                lblExpire.setText("Valid through " + IRoidAppHelper.getFormettedDate(getActivity(), offerExpiredDate, "dd/MM/yyyy", "dd MMM, yyyy"));
             }
         } catch (ParseException e) {
             e.printStackTrace();
