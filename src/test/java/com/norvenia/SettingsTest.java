@@ -37,6 +37,7 @@ import com.norvenia.fragments.Post.FragPublishedPost;
 import com.norvenia.fragments.settings.FragChangePassword;
 import com.norvenia.fragments.settings.FragCreatePage;
 import com.norvenia.fragments.settings.FragPushNotification;
+import com.norvenia.fragments.settings.FragPushNotificationTest;
 import com.norvenia.fragments.settings.FragReportProblem;
 import com.norvenia.fragments.settings.FragSettings;
 import com.norvenia.fragments.settings.FragUpdateAccount;
@@ -466,6 +467,44 @@ public class SettingsTest extends AppTest {
         assertEquals("2 1", Prefs.getString("NOTIFICATION_MODE", "") + " " + Prefs.getString("PUSH_ON", ""));
         assertEquals(act.getString(R.string.email_notification_off), text(screen, R.id.lblEmailNotification));
         assertTrue(selected(screen, R.id.imgVibrate));
+
+        // unticking the mode turns push off: the panel closes and the next change sends push off
+        screen.findViewById(R.id.imgVibrate).performClick();
+        waitFor(() -> Prefs.getString("PUSH_ON", "").equals("0"));
+        assertEquals(View.GONE, screen.findViewById(R.id.lytNotificationDialog).getVisibility());
+        screen.findViewById(R.id.imgEmailNotifications).performClick();
+        waitFor(() -> Prefs.getString("EMAIL_ON", "").equals("1"));
+        assertEquals("0", lastRequest("update_notification_mode").get("is_on_push").getAsString());
+
+        // a change that can't reach the server says so
+        server.stop();
+        screen.findViewById(R.id.imgEmailNotifications).performClick();
+        waitFor(() -> act.findViewById(R.id.snackbar_text) != null);
+        assertEquals(act.getString(R.string.error_msg), text(act.getWindow().getDecorView(), R.id.snackbar_text));
+    }
+
+    @Test
+    public void theTogglesOnlyNotificationScreenKeepsTheChosenModeAndReportsAFailedChange() throws Exception {
+        signedIn("shop@x.example", "Corner Shop");
+        Prefs.putString("NOTIFICATION_MODE", "3");
+        Prefs.putString("PUSH_ON", "1");
+        Prefs.putString("EMAIL_ON", "1");
+        ActSetting act = openSettings();
+        // no row opens this screen; it is shown as the settings rows show theirs
+        act.getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                .replace(R.id.fragContainerSettings, new FragPushNotificationTest()).commit();
+        waitShown(act, FragPushNotificationTest.class);
+        View screen = shown(act).getView();
+        screen.findViewById(R.id.imgVibrate).performClick();
+        waitFor(() -> Prefs.getString("NOTIFICATION_MODE", "").equals("2"));
+        screen.findViewById(R.id.imgEmailNotifications).performClick();
+        waitFor(() -> Prefs.getString("EMAIL_ON", "").equals("0"));
+        assertEquals("2", lastRequest("update_notification_mode").get("notification_mode").getAsString());
+
+        server.stop();
+        screen.findViewById(R.id.imgEmailNotifications).performClick();
+        waitFor(() -> act.findViewById(R.id.snackbar_text) != null);
+        assertEquals(act.getString(R.string.error_msg), text(act.getWindow().getDecorView(), R.id.snackbar_text));
     }
 
     @Test
@@ -478,6 +517,7 @@ public class SettingsTest extends AppTest {
         waitShown(act, FragPushNotification.class);
         View screen = shown(act).getView();
         waitFor(() -> selected(screen, R.id.imgVibrate));
+        assertEquals(act.getString(R.string.push_notification_On), text(screen, R.id.lblPushNotification));
         assertEquals("5550001111", lastRequest("get_notification_from_phone").get("phone_no").getAsString());
         assertEquals(View.GONE, screen.findViewById(R.id.lytEmailNotification).getVisibility());
         screen.findViewById(R.id.imgDefault).performClick();

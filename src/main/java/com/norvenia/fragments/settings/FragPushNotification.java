@@ -108,6 +108,7 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
         WebAPIClient.getInstance(getActivity()).getNotificationFromPhone(getNotificationFromPhoneRequest, new Callback<GetNotificationFromPhoneResponse>() {
             @Override
             public void onResponse(Call<GetNotificationFromPhoneResponse> call, Response<GetNotificationFromPhoneResponse> response) {
+                if (!isAdded()) return;
                 hideLoader();
                 GetNotificationFromPhoneResponse getNotificationFromPhoneResponse = response.body();
                 if (getNotificationFromPhoneResponse != null) {
@@ -145,9 +146,11 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
         imgEmailNotifications.setTag(getNotificationFromPhoneData.getIsOnEmail());
         if (getNotificationFromPhoneData.getIsOnPush().equals("1")) {
             imgPushNotification.setSelected(true);
+            lblPushNotification.setText(getString(R.string.push_notification_On));
             visibleDialog();
         } else {
             imgPushNotification.setSelected(false);
+            lblPushNotification.setText(getString(R.string.push_notification_off));
             invisibleDialog();
         }
         if (getNotificationFromPhoneData.getNotificationMode().equals("3")) {
@@ -293,7 +296,8 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
 
     /**
      * Sends the chosen mode and flags together with USER_ID, USER_EMAIL and PHONE_NUMBER from
-     * Prefs. The UI and the cache are updated only when the server answers with a "true" flag.
+     * Prefs. The UI and the cache are updated only when the server answers with a "true" flag; a
+     * network failure shows the generic error.
      */
     public void callUpdateNotificationModeService(String tag, final String push_tag, final String email_tag) {
         UpdateNotificationModeRequest updateNotificationModeRequest = new UpdateNotificationModeRequest();
@@ -307,18 +311,21 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
         WebAPIClient.getInstance(getActivity()).updateNotificationMode(updateNotificationModeRequest, new Callback<UpdateNotificationModeResponse>() {
             @Override
             public void onResponse(Call<UpdateNotificationModeResponse> call, Response<UpdateNotificationModeResponse> response) {
+                if (!isAdded()) return;
                 hideLoader();
                 UpdateNotificationModeResponse updateNotificationModeResponse = response.body();
                 if (updateNotificationModeResponse != null) {
                     if (updateNotificationModeResponse.getFlag().equals("true")) {
-                        // The push toggle and label follow the push_tag that was sent, not the
-                        // value returned by the server.
+                        // The push toggle, its tag, label and the mode panel follow the push_tag
+                        // that was sent, not the value returned by the server.
+                        imgPushNotification.setTag(push_tag);
                         if (push_tag.equals("1")) {
                             imgPushNotification.setSelected(true);
                             lblPushNotification.setText(getString(R.string.push_notification_On));
                         } else {
                             imgPushNotification.setSelected(false);
                             lblPushNotification.setText(getString(R.string.push_notification_off));
+                            invisibleDialog();
                         }
 
 
@@ -370,8 +377,10 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
 
             @Override
             public void onFailure(Call<UpdateNotificationModeResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 hideLoader();
                 t.printStackTrace();
+                IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.error_msg));
             }
         });
     }

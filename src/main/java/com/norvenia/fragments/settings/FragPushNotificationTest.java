@@ -36,8 +36,8 @@ public class FragPushNotificationTest extends FragBase implements View.OnClickLi
     private CkApplication ckApplication;
     /**
      * These fields are read from preferences once, when the view is built. The server reply later
-     * updates the preferences but not these fields, so clicks keep using the values from when the
-     * screen opened.
+     * updates the preferences and notificationMode, so the next click sends the mode just chosen;
+     * the two flags keep the values from when the screen opened.
      */
     private String notificationMode="";
     private String isPushOn="";
@@ -297,6 +297,7 @@ public class FragPushNotificationTest extends FragBase implements View.OnClickLi
         WebAPIClient.getInstance(getActivity()).updateNotificationMode(updateNotificationModeRequest, new Callback<UpdateNotificationModeResponse>() {
             @Override
             public void onResponse(Call<UpdateNotificationModeResponse> call, Response<UpdateNotificationModeResponse> response) {
+                if (!isAdded()) return;
                 UpdateNotificationModeResponse updateNotificationModeResponse = response.body();
                 if(updateNotificationModeResponse != null) {
                     // The flag is compared as text. "true" applies the data, "false" shows the
@@ -323,7 +324,8 @@ public class FragPushNotificationTest extends FragBase implements View.OnClickLi
                                 imgVibrate.setSelected(false);
                             }
                             // These saved values are what findViews reads when the screen is built
-                            // again.
+                            // again; the mode is also kept for the next toggle's request.
+                            notificationMode = updateNotificationModeData.getNotificationMode();
                             Prefs.putString("NOTIFICATION_MODE",updateNotificationModeData.getNotificationMode());
                             Prefs.putString("PUSH_ON",updateNotificationModeData.getIsOnPush());
                             Prefs.putString("EMAIL_ON",updateNotificationModeData.getIsOnEmail());
@@ -339,7 +341,8 @@ public class FragPushNotificationTest extends FragBase implements View.OnClickLi
 
             @Override
             public void onFailure(Call<UpdateNotificationModeResponse> call, Throwable t) {
-
+                if (!isAdded()) return;
+                IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.error_msg));
             }
         });
 
