@@ -272,7 +272,7 @@ public class SettingsTest extends AppTest {
         return f;
     }
 
-    /** The gallery's content provider: every picture it is asked for is that file. */
+    /** The gallery's content provider: every picture it is asked for is that file (no row for null). */
     private static void galleryHolds(File photo) {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override
@@ -283,7 +283,7 @@ public class SettingsTest extends AppTest {
             @Override
             public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
                 MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                c.addRow(new Object[]{photo.getPath()});
+                if (photo != null) c.addRow(new Object[]{photo.getPath()});
                 return c;
             }
 
@@ -333,6 +333,15 @@ public class SettingsTest extends AppTest {
         return files;
     }
 
+    /** From the account screen: the photo dialog's gallery row, and the gallery's answer; the pick intent. */
+    private static Intent pickFromGallery(ActSetting act) {
+        shown(act).getView().findViewById(R.id.imgUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblGallery).performClick();
+        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        return pick;
+    }
+
     @Test
     public void updateAccountSendsTheEditsWithAPickedPhotoThenRemovesIt() throws Exception {
         signedIn("shop@x.example", "Corner Shop");
@@ -355,12 +364,10 @@ public class SettingsTest extends AppTest {
         date.updateDate(2001, 2, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(screen, R.id.txtBirthDay).equals("05/03/2001"));
+        galleryHolds(null); // a picture the gallery has no row for changes nothing
+        pickFromGallery(act);
         galleryHolds(jpeg("me.jpg"));
-        screen.findViewById(R.id.imgUser).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lblGallery).performClick();
-        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(Intent.ACTION_PICK, pickFromGallery(act).getAction());
         assertEquals(View.VISIBLE, visibility(act, R.id.imgTick));
         act.findViewById(R.id.imgTick).performClick();
         waitShown(act, FragSettings.class);
@@ -369,6 +376,17 @@ public class SettingsTest extends AppTest {
                 + sent.get("date_of_birth").getAsString() + " " + sent.get("delete_img").getAsString() + " " + sent.get("is_login").getAsString());
         assertEquals("[profile_pic]", files("update_user_profile").toString());
         assertEquals("Owner Two 2 05/03/2001", Prefs.getString("NAME", "") + " " + Prefs.getString("GENDER", "") + " " + Prefs.getString("Date_Of_BIRTH", ""));
+        assertTrue(Prefs.getString("PROFILE_PIC", "").startsWith("http://127.0.0.1:8089/uploads/"));
+
+        // removed, then another picked: the new one is kept
+        tapMenu(act, 0);
+        waitShown(act, FragUpdateAccount.class);
+        shown(act).getView().findViewById(R.id.imgUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblRemoveProfilePic).performClick();
+        pickFromGallery(act);
+        act.findViewById(R.id.imgTick).performClick();
+        waitShown(act, FragSettings.class);
+        assertEquals("0", lastRequest("update_user_profile").get("delete_img").getAsString());
         assertTrue(Prefs.getString("PROFILE_PIC", "").startsWith("http://127.0.0.1:8089/uploads/"));
 
         // again, removing the photo

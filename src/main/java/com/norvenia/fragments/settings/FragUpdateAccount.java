@@ -109,6 +109,9 @@ public class FragUpdateAccount extends FragBase implements View.OnClickListener 
         ckApplication = new CkApplication();
         ckApplication.setScreenName(getActivity(), "FragUpdateAccount");
         Log.e("onCreateView", "FragUpdateAccount");
+        // The camera may have run while this screen was recreated; its output file is kept here.
+        if (savedInstanceState != null)
+            fileUri = savedInstanceState.getParcelable("file_uri");
         findViews(view);
         return view;
     }
@@ -193,6 +196,7 @@ public class FragUpdateAccount extends FragBase implements View.OnClickListener 
             @Override
             @SuppressLint("LongLogTag")
             public void onResponse(Call<GetUserDatafromPhoneResponse> call, Response<GetUserDatafromPhoneResponse> response) {
+                if (!isAdded()) return;
                 hideLoader();
                 GetUserDatafromPhoneResponse getUserDatafromPhoneResponse = response.body();
                 if (getUserDatafromPhoneResponse != null) {
@@ -454,6 +458,7 @@ public class FragUpdateAccount extends FragBase implements View.OnClickListener 
             @Override
             @SuppressLint("LongLogTag")
             public void onResponse(Call<UpdateUserProfileResponse> call, Response<UpdateUserProfileResponse> response) {
+                if (!isAdded()) return;
                 hideLoader();
                 UpdateUserProfileResponse updateUserProfileResponse = response.body();
                 if (updateUserProfileResponse != null) {
@@ -789,6 +794,8 @@ public class FragUpdateAccount extends FragBase implements View.OnClickListener 
                     bitmap = BitmapFactory.decodeFile(profile_pic_url);
                     imgUser.setImageBitmap(bitmap);
                     imgUser.setVisibility(View.VISIBLE);
+                    // A new picture replaces an earlier removal on this screen.
+                    isProfileDeleted = "0";
                     ((ActSetting) root).isShowCheck(true);
 
                 } catch (NullPointerException e) {
@@ -813,11 +820,11 @@ public class FragUpdateAccount extends FragBase implements View.OnClickListener 
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 // Get the cursor
                 Cursor c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
-                // Move to first row
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                picturePath = c.getString(columnIndex);
+                // Move to first row; with no row or no data column the picture stays as it was.
+                int columnIndex = c.moveToFirst() ? c.getColumnIndex(filePath[0]) : -1;
+                picturePath = columnIndex >= 0 ? c.getString(columnIndex) : null;
                 c.close();
+                if (picturePath == null) return;
 
                 profile_pic_url = new ImageCompressor(getActivity()).compressImage(picturePath);
 
@@ -825,6 +832,7 @@ public class FragUpdateAccount extends FragBase implements View.OnClickListener 
 
                 imgUser.setImageBitmap(bitmap);
                 imgUser.setVisibility(View.VISIBLE);
+                isProfileDeleted = "0";
                 ((ActSetting) root).isShowCheck(true);
 
             } catch (NullPointerException e) {
@@ -839,7 +847,8 @@ public class FragUpdateAccount extends FragBase implements View.OnClickListener 
      * Creating file uri to store image
      */
     private Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
     /*
      * returning image file
