@@ -2,9 +2,13 @@ package com.norvenia;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvenia.activities.ActImagePreview;
 import com.norvenia.activities.ActSetting;
+import com.norvenia.dialogs.Loader;
 import com.norvenia.fragments.Page.FragPageDetails;
 import com.norvenia.fragments.settings.FragAddHours;
 import com.norvenia.fragments.settings.FragCreatePage;
@@ -26,7 +31,9 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +72,12 @@ public class CreatePageTest extends PageTestBase {
         idle();
         act.findViewById(R.id.imgTick1).performClick();
         idle();
+    }
+
+    void locationOff() {
+        ShadowLocationManager lm = locationOn();
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
     }
 
     ActSetting createPageScreen(String userId) {
@@ -165,6 +178,15 @@ public class CreatePageTest extends PageTestBase {
         waitFor(() -> top(act) instanceof FragCreatePage);
         assertEquals("Fresh coffee", ((EditText) act.findViewById(R.id.txtDesc)).getText().toString());
         assertTrue(!act.findViewById(R.id.btnSave).isEnabled());
+        // an industry alone is a change too
+        act.findViewById(R.id.lblSelectIndustry).performClick();
+        waitFor(() -> act.findViewById(R.id.rcvIndustry) != null
+                && ((RecyclerView) act.findViewById(R.id.rcvIndustry)).getAdapter() != null);
+        tapRow(act.findViewById(R.id.rcvIndustry), 1);
+        idle();
+        act.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblKeep).performClick();
+        assertTrue(top(act) instanceof FragCreatePage);
         // "Always open" left unsaved keeps the selected hours; saved, it is sent
         alwaysOpen(act);
         act.onBackPressed();
@@ -179,8 +201,19 @@ public class CreatePageTest extends PageTestBase {
         act.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.lblKeep).performClick();
         assertTrue(top(act) instanceof FragCreatePage);
+        // no network when the fix comes: the loader closes with the message
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo connected = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
         act.findViewById(R.id.btnSave).performClick();
         locationAt(12.97, 77.59);
+        idle();
+        assertEquals(context.getString(R.string.internet_error), alertMessage());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof Loader && d.isShowing()));
+        network.setActiveNetworkInfo(connected);
+        // with location off the update, which sends no location, still goes
+        locationOff();
+        act.findViewById(R.id.btnSave).performClick();
         waitFor(() -> top(act) instanceof FragPageDetails
                 && "Corner Cafe & Bakery".equals(((TextView) act.findViewById(R.id.lblPageName)).getText().toString()));
         assertEquals("Fresh coffee", lastRequest("update_page").get("description").getAsString());
@@ -227,6 +260,10 @@ public class CreatePageTest extends PageTestBase {
         type(act, R.id.txtWebsite, "green grocer");
         act.findViewById(R.id.btnSave).performClick();
         assertEquals("Please enter a valid website address.", ((EditText) act.findViewById(R.id.txtWebsite)).getError().toString());
+        type(act, R.id.txtWebsite, "");
+        locationOff(); // a new page needs its location
+        act.findViewById(R.id.btnSave).performClick();
+        assertEquals(context.getString(R.string.location_off), alertMessage());
         locationAt(12.97, 77.59);
         idle();
         assertTrue(server.requests().stream().noneMatch(r -> r.action.equals("add_page")));

@@ -159,7 +159,8 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
 
     private void getLocation() {
 
-        // The loader is hidden in the response and failure callbacks of the service calls.
+        // The loader is hidden in the response and failure callbacks of the service calls, or
+        // here when there is no network.
         showLoader();
         // oneFix delivers a single update and then stops. The coordinates are stored in fields
         // because callAddPageService reads them later. The update request does not send them.
@@ -175,12 +176,14 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
                     if (IRoidAppHelper.isNetworkAvailable(getActivity())) {
                         callUpdatePageService();
                     } else {
+                        hideLoader();
                         IRoidAppHelper.showAlert(getActivity(), getString(R.string.internet_error));
                     }
                 } else {
                     if (IRoidAppHelper.isNetworkAvailable(getActivity())) {
                         callAddPageService();
                     } else {
+                        hideLoader();
                         IRoidAppHelper.showAlert(getActivity(), getString(R.string.internet_error));
                     }
                 }
@@ -604,6 +607,7 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
             // The requests read the industry id from the label's tag, so clearing the tag is what
             // sends an empty id.
             industry_id = "";
+            industry_name = "";
             imgDeleteIndustry.setTag("1");
             btnSave.setEnabled(true);
             btnSave.setBackgroundResource(R.drawable.rounded_corner_button);
@@ -685,9 +689,18 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
                         }
 
                         if (IRoidAppHelper.isLocationEnabled(getActivity())) {
-                            // The add or update request is sent only from the location callback,
-                            // so saving depends on location being enabled and a fix arriving.
+                            // The add or update request is sent from the location callback.
                             getLocation();
+                        } else if (getPageByIdData != null) {
+                            // The update request sends no location, so it needs no fix.
+                            if (IRoidAppHelper.isNetworkAvailable(getActivity())) {
+                                showLoader();
+                                callUpdatePageService();
+                            } else {
+                                IRoidAppHelper.showAlert(getActivity(), getString(R.string.internet_error));
+                            }
+                        } else {
+                            IRoidAppHelper.showAlert(getActivity(), getString(R.string.location_off));
                         }
                     }
                 }
@@ -698,6 +711,9 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may have run while this screen was recreated; its output file is kept here.
+        if (savedInstanceState != null)
+            fileUri = savedInstanceState.getParcelable("file_uri");
     }
 
     private void callUpdatePageService() {
@@ -1060,7 +1076,8 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
     }
 
     private Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -1072,7 +1089,9 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
     private File getOutputMediaFile(int type) {
 
         // External sdcard location
-        File mediaStorageDir = new File(getActivity().getExternalFilesDir(IMAGE_DIRECTORY_NAME).getAbsolutePath());
+        File mediaStorageDir = getActivity().getExternalFilesDir(IMAGE_DIRECTORY_NAME);
+        if (mediaStorageDir == null)
+            return null;
 
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
@@ -1126,17 +1145,17 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
             googlePlus = getPageByIdData.getGoogle();
 
             // In edit mode, leaving without changes pops the screen, and any difference opens the
-            // discard dialog. Website is compared in lowercase on both sides, and the hours type
-            // is compared as a code.
-            if (pageName.equals(txtPageName.getText().toString()) && pageAddress.equals(txtPageAddress.getText().toString()) && pageCity.equals(txtPageCity.getText().toString()) && pageZipCode.equals(txtPageZipCode.getText().toString()) && website.equals(txtWebsite.getText().toString().toLowerCase()) && email.equals(txtEmail.getText().toString()) && phone.equals(txtPhone.getText().toString()) && openType.equals(openHoursType) && desc.equals(txtDesc.getText().toString()) && facebook.equals(txtFacebookLink.getText().toString()) && twitter.equals(txtTwitterLink.getText().toString()) && linkdin.equals(txtLinkedinLink.getText().toString()) && googlePlus.equals(txtGoogleLink.getText().toString())) {
+            // discard dialog. Website is compared in lowercase on both sides, the hours type is
+            // compared as a code, and a picked or removed logo counts as a change.
+            if (pageName.equals(txtPageName.getText().toString()) && pageAddress.equals(txtPageAddress.getText().toString()) && pageCity.equals(txtPageCity.getText().toString()) && pageZipCode.equals(txtPageZipCode.getText().toString()) && website.equals(txtWebsite.getText().toString().toLowerCase()) && email.equals(txtEmail.getText().toString()) && phone.equals(txtPhone.getText().toString()) && openType.equals(openHoursType) && desc.equals(txtDesc.getText().toString()) && industry.equals(industry_name) && profile_pic_url.isEmpty() && imgDeletePageLogo.getTag().equals("0") && facebook.equals(txtFacebookLink.getText().toString()) && twitter.equals(txtTwitterLink.getText().toString()) && linkdin.equals(txtLinkedinLink.getText().toString()) && googlePlus.equals(txtGoogleLink.getText().toString())) {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 goToDiscardDialog();
             }
         } else {
-            // For a new page the baselines all stay "", so any typed text or schedule opens the
-            // discard dialog.
-            if (pageName.equals(txtPageName.getText().toString()) && pageAddress.equals(txtPageAddress.getText().toString()) && pageCity.equals(txtPageCity.getText().toString()) && pageZipCode.equals(txtPageZipCode.getText().toString()) && website.equals(txtWebsite.getText().toString()) && email.equals(txtEmail.getText().toString()) && phone.equals(txtPhone.getText().toString()) && openType.equals(openHoursType) && desc.equals(txtDesc.getText().toString()) && facebook.equals(txtFacebookLink.getText().toString()) && twitter.equals(txtTwitterLink.getText().toString()) && linkdin.equals(txtLinkedinLink.getText().toString()) && googlePlus.equals(txtGoogleLink.getText().toString())) {
+            // For a new page the baselines all stay "", so any typed text, schedule, industry or
+            // logo opens the discard dialog.
+            if (pageName.equals(txtPageName.getText().toString()) && pageAddress.equals(txtPageAddress.getText().toString()) && pageCity.equals(txtPageCity.getText().toString()) && pageZipCode.equals(txtPageZipCode.getText().toString()) && website.equals(txtWebsite.getText().toString()) && email.equals(txtEmail.getText().toString()) && phone.equals(txtPhone.getText().toString()) && openType.equals(openHoursType) && desc.equals(txtDesc.getText().toString()) && industry.equals(industry_name) && profile_pic_url.isEmpty() && facebook.equals(txtFacebookLink.getText().toString()) && twitter.equals(txtTwitterLink.getText().toString()) && linkdin.equals(txtLinkedinLink.getText().toString()) && googlePlus.equals(txtGoogleLink.getText().toString())) {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 goToDiscardDialog();
