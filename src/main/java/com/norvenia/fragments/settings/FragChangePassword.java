@@ -204,6 +204,7 @@ public class FragChangePassword extends FragBase implements View.OnClickListener
         WebAPIClient.getInstance(getActivity()).changePassword(changePasswordRequest, new Callback<ChangePasswordResponse>() {
             @Override
             public void onResponse(Call<ChangePasswordResponse> call, Response<ChangePasswordResponse> response) {
+                if (!isAdded()) return;
                 hideLoader();
                 ChangePasswordResponse changePasswordResponse = response.body();
                 if (changePasswordResponse != null) {

@@ -314,6 +314,7 @@ public class FragReportProblem extends FragBase implements View.OnClickListener 
         WebAPIClient.getInstance(getActivity()).reportProblem(reportProblemRequest, multiPlePart, new Callback<ReportProblemResponse>() {
             @Override
             public void onResponse(Call<ReportProblemResponse> call, Response<ReportProblemResponse> response) {
+                if (!isAdded()) return;
                 ReportProblemResponse reportProblemResponse = response.body();
                 hideLoader();
                 if (reportProblemResponse != null) {
