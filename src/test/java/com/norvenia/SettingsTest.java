@@ -37,6 +37,7 @@ import com.norvenia.fragments.Post.FragPublishedPost;
 import com.norvenia.fragments.settings.FragChangePassword;
 import com.norvenia.fragments.settings.FragCreatePage;
 import com.norvenia.fragments.settings.FragPushNotification;
+import com.norvenia.fragments.settings.FragPushNotificationTest;
 import com.norvenia.fragments.settings.FragReportProblem;
 import com.norvenia.fragments.settings.FragSettings;
 import com.norvenia.fragments.settings.FragUpdateAccount;
@@ -271,7 +272,7 @@ public class SettingsTest extends AppTest {
         return f;
     }
 
-    /** The gallery's content provider: every picture it is asked for is that file. */
+    /** The gallery's content provider: every picture it is asked for is that file (no row for null). */
     private static void galleryHolds(File photo) {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override
@@ -282,7 +283,7 @@ public class SettingsTest extends AppTest {
             @Override
             public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
                 MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                c.addRow(new Object[]{photo.getPath()});
+                if (photo != null) c.addRow(new Object[]{photo.getPath()});
                 return c;
             }
 
@@ -332,6 +333,15 @@ public class SettingsTest extends AppTest {
         return files;
     }
 
+    /** From the account screen: the photo dialog's gallery row, and the gallery's answer; the pick intent. */
+    private static Intent pickFromGallery(ActSetting act) {
+        shown(act).getView().findViewById(R.id.imgUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblGallery).performClick();
+        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        return pick;
+    }
+
     @Test
     public void updateAccountSendsTheEditsWithAPickedPhotoThenRemovesIt() throws Exception {
         signedIn("shop@x.example", "Corner Shop");
@@ -354,12 +364,10 @@ public class SettingsTest extends AppTest {
         date.updateDate(2001, 2, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(screen, R.id.txtBirthDay).equals("05/03/2001"));
+        galleryHolds(null); // a picture the gallery has no row for changes nothing
+        pickFromGallery(act);
         galleryHolds(jpeg("me.jpg"));
-        screen.findViewById(R.id.imgUser).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lblGallery).performClick();
-        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(Intent.ACTION_PICK, pickFromGallery(act).getAction());
         assertEquals(View.VISIBLE, visibility(act, R.id.imgTick));
         act.findViewById(R.id.imgTick).performClick();
         waitShown(act, FragSettings.class);
@@ -368,6 +376,17 @@ public class SettingsTest extends AppTest {
                 + sent.get("date_of_birth").getAsString() + " " + sent.get("delete_img").getAsString() + " " + sent.get("is_login").getAsString());
         assertEquals("[profile_pic]", files("update_user_profile").toString());
         assertEquals("Owner Two 2 05/03/2001", Prefs.getString("NAME", "") + " " + Prefs.getString("GENDER", "") + " " + Prefs.getString("Date_Of_BIRTH", ""));
+        assertTrue(Prefs.getString("PROFILE_PIC", "").startsWith("http://127.0.0.1:8089/uploads/"));
+
+        // removed, then another picked: the new one is kept
+        tapMenu(act, 0);
+        waitShown(act, FragUpdateAccount.class);
+        shown(act).getView().findViewById(R.id.imgUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblRemoveProfilePic).performClick();
+        pickFromGallery(act);
+        act.findViewById(R.id.imgTick).performClick();
+        waitShown(act, FragSettings.class);
+        assertEquals("0", lastRequest("update_user_profile").get("delete_img").getAsString());
         assertTrue(Prefs.getString("PROFILE_PIC", "").startsWith("http://127.0.0.1:8089/uploads/"));
 
         // again, removing the photo
@@ -466,6 +485,44 @@ public class SettingsTest extends AppTest {
         assertEquals("2 1", Prefs.getString("NOTIFICATION_MODE", "") + " " + Prefs.getString("PUSH_ON", ""));
         assertEquals(act.getString(R.string.email_notification_off), text(screen, R.id.lblEmailNotification));
         assertTrue(selected(screen, R.id.imgVibrate));
+
+        // unticking the mode turns push off: the panel closes and the next change sends push off
+        screen.findViewById(R.id.imgVibrate).performClick();
+        waitFor(() -> Prefs.getString("PUSH_ON", "").equals("0"));
+        assertEquals(View.GONE, screen.findViewById(R.id.lytNotificationDialog).getVisibility());
+        screen.findViewById(R.id.imgEmailNotifications).performClick();
+        waitFor(() -> Prefs.getString("EMAIL_ON", "").equals("1"));
+        assertEquals("0", lastRequest("update_notification_mode").get("is_on_push").getAsString());
+
+        // a change that can't reach the server says so
+        server.stop();
+        screen.findViewById(R.id.imgEmailNotifications).performClick();
+        waitFor(() -> act.findViewById(R.id.snackbar_text) != null);
+        assertEquals(act.getString(R.string.error_msg), text(act.getWindow().getDecorView(), R.id.snackbar_text));
+    }
+
+    @Test
+    public void theTogglesOnlyNotificationScreenKeepsTheChosenModeAndReportsAFailedChange() throws Exception {
+        signedIn("shop@x.example", "Corner Shop");
+        Prefs.putString("NOTIFICATION_MODE", "3");
+        Prefs.putString("PUSH_ON", "1");
+        Prefs.putString("EMAIL_ON", "1");
+        ActSetting act = openSettings();
+        // no row opens this screen; it is shown as the settings rows show theirs
+        act.getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                .replace(R.id.fragContainerSettings, new FragPushNotificationTest()).commit();
+        waitShown(act, FragPushNotificationTest.class);
+        View screen = shown(act).getView();
+        screen.findViewById(R.id.imgVibrate).performClick();
+        waitFor(() -> Prefs.getString("NOTIFICATION_MODE", "").equals("2"));
+        screen.findViewById(R.id.imgEmailNotifications).performClick();
+        waitFor(() -> Prefs.getString("EMAIL_ON", "").equals("0"));
+        assertEquals("2", lastRequest("update_notification_mode").get("notification_mode").getAsString());
+
+        server.stop();
+        screen.findViewById(R.id.imgEmailNotifications).performClick();
+        waitFor(() -> act.findViewById(R.id.snackbar_text) != null);
+        assertEquals(act.getString(R.string.error_msg), text(act.getWindow().getDecorView(), R.id.snackbar_text));
     }
 
     @Test
@@ -478,6 +535,7 @@ public class SettingsTest extends AppTest {
         waitShown(act, FragPushNotification.class);
         View screen = shown(act).getView();
         waitFor(() -> selected(screen, R.id.imgVibrate));
+        assertEquals(act.getString(R.string.push_notification_On), text(screen, R.id.lblPushNotification));
         assertEquals("5550001111", lastRequest("get_notification_from_phone").get("phone_no").getAsString());
         assertEquals(View.GONE, screen.findViewById(R.id.lytEmailNotification).getVisibility());
         screen.findViewById(R.id.imgDefault).performClick();
