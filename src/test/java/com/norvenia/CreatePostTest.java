@@ -77,6 +77,7 @@ public class CreatePostTest extends PostTestBase {
         send(s, R.id.btnPost);
 
         assertEquals(Arrays.asList("post_image", "photo1", "photo2"), lastFiles("add_post"));
+        assertEquals("", lastRequest("add_post").get("is_drafted").getAsString());
         assertEquals("2", lastRequest("add_post").get("photo_count").getAsString());
         assertEquals("1", lastRequest("add_post").get("discount_type").getAsString());
         assertEquals("12.97", lastRequest("add_post").get("latitude").getAsString());
@@ -220,6 +221,7 @@ public class CreatePostTest extends PostTestBase {
         click(on(s, R.id.btnPost));
         waitFor(() -> count("update_post") == 1 && top(s) instanceof FragPublishedPost);
         assertEquals(Arrays.asList("photo1"), lastFiles("update_post"));
+        assertEquals("", lastRequest("update_post").get("is_drafted").getAsString());
         assertEquals("1", lastRequest("update_post").get("photo_count").getAsString());
         assertEquals(removed, lastRequest("update_post").getAsJsonArray("deleted_images").get(0).getAsString());
         JsonObject now = stored(id);

@@ -740,10 +740,10 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
             addPostRequest.setDiscountType("");
         else
             addPostRequest.setDiscountType(imgToggle.getTag()==null?"":""+imgToggle.getTag());
-        // Save and Post tag themselves "1" and "2" when pressed and clear the other's tag. The tag
-        // is sent through string concatenation, so the other button sends the text "null".
-        addPostRequest.setIsDrafted(""+btnSave.getTag());
-        addPostRequest.setPublish(""+btnPost.getTag());
+        // Save and Post tag themselves "1" and "2" when pressed and clear the other's tag, which
+        // is then sent empty.
+        addPostRequest.setIsDrafted(btnSave.getTag()==null?"":""+btnSave.getTag());
+        addPostRequest.setPublish(btnPost.getTag()==null?"":""+btnPost.getTag());
         addPostRequest.setPhotoCount(""+imageArrayListNew.size());
         addPostRequest.setCustomOffer(txtCustomOffer.getText().toString().trim());
         addPostRequest.setLatitude(""+latitude);

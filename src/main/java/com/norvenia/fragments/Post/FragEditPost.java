@@ -1047,10 +1047,9 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
 
             updatePostRequest.setDiscountType(imgToggle.isSelected() ? "1" : "0");
         }
-        // The button not clicked last has a null tag, and concatenating it with "" sends the
-        // text "null".
-        updatePostRequest.setIsDrafted("" + btnSave.getTag());
-        updatePostRequest.setPublish("" + btnPost.getTag());
+        // The button not clicked last has a null tag, which is sent empty.
+        updatePostRequest.setIsDrafted(btnSave.getTag() == null ? "" : "" + btnSave.getTag());
+        updatePostRequest.setPublish(btnPost.getTag() == null ? "" : "" + btnPost.getTag());
         // The server receives the number of uploaded photoN parts. Server images already in the
         // list are not included.
         updatePostRequest.setPhotoCount("" + count);
