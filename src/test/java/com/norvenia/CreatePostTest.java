@@ -74,6 +74,10 @@ public class CreatePostTest extends PostTestBase {
         pick(0);
         ((EditText) on(s, R.id.txtOfferValue)).setText("20");
         click(on(s, R.id.imgToggle));
+        click(on(s, R.id.lblRemoveOffer)); // the offer removed and chosen again keeps its percentage
+        click(on(s, R.id.lblAddOffer));
+        pick(0);
+        ((EditText) on(s, R.id.txtOfferValue)).setText("20");
         send(s, R.id.btnPost);
 
         assertEquals(Arrays.asList("post_image", "photo1", "photo2"), lastFiles("add_post"));

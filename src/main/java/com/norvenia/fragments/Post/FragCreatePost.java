@@ -238,7 +238,7 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
         txtOfferValue.addTextChangedListener(textWatcher);
         txtDesc.addTextChangedListener(textWatcher);
         // "0" means the offer has not been removed. onClick sets "1" when it is removed, and
-        // callAddPostService then sends no discount type.
+        // callAddPostService then sends no discount type until selectOffers sets "0" again.
         lblRemoveOffer.setTag("0");
     }
 
@@ -734,8 +734,8 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
         addPostRequest.setOfferExpiredDate(txtDateTo.getText().toString());
         addPostRequest.setOfferType(offerType);
         addPostRequest.setOfferValue(txtOfferValue.getText().toString().trim());
-        // Once the offer has been removed, the discount type goes out empty whatever the toggle
-        // still holds.
+        // Once the offer has been removed and no other chosen, the discount type goes out empty
+        // whatever the toggle still holds.
         if (lblRemoveOffer.getTag().equals("1"))
             addPostRequest.setDiscountType("");
         else
@@ -840,6 +840,8 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
             public void onClick(DialogInterface dialog, int position) {
                 lblAddOffer.setVisibility(View.GONE);
                 lblRemoveOffer.setVisibility(View.VISIBLE);
+                // An offer chosen again after a removal is sent with its discount type.
+                lblRemoveOffer.setTag("0");
                 if (position == 0) {
                     offerType = "0";
                     lytOffer.setVisibility(View.VISIBLE);
@@ -847,8 +849,8 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
                     lytDiscount.setVisibility(View.VISIBLE);
                     txtCustomOfferCount.setVisibility(View.GONE);
                     // A discount offer starts as a fixed amount, tag "0", until the toggle is
-                    // pressed.
-                    imgToggle.setTag("0");
+                    // pressed; a toggle left on by a removed offer keeps its percentage, tag "1".
+                    imgToggle.setTag(imgToggle.isSelected() ? "1" : "0");
                 } else if (position == 1) {
                     offerType = "1";
                     lytOffer.setVisibility(View.VISIBLE);

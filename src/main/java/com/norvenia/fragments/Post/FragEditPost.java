@@ -889,8 +889,8 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
 
     private void savePost() {
 
-        // A tag of "0" means the offer was not removed in this session. Validation stops at the
-        // first empty or invalid field and shows the error there.
+        // A tag of "0" means the offer was not removed, or another was chosen after a removal.
+        // Validation stops at the first empty or invalid field and shows the error there.
         if (lblRemoveOffer.getTag().equals("0")) {
 
             if (offerType.equals("0")) { // discounted offer
@@ -1038,7 +1038,8 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
         updatePostRequest.setOfferExpiredDate(txtDateTo.getText().toString());
         updatePostRequest.setOfferType(offerType);
         updatePostRequest.setOfferValue(txtOfferValue.getText().toString().trim());
-        // Tag "1" means the user pressed remove offer, so an empty discount type is sent.
+        // Tag "1" means the user removed the offer and chose none again, so an empty discount type
+        // is sent.
         // Otherwise the toggle state gives "1" for a percentage or "0" for a price.
         if (lblRemoveOffer.getTag().equals("1")) {// if offer is removed
 
@@ -1155,6 +1156,8 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
 
                 lblAddOffer.setVisibility(View.GONE);
                 lblRemoveOffer.setVisibility(View.VISIBLE);
+                // An offer chosen again after a removal is sent with its discount type.
+                lblRemoveOffer.setTag("0");
 
                 if (position == 0) {
                     offerType = "0";
