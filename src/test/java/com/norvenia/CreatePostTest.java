@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import app.com.payrewards.R;
 
@@ -273,6 +276,31 @@ public class CreatePostTest extends PostTestBase {
         JsonObject now = stored(id);
         assertEquals("Cake on Sunday", now.get("post_description").getAsString());
         assertEquals("", now.get("post_image").getAsString());
+    }
+
+    @Test
+    public void editAsksBeforeLeavingWhenOnlyTheDiscountKindChangedAndSendsAChosenAgainDiscount() throws Exception {
+        String[] cafe = owner("cafe@shop.example", "Corner Cafe");
+        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+        postWithImages(cafe, "Tea", 0, "offer_type", "0", "offer_value", "10", "discount_type", "1",
+                "offer_start_date", today, "offer_expired_date", "01/01/2099");
+        signIn(cafe[0]);
+        ActSetting s = settings();
+        click(row(publishedList(s, 1), 0).findViewById(R.id.imgEditDeletePost));
+        pick(0);
+        click(on(s, R.id.imgToggle)); // a percentage becomes an amount, nothing else changes
+        s.onBackPressed();
+        idle();
+        assertTrue(top(s) instanceof FragEditPost);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lblKeep));
+
+        click(on(s, R.id.lblRemoveOffer));
+        click(on(s, R.id.lblAddOffer));
+        pick(0);
+        ((EditText) on(s, R.id.txtOfferValue)).setText("5");
+        click(on(s, R.id.btnPost));
+        waitFor(() -> count("update_post") == 1 && top(s) instanceof FragPublishedPost);
+        assertEquals("0", lastRequest("update_post").get("discount_type").getAsString());
     }
 
     @Test

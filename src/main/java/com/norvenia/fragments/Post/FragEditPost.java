@@ -1212,7 +1212,9 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
         // Detail images are compared only by count, so swapping one image for another at the same
         // count leaves without asking.
         if (getPostsData.getPostDescription().equals(txtDesc.getText().toString()) && getPostsData.getOfferValue().equals(txtOfferValue.getText().toString()) && getPostsData.getOfferStartDate().equals(txtDateFrom.getText().toString()) && getPostsData.getOfferExpiredDate().equals(txtDateTo.getText().toString())
-                && getPostsData.getPostImage().equals(profile_pic_url) && getPostsData.getPostsDetailImages().size() == imageArrayListNew.size()) {
+                && getPostsData.getPostImage().equals(profile_pic_url) && getPostsData.getPostsDetailImages().size() == imageArrayListNew.size()
+                && getPostsData.getCustomOffer().equals(txtCustomOffer.getText().toString()) && getPostsData.getPageId().equals(pageId)
+                && getPostsData.getDiscountType().equals("1") == imgToggle.isSelected()) {
 
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
