@@ -3,7 +3,11 @@ package com.norvenia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +27,9 @@ import com.norvenia.fragments.settings.FragSettings;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -184,6 +190,23 @@ public class CreatePostTest extends PostTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lblKeep));
         assertTrue(top(s) instanceof FragCreatePost);
         assertEquals("Half written", text(s, R.id.txtDesc));
+        ShadowLocationManager lm = locationOn(); // location off: Save says so
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        click(on(s, R.id.btnSave));
+        assertEquals(context.getString(R.string.location_off), alertMessage());
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo(); // offline: the loader goes after the fix
+        ShadowConnectivityManager cm = shadowOf(connectivity);
+        cm.setActiveNetworkInfo(null);
+        locationOn();
+        click(on(s, R.id.btnSave));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        locationAt(12.97, 77.59);
+        idle();
+        assertEquals(context.getString(R.string.internet_error), alertMessage());
+        assertFalse(loader.isShowing());
+        cm.setActiveNetworkInfo(online);
         s.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         click(ask.findViewById(R.id.lblDiscard));

@@ -609,10 +609,12 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
                 }
             }
         }
-        // The post is sent only after a location fix arrives. With location services off, this
-        // method returns without sending and without any message.
+        // The post is sent only after a location fix arrives. With location services off, nothing
+        // is sent and the user is asked to turn location on.
         if (IRoidAppHelper.isLocationEnabled(getActivity()))
             getLocation();
+        else
+            IRoidAppHelper.showAlert(getActivity(), getString(R.string.location_off));
     }
 
     private void getLocation() {
@@ -626,12 +628,14 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
                 longitude = location.getLongitude();
                 Log.e("FragCreatePostlatitude", "" + latitude);
                 Log.e("FragCreatePostlongitude", "" + longitude);
-                // The network check happens after the fix. Without a connection only an alert is
-                // shown, and the loader started in getLocation is not hidden on this path.
+                // The network check happens after the fix. Without a connection the loader started
+                // in getLocation is hidden and an alert is shown.
                 if (IRoidAppHelper.isNetworkAvailable(getActivity()))
                     callAddPostService();
-                else
+                else {
+                    hideLoader();
                     IRoidAppHelper.showAlert(getActivity(), getString(R.string.internet_error));
+                }
             }
         });
     }
