@@ -120,6 +120,9 @@ public class CreatePostTest extends PostTestBase {
         Files.copy(jpeg("shot.jpg").toPath(), new File(shot.getPath()).toPath());
         answer(s, Activity.RESULT_OK, null);
         crop(s);
+        ((EditText) on(s, R.id.txtDesc)).setText("L");
+        ((EditText) on(s, R.id.txtDesc)).setText(""); // the featured image alone still allows a save
+        assertTrue(on(s, R.id.btnSave).isEnabled());
         ((EditText) on(s, R.id.txtDesc)).setText("Later");
         send(s, R.id.btnSave);
 

@@ -1081,10 +1081,10 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Any non-blank description, custom offer or offer value enables Save. Post is enabled
-            // as well only when the page is published; pagePublish "0" keeps Post grey. When all
-            // three are empty, both buttons are disabled, even if a featured image is set.
-            if (!txtDesc.getText().toString().trim().isEmpty()) {
+            // Any non-blank description, featured image, custom offer or offer value enables Save.
+            // Post is enabled as well only when the page is published; pagePublish "0" keeps Post
+            // grey. When all four are empty, both buttons are disabled.
+            if (!txtDesc.getText().toString().trim().isEmpty() || !profile_pic_url.isEmpty()) {
                 if (pagePublish.equals("0")) {
                     btnSave.setEnabled(true);
                     btnPost.setEnabled(false);
