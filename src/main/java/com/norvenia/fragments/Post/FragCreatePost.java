@@ -179,6 +179,9 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_create_post, container, false);
+        // The camera target saved in onSaveInstanceState, for a photo taken while the app was gone.
+        if (savedInstanceState != null)
+            fileUri = savedInstanceState.getParcelable("file_uri");
         ckApplication = new CkApplication();
         ckApplication.setScreenName(getActivity(), "FragCreatePost");
         setTitle(getString(R.string.post));
