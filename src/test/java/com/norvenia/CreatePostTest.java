@@ -76,6 +76,8 @@ public class CreatePostTest extends PostTestBase {
         crop(s);
         assertEquals(View.VISIBLE, on(s, R.id.lblAddmorePhotos).getVisibility());
         click(on(s, R.id.lblAddmorePhotos));
+        answer(s, Activity.RESULT_OK, album()); // Done with nothing ticked adds nothing
+        click(on(s, R.id.lblAddmorePhotos));
         assertEquals(10, shadowOf(s).peekNextStartedActivityForResult().intent.getIntExtra("limit_photos", 0));
         answer(s, Activity.RESULT_OK, album(jpeg("a.jpg"), jpeg("b.jpg")));
         assertEquals(2, ((RecyclerView) on(s, R.id.rcvDetailsImages)).getAdapter().getItemCount());
@@ -273,6 +275,8 @@ public class CreatePostTest extends PostTestBase {
         assertTrue(top(s) instanceof FragPostDetails);
         click(s.findViewById(R.id.imgEditPost));
         pick(0);
+        click(on(s, R.id.lblAddmorePhotos));
+        answer(s, Activity.RESULT_OK, album()); // Done with nothing ticked adds nothing
         ((EditText) on(s, R.id.txtDesc)).setText("Cake on Sunday");
         server.stop(); // a Post that finds no server, then Save: the button pressed last decides
         click(on(s, R.id.btnPost));

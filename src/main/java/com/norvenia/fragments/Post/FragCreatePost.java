@@ -1008,8 +1008,9 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
             // -1, the name is empty and the flag is false.
             imageArrayListNew.add(new Image(-1, "", "" + new ImageCompressor(getActivity()).compressImage(imageArrayList.get(i).path), false));
         }
-        // This reads element 0, so an empty selection throws here.
-        Log.e("path","" + imageArrayListNew.get(0).path);
+        // Element 0 is read only when there is one; Done with nothing ticked adds nothing.
+        if (!imageArrayListNew.isEmpty())
+            Log.e("path","" + imageArrayListNew.get(0).path);
         Log.e("size","" + imageArrayListNew.size());
         return imageArrayListNew;
     }

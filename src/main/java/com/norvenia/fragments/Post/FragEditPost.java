@@ -1377,7 +1377,8 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
             // kept. Id -1 matches the entries built for server images.
             imageArrayListNew.add(new Image(-1, "", "" + new ImageCompressor(getActivity()).compressImage(images.get(i).path), false));
         }
-        Log.e("path", "" + imageArrayListNew.get(0).path);
+        if (!imageArrayListNew.isEmpty())
+            Log.e("path", "" + imageArrayListNew.get(0).path);
         Log.e("size", "" + imageArrayListNew.size());
         return imageArrayListNew;
     }
