@@ -3,7 +3,11 @@ package com.norvenia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -23,11 +27,16 @@ import com.norvenia.fragments.settings.FragSettings;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import app.com.payrewards.R;
 
@@ -67,6 +76,8 @@ public class CreatePostTest extends PostTestBase {
         crop(s);
         assertEquals(View.VISIBLE, on(s, R.id.lblAddmorePhotos).getVisibility());
         click(on(s, R.id.lblAddmorePhotos));
+        answer(s, Activity.RESULT_OK, album()); // Done with nothing ticked adds nothing
+        click(on(s, R.id.lblAddmorePhotos));
         assertEquals(10, shadowOf(s).peekNextStartedActivityForResult().intent.getIntExtra("limit_photos", 0));
         answer(s, Activity.RESULT_OK, album(jpeg("a.jpg"), jpeg("b.jpg")));
         assertEquals(2, ((RecyclerView) on(s, R.id.rcvDetailsImages)).getAdapter().getItemCount());
@@ -74,9 +85,14 @@ public class CreatePostTest extends PostTestBase {
         pick(0);
         ((EditText) on(s, R.id.txtOfferValue)).setText("20");
         click(on(s, R.id.imgToggle));
+        click(on(s, R.id.lblRemoveOffer)); // the offer removed and chosen again keeps its percentage
+        click(on(s, R.id.lblAddOffer));
+        pick(0);
+        ((EditText) on(s, R.id.txtOfferValue)).setText("20");
         send(s, R.id.btnPost);
 
         assertEquals(Arrays.asList("post_image", "photo1", "photo2"), lastFiles("add_post"));
+        assertEquals("", lastRequest("add_post").get("is_drafted").getAsString());
         assertEquals("2", lastRequest("add_post").get("photo_count").getAsString());
         assertEquals("1", lastRequest("add_post").get("discount_type").getAsString());
         assertEquals("12.97", lastRequest("add_post").get("latitude").getAsString());
@@ -106,6 +122,9 @@ public class CreatePostTest extends PostTestBase {
         Files.copy(jpeg("shot.jpg").toPath(), new File(shot.getPath()).toPath());
         answer(s, Activity.RESULT_OK, null);
         crop(s);
+        ((EditText) on(s, R.id.txtDesc)).setText("L");
+        ((EditText) on(s, R.id.txtDesc)).setText(""); // the featured image alone still allows a save
+        assertTrue(on(s, R.id.btnSave).isEnabled());
         ((EditText) on(s, R.id.txtDesc)).setText("Later");
         send(s, R.id.btnSave);
 
@@ -176,6 +195,23 @@ public class CreatePostTest extends PostTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lblKeep));
         assertTrue(top(s) instanceof FragCreatePost);
         assertEquals("Half written", text(s, R.id.txtDesc));
+        ShadowLocationManager lm = locationOn(); // location off: Save says so
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        click(on(s, R.id.btnSave));
+        assertEquals(context.getString(R.string.location_off), alertMessage());
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo(); // offline: the loader goes after the fix
+        ShadowConnectivityManager cm = shadowOf(connectivity);
+        cm.setActiveNetworkInfo(null);
+        locationOn();
+        click(on(s, R.id.btnSave));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        locationAt(12.97, 77.59);
+        idle();
+        assertEquals(context.getString(R.string.internet_error), alertMessage());
+        assertFalse(loader.isShowing());
+        cm.setActiveNetworkInfo(online);
         s.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         click(ask.findViewById(R.id.lblDiscard));
@@ -220,6 +256,7 @@ public class CreatePostTest extends PostTestBase {
         click(on(s, R.id.btnPost));
         waitFor(() -> count("update_post") == 1 && top(s) instanceof FragPublishedPost);
         assertEquals(Arrays.asList("photo1"), lastFiles("update_post"));
+        assertEquals("", lastRequest("update_post").get("is_drafted").getAsString());
         assertEquals("1", lastRequest("update_post").get("photo_count").getAsString());
         assertEquals(removed, lastRequest("update_post").getAsJsonArray("deleted_images").get(0).getAsString());
         JsonObject now = stored(id);
@@ -238,6 +275,8 @@ public class CreatePostTest extends PostTestBase {
         assertTrue(top(s) instanceof FragPostDetails);
         click(s.findViewById(R.id.imgEditPost));
         pick(0);
+        click(on(s, R.id.lblAddmorePhotos));
+        answer(s, Activity.RESULT_OK, album()); // Done with nothing ticked adds nothing
         ((EditText) on(s, R.id.txtDesc)).setText("Cake on Sunday");
         server.stop(); // a Post that finds no server, then Save: the button pressed last decides
         click(on(s, R.id.btnPost));
@@ -267,6 +306,31 @@ public class CreatePostTest extends PostTestBase {
         JsonObject now = stored(id);
         assertEquals("Cake on Sunday", now.get("post_description").getAsString());
         assertEquals("", now.get("post_image").getAsString());
+    }
+
+    @Test
+    public void editAsksBeforeLeavingWhenOnlyTheDiscountKindChangedAndSendsAChosenAgainDiscount() throws Exception {
+        String[] cafe = owner("cafe@shop.example", "Corner Cafe");
+        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+        postWithImages(cafe, "Tea", 0, "offer_type", "0", "offer_value", "10", "discount_type", "1",
+                "offer_start_date", today, "offer_expired_date", "01/01/2099");
+        signIn(cafe[0]);
+        ActSetting s = settings();
+        click(row(publishedList(s, 1), 0).findViewById(R.id.imgEditDeletePost));
+        pick(0);
+        click(on(s, R.id.imgToggle)); // a percentage becomes an amount, nothing else changes
+        s.onBackPressed();
+        idle();
+        assertTrue(top(s) instanceof FragEditPost);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lblKeep));
+
+        click(on(s, R.id.lblRemoveOffer));
+        click(on(s, R.id.lblAddOffer));
+        pick(0);
+        ((EditText) on(s, R.id.txtOfferValue)).setText("5");
+        click(on(s, R.id.btnPost));
+        waitFor(() -> count("update_post") == 1 && top(s) instanceof FragPublishedPost);
+        assertEquals("0", lastRequest("update_post").get("discount_type").getAsString());
     }
 
     @Test

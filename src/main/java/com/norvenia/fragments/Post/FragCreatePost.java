@@ -179,6 +179,9 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_create_post, container, false);
+        // The camera target saved in onSaveInstanceState, for a photo taken while the app was gone.
+        if (savedInstanceState != null)
+            fileUri = savedInstanceState.getParcelable("file_uri");
         ckApplication = new CkApplication();
         ckApplication.setScreenName(getActivity(), "FragCreatePost");
         setTitle(getString(R.string.post));
@@ -238,7 +241,7 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
         txtOfferValue.addTextChangedListener(textWatcher);
         txtDesc.addTextChangedListener(textWatcher);
         // "0" means the offer has not been removed. onClick sets "1" when it is removed, and
-        // callAddPostService then sends no discount type.
+        // callAddPostService then sends no discount type until selectOffers sets "0" again.
         lblRemoveOffer.setTag("0");
     }
 
@@ -609,10 +612,12 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
                 }
             }
         }
-        // The post is sent only after a location fix arrives. With location services off, this
-        // method returns without sending and without any message.
+        // The post is sent only after a location fix arrives. With location services off, nothing
+        // is sent and the user is asked to turn location on.
         if (IRoidAppHelper.isLocationEnabled(getActivity()))
             getLocation();
+        else
+            IRoidAppHelper.showAlert(getActivity(), getString(R.string.location_off));
     }
 
     private void getLocation() {
@@ -626,12 +631,14 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
                 longitude = location.getLongitude();
                 Log.e("FragCreatePostlatitude", "" + latitude);
                 Log.e("FragCreatePostlongitude", "" + longitude);
-                // The network check happens after the fix. Without a connection only an alert is
-                // shown, and the loader started in getLocation is not hidden on this path.
+                // The network check happens after the fix. Without a connection the loader started
+                // in getLocation is hidden and an alert is shown.
                 if (IRoidAppHelper.isNetworkAvailable(getActivity()))
                     callAddPostService();
-                else
+                else {
+                    hideLoader();
                     IRoidAppHelper.showAlert(getActivity(), getString(R.string.internet_error));
+                }
             }
         });
     }
@@ -734,16 +741,16 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
         addPostRequest.setOfferExpiredDate(txtDateTo.getText().toString());
         addPostRequest.setOfferType(offerType);
         addPostRequest.setOfferValue(txtOfferValue.getText().toString().trim());
-        // Once the offer has been removed, the discount type goes out empty whatever the toggle
-        // still holds.
+        // Once the offer has been removed and no other chosen, the discount type goes out empty
+        // whatever the toggle still holds.
         if (lblRemoveOffer.getTag().equals("1"))
             addPostRequest.setDiscountType("");
         else
             addPostRequest.setDiscountType(imgToggle.getTag()==null?"":""+imgToggle.getTag());
-        // Save and Post tag themselves "1" and "2" when pressed and clear the other's tag. The tag
-        // is sent through string concatenation, so the other button sends the text "null".
-        addPostRequest.setIsDrafted(""+btnSave.getTag());
-        addPostRequest.setPublish(""+btnPost.getTag());
+        // Save and Post tag themselves "1" and "2" when pressed and clear the other's tag, which
+        // is then sent empty.
+        addPostRequest.setIsDrafted(btnSave.getTag()==null?"":""+btnSave.getTag());
+        addPostRequest.setPublish(btnPost.getTag()==null?"":""+btnPost.getTag());
         addPostRequest.setPhotoCount(""+imageArrayListNew.size());
         addPostRequest.setCustomOffer(txtCustomOffer.getText().toString().trim());
         addPostRequest.setLatitude(""+latitude);
@@ -840,6 +847,8 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
             public void onClick(DialogInterface dialog, int position) {
                 lblAddOffer.setVisibility(View.GONE);
                 lblRemoveOffer.setVisibility(View.VISIBLE);
+                // An offer chosen again after a removal is sent with its discount type.
+                lblRemoveOffer.setTag("0");
                 if (position == 0) {
                     offerType = "0";
                     lytOffer.setVisibility(View.VISIBLE);
@@ -847,8 +856,8 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
                     lytDiscount.setVisibility(View.VISIBLE);
                     txtCustomOfferCount.setVisibility(View.GONE);
                     // A discount offer starts as a fixed amount, tag "0", until the toggle is
-                    // pressed.
-                    imgToggle.setTag("0");
+                    // pressed; a toggle left on by a removed offer keeps its percentage, tag "1".
+                    imgToggle.setTag(imgToggle.isSelected() ? "1" : "0");
                 } else if (position == 1) {
                     offerType = "1";
                     lytOffer.setVisibility(View.VISIBLE);
@@ -999,8 +1008,9 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
             // -1, the name is empty and the flag is false.
             imageArrayListNew.add(new Image(-1, "", "" + new ImageCompressor(getActivity()).compressImage(imageArrayList.get(i).path), false));
         }
-        // This reads element 0, so an empty selection throws here.
-        Log.e("path","" + imageArrayListNew.get(0).path);
+        // Element 0 is read only when there is one; Done with nothing ticked adds nothing.
+        if (!imageArrayListNew.isEmpty())
+            Log.e("path","" + imageArrayListNew.get(0).path);
         Log.e("size","" + imageArrayListNew.size());
         return imageArrayListNew;
     }
@@ -1075,10 +1085,10 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Any non-blank description, custom offer or offer value enables Save. Post is enabled
-            // as well only when the page is published; pagePublish "0" keeps Post grey. When all
-            // three are empty, both buttons are disabled, even if a featured image is set.
-            if (!txtDesc.getText().toString().trim().isEmpty()) {
+            // Any non-blank description, featured image, custom offer or offer value enables Save.
+            // Post is enabled as well only when the page is published; pagePublish "0" keeps Post
+            // grey. When all four are empty, both buttons are disabled.
+            if (!txtDesc.getText().toString().trim().isEmpty() || !profile_pic_url.isEmpty()) {
                 if (pagePublish.equals("0")) {
                     btnSave.setEnabled(true);
                     btnPost.setEnabled(false);

@@ -889,8 +889,8 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
 
     private void savePost() {
 
-        // A tag of "0" means the offer was not removed in this session. Validation stops at the
-        // first empty or invalid field and shows the error there.
+        // A tag of "0" means the offer was not removed, or another was chosen after a removal.
+        // Validation stops at the first empty or invalid field and shows the error there.
         if (lblRemoveOffer.getTag().equals("0")) {
 
             if (offerType.equals("0")) { // discounted offer
@@ -1038,7 +1038,8 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
         updatePostRequest.setOfferExpiredDate(txtDateTo.getText().toString());
         updatePostRequest.setOfferType(offerType);
         updatePostRequest.setOfferValue(txtOfferValue.getText().toString().trim());
-        // Tag "1" means the user pressed remove offer, so an empty discount type is sent.
+        // Tag "1" means the user removed the offer and chose none again, so an empty discount type
+        // is sent.
         // Otherwise the toggle state gives "1" for a percentage or "0" for a price.
         if (lblRemoveOffer.getTag().equals("1")) {// if offer is removed
 
@@ -1047,10 +1048,9 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
 
             updatePostRequest.setDiscountType(imgToggle.isSelected() ? "1" : "0");
         }
-        // The button not clicked last has a null tag, and concatenating it with "" sends the
-        // text "null".
-        updatePostRequest.setIsDrafted("" + btnSave.getTag());
-        updatePostRequest.setPublish("" + btnPost.getTag());
+        // The button not clicked last has a null tag, which is sent empty.
+        updatePostRequest.setIsDrafted(btnSave.getTag() == null ? "" : "" + btnSave.getTag());
+        updatePostRequest.setPublish(btnPost.getTag() == null ? "" : "" + btnPost.getTag());
         // The server receives the number of uploaded photoN parts. Server images already in the
         // list are not included.
         updatePostRequest.setPhotoCount("" + count);
@@ -1156,6 +1156,8 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
 
                 lblAddOffer.setVisibility(View.GONE);
                 lblRemoveOffer.setVisibility(View.VISIBLE);
+                // An offer chosen again after a removal is sent with its discount type.
+                lblRemoveOffer.setTag("0");
 
                 if (position == 0) {
                     offerType = "0";
@@ -1210,7 +1212,9 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
         // Detail images are compared only by count, so swapping one image for another at the same
         // count leaves without asking.
         if (getPostsData.getPostDescription().equals(txtDesc.getText().toString()) && getPostsData.getOfferValue().equals(txtOfferValue.getText().toString()) && getPostsData.getOfferStartDate().equals(txtDateFrom.getText().toString()) && getPostsData.getOfferExpiredDate().equals(txtDateTo.getText().toString())
-                && getPostsData.getPostImage().equals(profile_pic_url) && getPostsData.getPostsDetailImages().size() == imageArrayListNew.size()) {
+                && getPostsData.getPostImage().equals(profile_pic_url) && getPostsData.getPostsDetailImages().size() == imageArrayListNew.size()
+                && getPostsData.getCustomOffer().equals(txtCustomOffer.getText().toString()) && getPostsData.getPageId().equals(pageId)
+                && getPostsData.getDiscountType().equals("1") == imgToggle.isSelected()) {
 
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
@@ -1373,7 +1377,8 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
             // kept. Id -1 matches the entries built for server images.
             imageArrayListNew.add(new Image(-1, "", "" + new ImageCompressor(getActivity()).compressImage(images.get(i).path), false));
         }
-        Log.e("path", "" + imageArrayListNew.get(0).path);
+        if (!imageArrayListNew.isEmpty())
+            Log.e("path", "" + imageArrayListNew.get(0).path);
         Log.e("size", "" + imageArrayListNew.size());
         return imageArrayListNew;
     }
