@@ -3,6 +3,7 @@ package com.norvenia;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Telephony;
@@ -21,6 +22,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -40,12 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Phone verification, run from its activity (nothing in the app starts it). */
 public class PhoneVerificationTest extends AppTest {
 
+    private ActivityController<ActPhoneVerification> controller;
     private ActPhoneVerification act;
 
     @Before
     public void openScreen() {
+        // only the calling permission is granted: the phone-state one is not
         shadowOf((Application) context).grantPermissions(Manifest.permission.CALL_PHONE);
-        act = Robolectric.buildActivity(ActPhoneVerification.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        controller = Robolectric.buildActivity(ActPhoneVerification.class, new Intent(Intent.ACTION_MAIN)).setup();
+        act = controller.get();
     }
 
     private Fragment screen() {
@@ -76,6 +82,14 @@ public class PhoneVerificationTest extends AppTest {
         }
     }
 
+    /** The phone rings: the telephony's phone-state broadcast with the caller's number. */
+    private void ring(String caller) {
+        act.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, caller));
+        idle();
+    }
+
     private void assertVerifiedAndMainOpened(String shown) {
         assertEquals("9876543210", Prefs.getString("PHONE_NUMBER", ""));
         assertEquals("+91", Prefs.getString("COUNTRY_CODE", ""));
@@ -88,6 +102,10 @@ public class PhoneVerificationTest extends AppTest {
 
     @Test
     public void reverseCliCallFromTheLoggedNumberVerifiesThePhone() {
+        act = controller.recreate().get(); // rotated: the restored screen alone
+        assertEquals(1, act.getSupportFragmentManager().getFragments().size());
+        ring("+15550100"); // a call while nothing is being validated is left alone
+        assertEquals("", alertMessage());
         enter(R.id.txtPhone, "", R.id.btnVerify);
         assertEquals("Enter the Phone number", alertMessage());
         enter(R.id.txtPhone, "+919876543210", R.id.btnVerify);
@@ -98,11 +116,7 @@ public class PhoneVerificationTest extends AppTest {
 
         enter(R.id.txtPhone, "9876543210", R.id.btnVerify);
         String caller = logged("Calling \\+919876543210 from (\\+\\d+)");
-        // the phone rings: the telephony's phone-state broadcast with the caller's number
-        act.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, caller));
-        idle();
+        ring(caller);
         assertEquals("Validation completed for 9876543210", alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -12,7 +12,9 @@ public class ActPhoneVerification extends ActBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_phone_verification);
-        gotToFragVerifiction();
+        // On recreation the fragment manager restores the fragment itself.
+        if (savedInstanceState == null)
+            gotToFragVerifiction();
     }
 
     /**

@@ -122,7 +122,8 @@ public class FragPhoneVerifiaction extends FragBase implements View.OnClickListe
                             }
                         });
                     } else {
-                        if (Settings.getInstance().isCloseCallForFailedAni()) {
+                        // Only a call during a validation is closed as a failed one; any other call is left alone.
+                        if (validationKey != null && Settings.getInstance().isCloseCallForFailedAni()) {
                             StopReverseCliTimer();
                             if (Settings.getInstance().isUseClientHangup()) {
                                 HangupCall();
@@ -269,11 +270,11 @@ public class FragPhoneVerifiaction extends FragBase implements View.OnClickListe
 
     private void getPhonenumberFromtheSystem() {
         TelephonyManager tMgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneNumber = tMgr.getLine1Number();
-
         String myCountryCode = tMgr.getNetworkCountryIso();
 
         try {
+            // Without the phone-state permission this throws, and the number is left to the user.
+            String phoneNumber = tMgr.getLine1Number();
             if (!phoneNumber.isEmpty()) {
 
                 phoneNumber = phoneNumber.replace("-", "")
