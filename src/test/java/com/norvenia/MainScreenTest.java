@@ -3,6 +3,7 @@ package com.norvenia;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -25,6 +26,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.norvenia.activities.ActDeepLink;
 import com.norvenia.activities.ActMain;
 import com.norvenia.activities.ActSplash;
+import com.norvenia.dialogs.Loader;
 import com.norvenia.fragments.FragNearByPost;
 import com.norvenia.fragments.Post.FragPostDetails;
 import com.norvenia.utils.Experiments;
@@ -152,6 +154,36 @@ public class MainScreenTest extends AppTest {
         settle();
         assertEquals(1, sent("sign_up_with_phone"));
         assertEquals(3, sent("get_near_by_posts"));
+
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        // a login or logout meanwhile: the next fix reloads the first page and paging starts over
+        Prefs.putBoolean("REFRESH_DONE_AFTER_LOGIN_LOGOUT", false);
+        controller.pause().resume();
+        locationAt(12.97, 77.59);
+        waitFor(() -> sent("get_near_by_posts") == 5 && list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(0);
+        waitFor(() -> !list.canScrollVertically(-1));
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("10", lastRequest("get_near_by_posts").get("page_offset").getAsString());
+    }
+
+    private static boolean loaderShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof Loader && d.isShowing()) return true;
+        return false;
+    }
+
+    @Test
+    public void failedLoadsHideTheLoader() throws Exception {
+        server.stop(); // no backend: the post of a shared link and the first page both fail
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(Experiments.APP_SHARE_BASE_URL.getStringVal() + "post_id=1"));
+        ActMain main = startMain(link, 12.97, 77.59).get();
+        waitFor(() -> !loaderShown());
+        // the sign-in dialogs reload the first page with a dialog of their own, not yet shown
+        ((FragNearByPost) shown(main)).callGetNearByPostsServiceApi(new ProgressDialog(main));
+        assertTrue(loaderShown());
+        waitFor(() -> !loaderShown());
     }
 
     @Test
@@ -193,6 +225,15 @@ public class MainScreenTest extends AppTest {
 
         main.findViewById(R.id.imgSearch).performClick(); // searching again filters once per keystroke
         assertEquals(1, shadowOf(search).getWatchers().size());
+
+        // search closed over a post's details: the list beneath shows all its rows again
+        search.setText("Coffee");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        tapRow(list, 0);
+        waitFor(() -> shown(main) instanceof FragPostDetails);
+        main.findViewById(R.id.imgBackNew).performClick();
+        main.onBackPressed();
+        waitFor(() -> shown(main) instanceof FragNearByPost && list.getAdapter().getItemCount() == 2);
     }
 
     private List<Dialog> upgradePrompts() {
@@ -303,7 +344,8 @@ public class MainScreenTest extends AppTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/post?post_id=" + id));
         ActivityInfo handler = context.getPackageManager().resolveActivity(link, 0).activityInfo;
         assertEquals(ActDeepLink.class.getName(), handler.name);
-        ActDeepLink deepLink = Robolectric.buildActivity(ActDeepLink.class, link.setClassName(context, handler.name)).setup().get();
+        ActivityController<ActDeepLink> controller = Robolectric.buildActivity(ActDeepLink.class, link.setClassName(context, handler.name)).setup();
+        ActDeepLink deepLink = controller.get();
         RecyclerView terms = deepLink.findViewById(R.id.rcvTermNCondition);
         waitFor(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() > 0);
         assertEquals("Coffee for two", ((TextView) deepLink.findViewById(R.id.lblPostDesc)).getText().toString());
@@ -311,6 +353,9 @@ public class MainScreenTest extends AppTest {
         assertEquals("", lastRequest("get_post_by_id").get("user_id").getAsString());
         assertEquals(View.GONE, deepLink.findViewById(R.id.imgPageLike).getVisibility());
         assertEquals(1, sent("term_condition"));
+
+        deepLink = controller.recreate().get(); // rotated: the restored details alone
+        assertEquals(1, deepLink.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -184,8 +184,10 @@ public class PostDetailsTest extends PostTestBase {
         click(row(list, 0));
         waitFor(() -> count("post_click_action") == 1);
         assertEquals(near, lastRequest("post_click_action").get("post_id").getAsString());
-        mainController.pause();
+        mainController.pause().stop().destroy(); // the views are reported once
         waitFor(() -> count("post_view_action") == 1);
+        Thread.sleep(300);
+        assertEquals(1, count("post_view_action"));
         assertEquals(near + "," + far, lastRequest("post_view_action").get("post_id").getAsString());
         JsonArray insight = call("insight_data", "user_id", cafe[0], "page_id", cafe[1]).getAsJsonArray("data");
         JsonObject cake = insight.get(0).getAsJsonObject(), coffee = insight.get(1).getAsJsonObject();

@@ -30,7 +30,9 @@ public class ActDeepLink extends AppCompatActivity {
         // passed on unchanged.
         String id = data.getQueryParameter("post_id");
 
-        initPostDetailsFragment(id);
+        // On recreation the fragment manager restores the details fragment itself.
+        if (savedInstanceState == null)
+            initPostDetailsFragment(id);
     }
 
     private void initPostDetailsFragment(String post_id) {

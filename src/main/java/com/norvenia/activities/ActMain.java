@@ -77,7 +77,9 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
         ckApplication = new CkApplication();
         setContentView(R.layout.act_main);
         IRoidAppHelper.getHashKey(this);
-        initMainFrag();
+        // On recreation the fragment manager restores the near-by fragment itself.
+        if (savedInstanceState == null)
+            initMainFrag();
         // progressDialog is created here; onResume, which runs after onCreate, passes it to
         // getLocation, so this must stay in onCreate.
         findViews();
@@ -505,9 +507,9 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
 
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            // The cast assumes the near-by list is in the container while search text changes; any
-            // other fragment there makes it throw.
-            FragNearByPost fragNearByPost = ((FragNearByPost) getSupportFragmentManager().findFragmentById(R.id.fragContainerMain));
+            // By tag: the text is also cleared while a details fragment covers the list, which
+            // stays beneath.
+            FragNearByPost fragNearByPost = ((FragNearByPost) getSupportFragmentManager().findFragmentByTag(FragNearByPost.class.getName()));
             fragNearByPost.doSearch(charSequence);
             // The clear button shows only while there is text.
             if(charSequence.length()>0)

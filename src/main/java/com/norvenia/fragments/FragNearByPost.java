@@ -215,6 +215,8 @@ public class FragNearByPost extends FragBase implements SuccessFBLoginListerner{
 
             @Override
             public void onFailure(Call<PostByIdResponse> call, Throwable t) {
+                hideLoader();
+                IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.error_msg));
             }
         });
     }
@@ -230,6 +232,11 @@ public class FragNearByPost extends FragBase implements SuccessFBLoginListerner{
             // Fetches only when nothing is loaded. Otherwise the caller's dialog is dismissed here
             // so it does not stay on screen.
             if (arrGetData.size() == 0) {
+                // As in onResumeFragment: this dialog load does not advance the offset, so paging
+                // restarts at the second page.
+                page_offset = 10;
+                endlessRecyclerOnScrollListener.setmLoading(true);
+                endlessRecyclerOnScrollListener.setmPreviousTotal(0);
                 GetNearByPostRequest getNearByPostRequest = new GetNearByPostRequest();
                 getNearByPostRequest.setLatitude("" + Prefs.getString("latitude", ""));
                 getNearByPostRequest.setLongitude("" + Prefs.getString("longitude", ""));
@@ -382,9 +389,10 @@ public class FragNearByPost extends FragBase implements SuccessFBLoginListerner{
             @Override
             public void onFailure(Call<GetNearByPostResponse> call, Throwable t) {
                 if (showProgressDialog) {
-                    if (progressDialog != null)
+                    if (progressDialog != null) {
                         progressDialog.dismiss();
-                    else
+                        hideLoader();
+                    } else
                         hideLoader();
                 }
                 else {
@@ -438,11 +446,11 @@ public class FragNearByPost extends FragBase implements SuccessFBLoginListerner{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Views are reported again on destroy, so ids still held by the adapter at this point are
-        // sent a second time.
-        ids = adapterNearByPost.getPostViewArray();
-        if (ids.length() > 0) {
-            ids = ids.substring(0, ids.length() - 1);
+        // onPause, which always runs first, has reported the ids the adapter holds (kept in ids);
+        // they are sent again only if rows were bound since.
+        String held = adapterNearByPost.getPostViewArray();
+        if (held.length() > 0 && !held.equals(ids + ",")) {
+            ids = held.substring(0, held.length() - 1);
             IRoidAppHelper.callPostViewService(ids, getActivity());
         }
     }
