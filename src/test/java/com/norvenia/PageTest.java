@@ -57,6 +57,15 @@ public class PageTest extends PageTestBase {
         callJson("update_page", page, null);
 
         ActSetting act = settingsOf(cafe[0]);
+        // typed into the search, then left, before the page has loaded
+        tapRow(act.findViewById(R.id.rcvPages), 0);
+        act.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) top(act).getView().findViewById(R.id.txtSearch)).setText("Coffee");
+        act.onBackPressed();
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.action.equals("get_page_by_id")));
+        Thread.sleep(300); // its answer
+        idle();
+
         tapRow(act.findViewById(R.id.rcvPages), 0);
         waitFor(() -> ((TextView) act.findViewById(R.id.lblPageName)).getText().length() > 0);
         assertTrue(top(act) instanceof FragPageDetails);

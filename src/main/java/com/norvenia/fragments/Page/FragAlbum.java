@@ -155,6 +155,7 @@ public class FragAlbum extends FragBase implements RecyclerItemClickListener.OnI
         WebAPIClient.getInstance(getActivity()).getAlbum(getAlbumRequest, new Callback<GetAlbumResponse>() {
             @Override
             public void onResponse(Call<GetAlbumResponse> call, Response<GetAlbumResponse> response) {
+                if (!isAdded()) return;
                 hideLoader();
                 GetAlbumResponse getAlbumResponse = response.body();
                 if (getAlbumResponse != null) {

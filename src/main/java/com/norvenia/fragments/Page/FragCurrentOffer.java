@@ -422,6 +422,7 @@ public class FragCurrentOffer extends FragBase implements GoogleApiClient.Connec
         WebAPIClient.getInstance(getActivity()).getAllPosts(getPostsRequest, new Callback<GetPostsResponse>() {
             @Override
             public void onResponse(Call<GetPostsResponse> call, Response<GetPostsResponse> response) {
+                if (!isAdded()) return;
                 hideLoader();
                 progressBar.setVisibility(View.GONE);
                 GetPostsResponse getAllPostsResponse = response.body();

@@ -292,9 +292,10 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
             // "android:switcher:<pager id>:<position>" is the tag FragmentPagerAdapter gives its
             // pages. Position 1 is the TIMELINE page, added second in setUpViewPager. This lookup
             // returns null until the pager has been set up, which happens only after the page
-            // details response arrives.
+            // details response arrives; until then there is nothing to search.
             FragTimeLine timeLineFrag = (FragTimeLine) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
-            timeLineFrag.doSearch(s);
+            if (timeLineFrag != null)
+                timeLineFrag.doSearch(s);
 
 
             // The clear icon is visible only while there is search text.
@@ -420,6 +421,7 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
         WebAPIClient.getInstance(getActivity()).getPageDetails(pageByIdRequest, new Callback<PageByIdResponse>() {
             @Override
             public void onResponse(Call<PageByIdResponse> call, Response<PageByIdResponse> response) {
+                if (!isAdded()) return;
                 hideLoader();
                 PageByIdResponse pageByIdResponse = response.body();
                 if (pageByIdResponse != null) {

@@ -125,6 +125,7 @@ public class FragPageFollowing extends FragBase {
         WebAPIClient.getInstance(getActivity()).getPagesFollowing(getPagesFollowRequest, new Callback<GetPagesFollowResponse>() {
             @Override
             public void onResponse(Call<GetPagesFollowResponse> call, Response<GetPagesFollowResponse> response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 GetPagesFollowResponse getPublishedPostResponse = response.body();
                 // Advances by page_size even when the body is null. An empty reply therefore moves

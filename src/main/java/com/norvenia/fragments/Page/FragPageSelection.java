@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import app.com.payrewards.R;
 
+import com.norvenia.adapters.AdapterPages;
 import com.norvenia.fragments.FragBase;
 import com.norvenia.fragments.Post.FragCreatePost;
 import com.norvenia.framework.page.getpages.GetPagesData;
@@ -19,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists pages to choose from. A tap on any row closes this screen by popping the back stack.
+ * Lists pages to choose from. A tap on a row hands that page to the create-post screen and closes
+ * this screen by popping the back stack.
  */
 public class FragPageSelection extends FragBase implements RecyclerItemClickListener.OnItemClickListener {
 
@@ -56,6 +58,9 @@ public class FragPageSelection extends FragBase implements RecyclerItemClickList
 
         rcvSelectionPages = (RecyclerView) view.findViewById(R.id.rcvSelectionPages);
         rcvSelectionPages.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        AdapterPages adapterPages = new AdapterPages(getActivity());
+        rcvSelectionPages.setAdapter(adapterPages);
+        adapterPages.addAll(arrGetPages);
         // This fragment is passed as the listener, so row taps arrive in onRecyclerItemClick.
         rcvSelectionPages.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), rcvSelectionPages, this));
     }
@@ -63,7 +68,8 @@ public class FragPageSelection extends FragBase implements RecyclerItemClickList
 
     @Override
     public void onRecyclerItemClick(View view, RecyclerView recyclerView, int position) {
-        // The tapped position is not read, so every row leads back to the previous fragment.
+        // The rows are bound from arrGetPages, so the position picks the page from it.
+        fragCreatePost.setData(arrGetPages.get(position));
         getActivity().getSupportFragmentManager().popBackStack();
     }
 }

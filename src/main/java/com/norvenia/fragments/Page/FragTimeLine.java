@@ -269,7 +269,9 @@ public class FragTimeLine extends FragBase implements GoogleApiClient.Connection
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        // Once connected with google play, get the location
+        // Once connected with google play, get the location and load its posts, as the offers tab
+        // does; periodic updates only while mRequestingLocationUpdates is set.
+        displayLocation();
         if (mRequestingLocationUpdates) {
             startLocationUpdates();
         }
