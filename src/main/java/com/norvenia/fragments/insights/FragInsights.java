@@ -259,10 +259,12 @@ public class FragInsights extends FragBase implements View.OnClickListener {
                 if (insightsPostResponse != null) {
                     if (insightsPostResponse.getFlag().equals("true")) {
                         // This field now holds the list from the response, and the page switch in
-                        // selectPage clears this same list.
-                        arrInsightsData = insightsPostResponse.getData();
-                        // A null or empty list shows the no-data alert and keeps whatever rows and
-                        // total were already shown.
+                        // selectPage clears this same list. A reply without a list keeps the field
+                        // as it was, so it is never null.
+                        if (insightsPostResponse.getData() != null)
+                            arrInsightsData = insightsPostResponse.getData();
+                        // An empty list shows the no-data alert and keeps whatever rows and total
+                        // were already shown.
                         if (arrInsightsData != null && arrInsightsData.size() > 0) {
                             adapterInsights.addAll(arrInsightsData);
                             setTotalviews(arrInsightsData);
