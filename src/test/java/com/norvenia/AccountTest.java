@@ -334,20 +334,28 @@ public class AccountTest extends AppTest {
     public void facebookLoginResultLogsInThroughSocialLogin() throws Exception {
         ActSetting act = settings();
         Dialog chooser = chooserFromSettings(act);
-        chooser.findViewById(R.id.lytFacebook).performClick();
-        Intent toFacebook = shadowOf(act).getNextStartedActivityForResult().intent;
-        assertEquals(FacebookActivity.class.getName(), toFacebook.getComponent().getClassName());
-        // what FacebookActivity hands back after the user's consent: a token result for the request
-        Object request = toFacebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-100",
-                Arrays.asList("email", "public_profile"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
-                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        FacebookGraph.me = "{\"id\":\"fb-100\",\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"name\":\"Ann Lee\",\"email\":\"ann@fb.example\"}";
-        shadowOf(act).receiveResult(toFacebook, Activity.RESULT_OK, new Intent()
-                .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+        // first without the e-mail (the user declined it), then with it
+        for (String email : new String[]{"", ",\"email\":\"ann@fb.example\""}) {
+            chooser.findViewById(R.id.lytFacebook).performClick();
+            Intent toFacebook = shadowOf(act).getNextStartedActivityForResult().intent;
+            assertEquals(FacebookActivity.class.getName(), toFacebook.getComponent().getClassName());
+            // what FacebookActivity hands back after the user's consent: a token result for the request
+            Object request = toFacebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+            AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-100",
+                    Arrays.asList("email", "public_profile"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+            Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                    .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+            tokenResult.setAccessible(true);
+            FacebookGraph.me = "{\"id\":\"fb-100\",\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"name\":\"Ann Lee\"" + email + "}";
+            shadowOf(act).receiveResult(toFacebook, Activity.RESULT_OK, new Intent()
+                    .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+            if (email.isEmpty()) {
+                waitFor(() -> alertMessage().equals(context.getString(R.string.error_msg)));
+                assertTrue(chooser.isShowing());
+            }
+        }
         waitFor(() -> !Prefs.getString("USER_ID", "").isEmpty());
+        assertEquals(1, server.requests().stream().filter(r -> r.action.equals("social_login")).count());
         JsonObject sent = lastRequest("social_login");
         assertEquals("fb-100", sent.get("social_id").getAsString());
         assertEquals("Facebook", sent.get("social_type").getAsString());

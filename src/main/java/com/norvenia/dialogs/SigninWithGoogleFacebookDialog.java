@@ -148,7 +148,7 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
     }
 
     private void startLocationUpdates() {
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClientLocation, mLocationRequest, this);
         displayLocation();
     }
 
@@ -179,6 +179,9 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        // Both clients report here; the location is read once the location client is connected.
+        if (!mGoogleApiClientLocation.isConnected())
+            return;
         displayLocation();
         if (mRequestingLocationUpdates) {
             startLocationUpdates();
@@ -248,7 +251,9 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
                             }
 
                         } catch (JSONException e) {
+                            // No e-mail or name was shared: the login can't go on, and the user is told.
                             e.printStackTrace();
+                            IRoidAppHelper.showAlert(activity, getContext().getString(R.string.error_msg));
                         }
 
                     }
