@@ -29,6 +29,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -263,6 +264,14 @@ public class PageTest extends PageTestBase {
     public void pagesIFollowLoadPageByPageAndOpenOrUnfollow() throws Exception {
         String[] shop = owner("shop@shop.example", "Shop 0");
         String fan = visitor("fan@mail.example");
+        Prefs.putString("USER_ID", fan); // the screen left before the (empty) list has come
+        ActivityController<ActSetting> left = Robolectric.buildActivity(ActSetting.class).setup();
+        left.get().findViewById(R.id.lytPageFollowing).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions();
+        left.pause().stop().destroy();
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.action.equals("get_pages_following")));
+        Thread.sleep(300);
+        idle();
         for (int i = 1; i <= 11; i++) call("add_page", "user_id", shop[0], "page_title", "Shop " + i, "city", "Pune");
         JsonArray pages = call("get_pages", "user_id", shop[0]).getAsJsonArray("data");
         for (int i = 0; i < 12; i++)
