@@ -334,8 +334,9 @@ public class AccountTest extends AppTest {
     public void facebookLoginResultLogsInThroughSocialLogin() throws Exception {
         ActSetting act = settings();
         Dialog chooser = chooserFromSettings(act);
-        // first without the e-mail (the user declined it), then with it
-        for (String email : new String[]{"", ",\"email\":\"ann@fb.example\""}) {
+        // first no profile (no network), then one without the e-mail (the user declined it), then with it
+        for (String email : new String[]{null, "", ",\"email\":\"ann@fb.example\""}) {
+            Dialog before = ShadowAlertDialog.getLatestAlertDialog();
             chooser.findViewById(R.id.lytFacebook).performClick();
             Intent toFacebook = shadowOf(act).getNextStartedActivityForResult().intent;
             assertEquals(FacebookActivity.class.getName(), toFacebook.getComponent().getClassName());
@@ -346,11 +347,12 @@ public class AccountTest extends AppTest {
             Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
                     .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
             tokenResult.setAccessible(true);
-            FacebookGraph.me = "{\"id\":\"fb-100\",\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"name\":\"Ann Lee\"" + email + "}";
+            FacebookGraph.me = email == null ? null : "{\"id\":\"fb-100\",\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"name\":\"Ann Lee\"" + email + "}";
             shadowOf(act).receiveResult(toFacebook, Activity.RESULT_OK, new Intent()
                     .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
-            if (email.isEmpty()) {
-                waitFor(() -> alertMessage().equals(context.getString(R.string.error_msg)));
+            if (email == null || email.isEmpty()) {
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+                assertEquals(context.getString(R.string.error_msg), alertMessage());
                 assertTrue(chooser.isShowing());
             }
         }
@@ -366,14 +368,14 @@ public class AccountTest extends AppTest {
         assertFalse(chooser.isShowing());
     }
 
-    /** Facebook's Graph API, which can't be reached here: "me" answers the user's fields, anything else fails. */
+    /** Facebook's Graph API, which can't be reached here: "me" answers the user's fields (none: no network), anything else fails. */
     @Implements(GraphRequest.class)
     public static class FacebookGraph {
         static String me;
 
         @Implementation
         public static HttpURLConnection toHttpConnection(GraphRequestBatch requests) throws IOException {
-            if (requests.size() != 1 || !"me".equals(requests.get(0).getGraphPath()))
+            if (requests.size() != 1 || !"me".equals(requests.get(0).getGraphPath()) || me == null)
                 throw new IOException("no Facebook server here");
             return new HttpURLConnection(new URL("https://graph.facebook.com/me")) {
                 @Override

@@ -221,6 +221,11 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.i("LoginActivity", response.toString());
                         String Id = null;
+                        // A failed request (no network) brings no profile: the user is told, as below.
+                        if (object == null) {
+                            IRoidAppHelper.showAlert(activity, getContext().getString(R.string.error_msg));
+                            return;
+                        }
                         try {
                             Id = response.getJSONObject().getString("id");
                             String firstName = object.getString("first_name");
