@@ -155,8 +155,8 @@ public class FragAlbum extends FragBase implements RecyclerItemClickListener.OnI
         WebAPIClient.getInstance(getActivity()).getAlbum(getAlbumRequest, new Callback<GetAlbumResponse>() {
             @Override
             public void onResponse(Call<GetAlbumResponse> call, Response<GetAlbumResponse> response) {
-                if (!isAdded()) return;
                 hideLoader();
+                if (!isAdded()) return;
                 GetAlbumResponse getAlbumResponse = response.body();
                 if (getAlbumResponse != null) {
                     if (getAlbumResponse.getFlag().equals("true")) {

@@ -422,8 +422,8 @@ public class FragCurrentOffer extends FragBase implements GoogleApiClient.Connec
         WebAPIClient.getInstance(getActivity()).getAllPosts(getPostsRequest, new Callback<GetPostsResponse>() {
             @Override
             public void onResponse(Call<GetPostsResponse> call, Response<GetPostsResponse> response) {
-                if (!isAdded()) return;
                 hideLoader();
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 GetPostsResponse getAllPostsResponse = response.body();
 

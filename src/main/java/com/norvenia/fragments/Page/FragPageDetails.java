@@ -421,8 +421,8 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
         WebAPIClient.getInstance(getActivity()).getPageDetails(pageByIdRequest, new Callback<PageByIdResponse>() {
             @Override
             public void onResponse(Call<PageByIdResponse> call, Response<PageByIdResponse> response) {
-                if (!isAdded()) return;
                 hideLoader();
+                if (!isAdded()) return;
                 PageByIdResponse pageByIdResponse = response.body();
                 if (pageByIdResponse != null) {
                     if (pageByIdResponse.getFlag().equals("true")) {

@@ -204,8 +204,8 @@ public class FragChangePassword extends FragBase implements View.OnClickListener
         WebAPIClient.getInstance(getActivity()).changePassword(changePasswordRequest, new Callback<ChangePasswordResponse>() {
             @Override
             public void onResponse(Call<ChangePasswordResponse> call, Response<ChangePasswordResponse> response) {
-                if (!isAdded()) return;
                 hideLoader();
+                if (!isAdded()) return;
                 ChangePasswordResponse changePasswordResponse = response.body();
                 if (changePasswordResponse != null) {
                     if (changePasswordResponse.getFlag().equals("true")) {

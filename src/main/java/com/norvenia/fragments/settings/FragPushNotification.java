@@ -108,8 +108,8 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
         WebAPIClient.getInstance(getActivity()).getNotificationFromPhone(getNotificationFromPhoneRequest, new Callback<GetNotificationFromPhoneResponse>() {
             @Override
             public void onResponse(Call<GetNotificationFromPhoneResponse> call, Response<GetNotificationFromPhoneResponse> response) {
-                if (!isAdded()) return;
                 hideLoader();
+                if (!isAdded()) return;
                 GetNotificationFromPhoneResponse getNotificationFromPhoneResponse = response.body();
                 if (getNotificationFromPhoneResponse != null) {
                     // A "false" flag is ignored silently. Any other flag, or a null body, shows
@@ -311,8 +311,8 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
         WebAPIClient.getInstance(getActivity()).updateNotificationMode(updateNotificationModeRequest, new Callback<UpdateNotificationModeResponse>() {
             @Override
             public void onResponse(Call<UpdateNotificationModeResponse> call, Response<UpdateNotificationModeResponse> response) {
-                if (!isAdded()) return;
                 hideLoader();
+                if (!isAdded()) return;
                 UpdateNotificationModeResponse updateNotificationModeResponse = response.body();
                 if (updateNotificationModeResponse != null) {
                     if (updateNotificationModeResponse.getFlag().equals("true")) {
@@ -377,8 +377,8 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
 
             @Override
             public void onFailure(Call<UpdateNotificationModeResponse> call, Throwable t) {
-                if (!isAdded()) return;
                 hideLoader();
+                if (!isAdded()) return;
                 t.printStackTrace();
                 IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.error_msg));
             }

@@ -196,8 +196,8 @@ public class FragUpdateAccount extends FragBase implements View.OnClickListener 
             @Override
             @SuppressLint("LongLogTag")
             public void onResponse(Call<GetUserDatafromPhoneResponse> call, Response<GetUserDatafromPhoneResponse> response) {
-                if (!isAdded()) return;
                 hideLoader();
+                if (!isAdded()) return;
                 GetUserDatafromPhoneResponse getUserDatafromPhoneResponse = response.body();
                 if (getUserDatafromPhoneResponse != null) {
                     // The flag is a string; "false" shows the server's message and any other value
@@ -458,8 +458,8 @@ public class FragUpdateAccount extends FragBase implements View.OnClickListener 
             @Override
             @SuppressLint("LongLogTag")
             public void onResponse(Call<UpdateUserProfileResponse> call, Response<UpdateUserProfileResponse> response) {
-                if (!isAdded()) return;
                 hideLoader();
+                if (!isAdded()) return;
                 UpdateUserProfileResponse updateUserProfileResponse = response.body();
                 if (updateUserProfileResponse != null) {
                     if (updateUserProfileResponse.getFlag().equals("true")) {
