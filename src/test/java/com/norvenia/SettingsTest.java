@@ -47,6 +47,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -405,7 +406,9 @@ public class SettingsTest extends AppTest {
     public void withNoUserTheAccountScreenFetchesTheProfileByPhone() throws Exception {
         call("sign_up", "name", "Phone User", "email_id", "phone@x.example", "password", "x", "phone_no", "5550001111");
         Prefs.putString("PHONE_NUMBER", "5550001111");
-        ActSetting act = openSettings();
+        ActivityController<ActSetting> controller = Robolectric.buildActivity(ActSetting.class).setup();
+        ActSetting act = controller.get();
+        waitShown(act, FragSettings.class);
         // shown as FragSettings shows it (its row opens this screen only for a signed-in user)
         act.getSupportFragmentManager().beginTransaction().addToBackStack(FragUpdateAccount.class.getName())
                 .replace(R.id.fragContainerSettings, new FragUpdateAccount(), FragUpdateAccount.class.getName()).commit();
@@ -414,6 +417,7 @@ public class SettingsTest extends AppTest {
         waitFor(() -> text(screen, R.id.txtName).equals("Phone User"));
         assertEquals("phone@x.example", text(screen, R.id.txtEmail));
         assertEquals("5550001111", lastRequest("get_data_from_phone").get("phone_no").getAsString());
+        assertTrue(shown(controller.recreate().get()) instanceof FragUpdateAccount); // rotated: the account screen stays
     }
 
     @Test

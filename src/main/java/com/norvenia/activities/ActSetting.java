@@ -45,7 +45,9 @@ public class ActSetting extends ActBase implements View.OnClickListener {
         imgBack.setOnClickListener(this);
         imgTick.setOnClickListener(this);
         imgEditPost.setOnClickListener(this);
-        initSettingsFragment();
+        // On recreation the fragment manager restores the shown screen itself.
+        if (savedInstanceState == null)
+            initSettingsFragment();
     }
 
     /**
