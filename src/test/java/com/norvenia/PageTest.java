@@ -148,6 +148,9 @@ public class PageTest extends PageTestBase {
         waitFor(() -> top(act) instanceof FragPostDetailsAlbum);
         Dialog loader = ShadowDialog.getLatestDialog();
         waitFor(() -> !loader.isShowing());
+        // the logo of a post that didn't load opens nothing
+        top(act).getView().findViewById(R.id.imgPageLogo).performClick();
+        assertEquals(null, shadowOf(act).getNextStartedActivity());
     }
 
     /** Page details after a Back, with that tab chosen anew (tabs load when chosen). */

@@ -195,6 +195,13 @@ public class PostDetailsTest extends PostTestBase {
         assertTrue(opened instanceof FragGalleryView);
         click(row(opened.getView().findViewById(R.id.rcvDetailsImages), 2));
         assertTrue(link.getSupportFragmentManager().findFragmentById(R.id.fragContainerDeepLink) instanceof FragGalleryAnlargedView);
+
+        // with the connection down the link says so
+        server.stop();
+        ActDeepLink down = Robolectric.buildActivity(ActDeepLink.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/post?post_id=" + id))).setup().get();
+        waitFor(() -> down.findViewById(R.id.snackbar_text) != null);
+        assertEquals(context.getString(R.string.error_msg), ((TextView) down.findViewById(R.id.snackbar_text)).getText().toString());
     }
 
     @Test

@@ -498,11 +498,14 @@ public class SettingsTest extends AppTest {
         waitFor(() -> Prefs.getString("EMAIL_ON", "").equals("1"));
         assertEquals("0", lastRequest("update_notification_mode").get("is_on_push").getAsString());
 
-        // a change that can't reach the server says so
+        // a change that can't reach the server says so, and the toggles show what was saved
         server.stop();
         screen.findViewById(R.id.imgEmailNotifications).performClick();
         waitFor(() -> act.findViewById(R.id.snackbar_text) != null);
         assertEquals(act.getString(R.string.error_msg), text(act.getWindow().getDecorView(), R.id.snackbar_text));
+        assertTrue(selected(screen, R.id.imgEmailNotifications) && !selected(screen, R.id.imgPushNotification));
+        assertEquals(act.getString(R.string.email_notification_On), text(screen, R.id.lblEmailNotification));
+        assertEquals(View.GONE, screen.findViewById(R.id.lytNotificationDialog).getVisibility());
     }
 
     @Test
@@ -527,6 +530,11 @@ public class SettingsTest extends AppTest {
         screen.findViewById(R.id.imgEmailNotifications).performClick();
         waitFor(() -> act.findViewById(R.id.snackbar_text) != null);
         assertEquals(act.getString(R.string.error_msg), text(act.getWindow().getDecorView(), R.id.snackbar_text));
+        assertFalse(selected(screen, R.id.imgEmailNotifications));
+        // a mode that wasn't saved gives way to the saved one
+        screen.findViewById(R.id.imgDefault).performClick();
+        waitFor(() -> selected(screen, R.id.imgVibrate));
+        assertFalse(selected(screen, R.id.imgDefault));
     }
 
     @Test

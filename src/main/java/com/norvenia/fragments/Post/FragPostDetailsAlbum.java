@@ -526,8 +526,9 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
             }
             fragmentTransaction.addToBackStack(FragPageDetails.class.getName());
             fragmentTransaction.commit();
-        } else if (v == imgPageLogo) {
-            // The logo shown is the loaded post's, whichever way the screen was opened.
+        } else if (v == imgPageLogo && postByIdData != null) {
+            // The logo shown is the loaded post's, whichever way the screen was opened. Until the
+            // post has loaded there is none to open.
             goToActImagePreview(postByIdData.getPageLogo(), postByIdData.getPageTitle());
         } else if (v == imgPostItem) {
             goToActImagePreview(postByIdData.getPostImage(), "");

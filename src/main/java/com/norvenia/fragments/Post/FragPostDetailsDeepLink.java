@@ -183,6 +183,8 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
             @Override
             public void onFailure(Call<PostByIdResponse> call, Throwable t) {
                 hideLoader();
+                if (!isAdded()) return;
+                IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.error_msg));
             }
         });
     }

@@ -137,6 +137,7 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
 
     private void setData(GetNotificationFromPhoneData getNotificationFromPhoneData) {
         isPushOn = getNotificationFromPhoneData.getIsOnPush();
+        isEmailOn = getNotificationFromPhoneData.getIsOnEmail();
         // Must be set before visibleDialog runs, because that method picks the tick from
         // notificationMode.
         notificationMode = getNotificationFromPhoneData.getNotificationMode();
@@ -297,7 +298,7 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
     /**
      * Sends the chosen mode and flags together with USER_ID, USER_EMAIL and PHONE_NUMBER from
      * Prefs. The UI and the cache are updated only when the server answers with a "true" flag; a
-     * network failure shows the generic error.
+     * network failure shows the generic error and puts the toggles back to the saved settings.
      */
     public void callUpdateNotificationModeService(String tag, final String push_tag, final String email_tag) {
         UpdateNotificationModeRequest updateNotificationModeRequest = new UpdateNotificationModeRequest();
@@ -354,10 +355,11 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // The mode is kept for the next toggle's request. The isPushOn and
-                            // isEmailOn fields keep their earlier values until findViews reads
-                            // Prefs again.
+                            // The mode is kept for the next toggle's request, and the two flags
+                            // with it for a failed change to fall back on.
                             notificationMode = updateNotificationModeData.getNotificationMode();
+                            isPushOn = updateNotificationModeData.getIsOnPush();
+                            isEmailOn = updateNotificationModeData.getIsOnEmail();
                             Prefs.putString("NOTIFICATION_MODE", updateNotificationModeData.getNotificationMode());
                             Prefs.putString("PUSH_ON", updateNotificationModeData.getIsOnPush());
                             Prefs.putString("EMAIL_ON", updateNotificationModeData.getIsOnEmail());
@@ -380,6 +382,11 @@ public class FragPushNotification extends FragBase implements View.OnClickListen
                 hideLoader();
                 if (!isAdded()) return;
                 t.printStackTrace();
+                // Nothing was saved: the toggles and ticks go back to the saved settings.
+                imgSilent.setSelected(false);
+                imgVibrate.setSelected(false);
+                imgDefault.setSelected(false);
+                setNotificationMode();
                 IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.error_msg));
             }
         });

@@ -36,8 +36,8 @@ public class FragPushNotificationTest extends FragBase implements View.OnClickLi
     private CkApplication ckApplication;
     /**
      * These fields are read from preferences once, when the view is built. The server reply later
-     * updates the preferences and notificationMode, so the next click sends the mode just chosen;
-     * the two flags keep the values from when the screen opened.
+     * updates the preferences and these fields, so the next click sends the mode just chosen and a
+     * failed change falls back on the saved settings.
      */
     private String notificationMode="";
     private String isPushOn="";
@@ -324,8 +324,10 @@ public class FragPushNotificationTest extends FragBase implements View.OnClickLi
                                 imgVibrate.setSelected(false);
                             }
                             // These saved values are what findViews reads when the screen is built
-                            // again; the mode is also kept for the next toggle's request.
+                            // again; the fields keep them too, for the next toggle's request.
                             notificationMode = updateNotificationModeData.getNotificationMode();
+                            isPushOn = updateNotificationModeData.getIsOnPush();
+                            isEmailOn = updateNotificationModeData.getIsOnEmail();
                             Prefs.putString("NOTIFICATION_MODE",updateNotificationModeData.getNotificationMode());
                             Prefs.putString("PUSH_ON",updateNotificationModeData.getIsOnPush());
                             Prefs.putString("EMAIL_ON",updateNotificationModeData.getIsOnEmail());
@@ -342,6 +344,11 @@ public class FragPushNotificationTest extends FragBase implements View.OnClickLi
             @Override
             public void onFailure(Call<UpdateNotificationModeResponse> call, Throwable t) {
                 if (!isAdded()) return;
+                // Nothing was saved: the toggles and ticks go back to the saved settings.
+                imgSilent.setSelected(false);
+                imgVibrate.setSelected(false);
+                imgDefault.setSelected(false);
+                setNotificationMode();
                 IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.error_msg));
             }
         });
