@@ -324,7 +324,8 @@ public class FragPushNotificationTest extends FragBase implements View.OnClickLi
                                 imgVibrate.setSelected(false);
                             }
                             // These saved values are what findViews reads when the screen is built
-                            // again; the fields keep them too, for the next toggle's request.
+                            // again; the fields keep them too, for the next toggle's request and
+                            // for a failed change to fall back on.
                             notificationMode = updateNotificationModeData.getNotificationMode();
                             isPushOn = updateNotificationModeData.getIsOnPush();
                             isEmailOn = updateNotificationModeData.getIsOnEmail();
