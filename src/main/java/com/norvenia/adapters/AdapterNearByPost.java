@@ -922,7 +922,7 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
             imgEditDeletePost = ( ImageView ) itemView.findViewById( R.id.imgEditDeletePost );
             lblPageLogo = ( TextView ) itemView.findViewById( R.id.lblPageLogo );
             lblContinueReading = ( TextView ) itemView.findViewById( R.id.lblContinueReading );
-            loDesc = ( View ) itemView.findViewById( R.id.loDesc );
+            loDesc = itemView.findViewById( R.id.loDesc );
 
         }
     }

@@ -473,7 +473,7 @@ public class AdapterPendingPost extends RecyclerView.Adapter<AdapterPendingPost.
             lblLikeCount = (TextView) itemView.findViewById(R.id.lblLikeCount);
             imgLikePost = (ImageView) itemView.findViewById(R.id.imgLikePost);
             lblContinueReading = (TextView) itemView.findViewById(R.id.lblContinueReading);
-            loDesc = (View) itemView.findViewById(R.id.loDesc);
+            loDesc = itemView.findViewById(R.id.loDesc);
         }
     }
 }

@@ -689,7 +689,7 @@ public class AdapterTimeLine extends RecyclerView.Adapter<AdapterTimeLine.MyHold
             lblLikeCount = (TextView) itemView.findViewById(R.id.lblLikeCount);
             imgLikePost = (ImageView) itemView.findViewById(R.id.imgLikePost);
             lblContinueReading = (TextView) itemView.findViewById(R.id.lblContinueReading);
-            loDesc = (View) itemView.findViewById(R.id.loDesc);
+            loDesc = itemView.findViewById(R.id.loDesc);
         }
     }
 
