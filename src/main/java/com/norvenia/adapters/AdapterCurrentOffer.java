@@ -367,25 +367,25 @@ public class AdapterCurrentOffer extends RecyclerView.Adapter<AdapterCurrentOffe
                 holder.lblExpire.setText("Expiring tomorrow");
                 holder.lblExpire.setTextColor(context.getResources().getColor(R.color.green));
 
-            } else if (date.getTime() == dateSelectedFrom.getTime() - (48 * 60 * 60 * 1000) &&
+            } else if (date.getTime() == dateSelectedFrom.getTime() - (MILLIS_IN_DAY * 2) &&
                     dateSelectedFrom.getTime() < dateSelectedTo.getTime()) {
                 holder.lblExpire.setText("Valid From " +
                         IRoidAppHelper.getFormettedDate(context, offerStartDate,
                                 "dd/MM/yyyy", "dd MMM, yyyy"));
                 holder.lblExpire.setTextColor(context.getResources().getColor(R.color.green));
             } else if (date.getTime() >= dateSelectedFrom.getTime() &&
-                    date.getTime() == dateSelectedTo.getTime() - (48 * 60 * 60 * 1000)) {
+                    date.getTime() == dateSelectedTo.getTime() - (MILLIS_IN_DAY * 2)) {
                 holder.lblExpire.setText("Valid through " +
                         IRoidAppHelper.getFormettedDate(context, offerExpiredDate,
                                 "dd/MM/yyyy", "dd MMM, yyyy"));
                 holder.lblExpire.setTextColor(context.getResources().getColor(R.color.green));
 
-            } else if (date.getTime() == dateSelectedFrom.getTime() - (48 * 60 * 60 * 1000) &&
+            } else if (date.getTime() == dateSelectedFrom.getTime() - (MILLIS_IN_DAY * 2) &&
                     offerStartDate.equals(offerExpiredDate)) {
                 holder.lblExpire.setText("Valid only on " +
                         IRoidAppHelper.getFormettedDate(context, offerStartDate,
                                 "dd/MM/yyyy", "dd MMM, yyyy"));
-            } else if (date.getTime() == dateSelectedFrom.getTime() - (48 * 60 * 60 * 1000)) {
+            } else if (date.getTime() == dateSelectedFrom.getTime() - (MILLIS_IN_DAY * 2)) {
                 holder.lblExpire.setText("Valid From " +
                         IRoidAppHelper.getFormettedDate(context, offerStartDate,
                                 "dd/MM/yyyy", "dd MMM, yyyy"));

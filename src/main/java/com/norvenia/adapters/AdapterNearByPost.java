@@ -613,18 +613,18 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
 
             }
 
-            else if (( d.getTime() ) == ( dateSelectedFrom.getTime() - ( 2 * 1000 * 60 * 60 * 24 ) ) && dateSelectedFrom.getTime() < dateSelectedTo.getTime()) {
+            else if (( d.getTime() ) == ( dateSelectedFrom.getTime() - ( 2 * MILLIS_IN_DAY ) ) && dateSelectedFrom.getTime() < dateSelectedTo.getTime()) {
                 holder.lblExpire.setText("Valid From " + IRoidAppHelper.getFormettedDate(context, offerStartDate, "dd/MM/yyyy", "dd MMM, yyyy"));
                 holder.lblExpire.setTextColor( context.getResources().getColor( R.color.green ) );
             }
-            else if (( d.getTime() ) >= dateSelectedFrom.getTime() && d.getTime() == ( dateSelectedTo.getTime() - ( 2 * 1000 * 60 * 60 * 24 ) )) {
+            else if (( d.getTime() ) >= dateSelectedFrom.getTime() && d.getTime() == ( dateSelectedTo.getTime() - ( 2 * MILLIS_IN_DAY ) )) {
                 holder.lblExpire.setText( "Valid through " + IRoidAppHelper.getFormettedDate( context,offerExpiredDate, "dd/MM/yyyy", "dd MMM, yyyy" ));
                 holder.lblExpire.setTextColor( context.getResources().getColor( R.color.green ) );
             }
-            else if (( d.getTime() ) == ( dateSelectedFrom.getTime() - ( 2 * 1000 * 60 * 60 * 24 ) ) && dateSelectedFrom.getTime() == dateSelectedTo.getTime() ) {
+            else if (( d.getTime() ) == ( dateSelectedFrom.getTime() - ( 2 * MILLIS_IN_DAY ) ) && dateSelectedFrom.getTime() == dateSelectedTo.getTime() ) {
                 holder.lblExpire.setText( "Valid only on " + IRoidAppHelper.getFormettedDate( context,offerStartDate, "dd/MM/yyyy", "dd MMM, yyyy" ) );
             }
-            else if(d.getTime() == ( dateSelectedFrom.getTime() - ( 2*1000 * 60 * 60 * 24 ) ) ) {
+            else if(d.getTime() == ( dateSelectedFrom.getTime() - ( 2 * MILLIS_IN_DAY ) ) ) {
                 holder.lblExpire.setText( "Valid From " + IRoidAppHelper.getFormettedDate( context,offerStartDate, "dd/MM/yyyy", "dd MMM, yyyy" ) );
                 holder.lblExpire.setTextColor( context.getResources().getColor( R.color.green ) );
             }
