@@ -353,7 +353,7 @@ public class AdapterNearByPost extends RecyclerView.Adapter<AdapterNearByPost.My
         int count;
         String userId = Prefs.getString( "USER_ID","" );
         if(userId.isEmpty()){
-            AlertDialog dialogDeleteFav = new AlertDialog.Builder( context )
+            new AlertDialog.Builder( context )
                     .setMessage( "Please login to like the post" )
                     .setPositiveButton( android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick( DialogInterface dialog, int which ) {
