@@ -71,9 +71,9 @@ public class AdapterIndustry extends RecyclerView.Adapter<AdapterIndustry.MyHold
                     shown = arrGetAllInterest;
                 } else {
                     List<GetIndustryData> filteredList = new ArrayList<>();
-                    for (GetIndustryData GetPostsData : arrGetAllInterest) {
-                        if (GetPostsData.getIndustryName().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(GetPostsData);
+                    for (GetIndustryData industryData : arrGetAllInterest) {
+                        if (industryData.getIndustryName().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(industryData);
                         }
                     }
                     shown = filteredList;
