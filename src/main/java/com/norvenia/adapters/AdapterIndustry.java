@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Industry list filtered by name. arrGetAllInterest is the full list and arrSearchData the rows
+ * Industry list filtered by name. arrAllIndustries is the full list and arrSearchData the rows
  * shown.
  */
 public class AdapterIndustry extends RecyclerView.Adapter<AdapterIndustry.MyHolder> implements Filterable {
 
     private Context context;
-    private List<GetIndustryData> arrGetAllInterest = new ArrayList<>();
+    private List<GetIndustryData> arrAllIndustries = new ArrayList<>();
     private List<GetIndustryData> arrSearchData = new ArrayList<>();
 
 
@@ -32,10 +32,10 @@ public class AdapterIndustry extends RecyclerView.Adapter<AdapterIndustry.MyHold
 
     }
 
-    public void addAll(List<GetIndustryData> arrGetAllInterest) {
-        this.arrGetAllInterest = arrGetAllInterest;
+    public void addAll(List<GetIndustryData> arrAllIndustries) {
+        this.arrAllIndustries = arrAllIndustries;
         // Both fields point at the same list until a non-empty query runs.
-        arrSearchData = arrGetAllInterest;
+        arrSearchData = arrAllIndustries;
         notifyDataSetChanged();
     }
 
@@ -68,10 +68,10 @@ public class AdapterIndustry extends RecyclerView.Adapter<AdapterIndustry.MyHold
                 // Runs off the main thread, so only publishResults changes the shown rows.
                 List<GetIndustryData> shown;
                 if (charString.isEmpty()) {
-                    shown = arrGetAllInterest;
+                    shown = arrAllIndustries;
                 } else {
                     List<GetIndustryData> filteredList = new ArrayList<>();
-                    for (GetIndustryData industryData : arrGetAllInterest) {
+                    for (GetIndustryData industryData : arrAllIndustries) {
                         if (industryData.getIndustryName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(industryData);
                         }
