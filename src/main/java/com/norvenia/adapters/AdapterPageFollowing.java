@@ -35,7 +35,7 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
 
     private OnRecyclerViewItemClickInterface onRecyclerViewItemClickInterface;
     private FragmentActivity context;
-    private List<GetPagesData> arrPublishedData = new ArrayList<>();
+    private List<GetPagesData> arrGetPages = new ArrayList<>();
     private FragPageFollowing fragPageFollowing;
 
     public AdapterPageFollowing(FragmentActivity context, FragPageFollowing fragPageFollowing) {
@@ -48,7 +48,7 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
      * state and count back into these same objects.
      */
     public void addAll(List<GetPagesData> arrGetData) {
-        this.arrPublishedData = arrGetData;
+        this.arrGetPages = arrGetData;
         notifyDataSetChanged();
     }
 
@@ -62,7 +62,7 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
     @Override
     public void onBindViewHolder(final MyHolder holder, final int position) {
 
-        holder.lblPageName.setText(EmojiHandler.decodeJava(arrPublishedData.get(position).getPageTitle()));
+        holder.lblPageName.setText(EmojiHandler.decodeJava(arrGetPages.get(position).getPageTitle()));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,13 +71,13 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
             }
         });
 
-        if (arrPublishedData.get(position).getPageLogo() != null && !arrPublishedData.get(position).getPageLogo().isEmpty()) {
-            Picasso.with(context).load(arrPublishedData.get(position).getPageLogo()).into(holder.imgPageLogo);
+        if (arrGetPages.get(position).getPageLogo() != null && !arrGetPages.get(position).getPageLogo().isEmpty()) {
+            Picasso.with(context).load(arrGetPages.get(position).getPageLogo()).into(holder.imgPageLogo);
             holder.imgPageLogo.setVisibility(View.VISIBLE);
         } else {
             holder.imgPageLogo.setVisibility(View.INVISIBLE);
         }
-        String industry = arrPublishedData.get(position).getIndustryName();
+        String industry = arrGetPages.get(position).getIndustryName();
         if (industry != null && !industry.isEmpty()) {
             holder.lblIndustry.setVisibility(View.VISIBLE);
             holder.lblIndustry.setText(industry);
@@ -88,11 +88,11 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
         // Joins address and city with ", ". Address "A" and city "B" give "A, B"; an empty address
         // with city "B" gives ", B"; both empty hides the label. Both values must be non-null.
         String address = "";
-        if (!arrPublishedData.get(position).getAddress().isEmpty()) {
-            address += arrPublishedData.get(position).getAddress();
+        if (!arrGetPages.get(position).getAddress().isEmpty()) {
+            address += arrGetPages.get(position).getAddress();
         }
-        if (!arrPublishedData.get(position).getCity().isEmpty()) {
-            address += ", " + arrPublishedData.get(position).getCity();
+        if (!arrGetPages.get(position).getCity().isEmpty()) {
+            address += ", " + arrGetPages.get(position).getCity();
         }
         if (!address.isEmpty()) {
             holder.lblAddress.setText(address);
@@ -104,11 +104,11 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
         holder.imgPageLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToActImagePreview(arrPublishedData.get(position).getPageLogo(), arrPublishedData.get(position).getPageTitle());
+                goToActImagePreview(arrGetPages.get(position).getPageLogo(), arrGetPages.get(position).getPageTitle());
             }
         });
 
-        if (arrPublishedData.get(position).getFollowing().equalsIgnoreCase("true")) {
+        if (arrGetPages.get(position).getFollowing().equalsIgnoreCase("true")) {
             holder.btnFollow.setText("Following");
             holder.btnFollow.setBackground(context.getDrawable(R.drawable.rounded_corner_dark_gray));
         } else {
@@ -117,7 +117,7 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
         }
         // Zero followers shows nothing, 1 gives "1 Follower", and any other value gives "N
         // Followers". The count must be non-null.
-        String followCount = arrPublishedData.get(position).getFollow_count();
+        String followCount = arrGetPages.get(position).getFollow_count();
         if (followCount.equalsIgnoreCase("0")) {
             holder.lblFollow.setText("");
         } else if (followCount.equalsIgnoreCase("1")) {
@@ -126,7 +126,7 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
             holder.lblFollow.setText(followCount + " Followers");
         }
         // For example, 3 offers and 12 images give "3 Current Offers, 12 Photos".
-        String offers = arrPublishedData.get(position).getOffers() + " Current Offers, " + arrPublishedData.get(position).getImages() + " Photos";
+        String offers = arrGetPages.get(position).getOffers() + " Current Offers, " + arrGetPages.get(position).getImages() + " Photos";
         holder.lblOffers.setText(offers);
 
         holder.btnFollow.setOnClickListener(new View.OnClickListener() {
@@ -143,18 +143,18 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
      */
     private void follow(int position, Button btnFollow, TextView lblFollow) {
         Prefs.getString("USER_ID", "");
-        if (arrPublishedData.get(position).getFollowing().equalsIgnoreCase("true")) {
+        if (arrGetPages.get(position).getFollowing().equalsIgnoreCase("true")) {
             btnFollow.setText("Follow");
             btnFollow.setBackground(context.getDrawable(R.drawable.rounded_corner_button_blue));
-            arrPublishedData.get(position).setFollowing("false");
+            arrGetPages.get(position).setFollowing("false");
             try {
                 // Unfollowing from 1 gives 0 and clears the label. A count that does not parse as
                 // a number is left as it was, the label keeps its text, and the request is still
                 // sent.
-                String followerCount = arrPublishedData.get(position).getFollow_count();
+                String followerCount = arrGetPages.get(position).getFollow_count();
                 Long count = Long.parseLong(followerCount);
                 count = count - 1;
-                arrPublishedData.get(position).setFollow_count(count + "");
+                arrGetPages.get(position).setFollow_count(count + "");
                 if (count == 0) {
                     lblFollow.setText("");
                 } else if (count == 1) {
@@ -168,21 +168,21 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
             // The request carries the new state, "false" to unfollow, together with the stored
             // user id, which is "" when no user id is saved.
             FollowRequest followRequest = new FollowRequest();
-            followRequest.setPageId(arrPublishedData.get(position).getPageId());
+            followRequest.setPageId(arrGetPages.get(position).getPageId());
             followRequest.setUserId(Prefs.getString("USER_ID", ""));
             followRequest.setFollow("false");
             HttpUtil.follow(context, followRequest);
         } else {
             btnFollow.setText("Following");
             btnFollow.setBackground(context.getDrawable(R.drawable.rounded_corner_dark_gray));
-            arrPublishedData.get(position).setFollowing("true");
+            arrGetPages.get(position).setFollowing("true");
             // Following from 0 gives 1 and shows "1 Follower". A count that does not parse leaves
             // the stored value and the label unchanged.
             try {
-                String followerCount = arrPublishedData.get(position).getFollow_count();
+                String followerCount = arrGetPages.get(position).getFollow_count();
                 Long count = Long.parseLong(followerCount);
                 count = count + 1;
-                arrPublishedData.get(position).setFollow_count(count + "");
+                arrGetPages.get(position).setFollow_count(count + "");
                 if (count == 0) {
                     lblFollow.setText("");
                 } else if (count == 1) {
@@ -194,7 +194,7 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
                 e.printStackTrace();
             }
             FollowRequest followRequest = new FollowRequest();
-            followRequest.setPageId(arrPublishedData.get(position).getPageId());
+            followRequest.setPageId(arrGetPages.get(position).getPageId());
             followRequest.setUserId(Prefs.getString("USER_ID", ""));
             followRequest.setFollow("true");
             HttpUtil.follow(context, followRequest);
@@ -207,7 +207,7 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
      */
     private void goToFragPageDetails(int position) {
         FragPageDetails fragPageDetails = new FragPageDetails();
-        fragPageDetails.setPageId(arrPublishedData.get(position).getPageId(), fragPageFollowing);
+        fragPageDetails.setPageId(arrGetPages.get(position).getPageId(), fragPageFollowing);
         FragmentTransaction fragmentTransaction = context.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
         fragmentTransaction.replace(R.id.fragContainerSettings, fragPageDetails, FragPageDetails.class.getName());
@@ -231,7 +231,7 @@ public class AdapterPageFollowing extends RecyclerView.Adapter<AdapterPageFollow
 
     @Override
     public int getItemCount() {
-        return arrPublishedData.size();
+        return arrGetPages.size();
     }
 
     class MyHolder extends RecyclerView.ViewHolder {
