@@ -134,8 +134,8 @@ public class AdapterLikedPosts extends RecyclerView.Adapter<AdapterLikedPosts.My
         Calendar calendar1 = Calendar.getInstance();
         Calendar calendar = Calendar.getInstance();
         // clear() zeroes the hour, minute, second and millisecond fields, so "date" is today's
-        // local midnight. Parsed dates also land on midnight. Without this, the equality checks at
-        // 135, 141 and 147 would almost never match.
+        // local midnight. Parsed dates also land on midnight. Without this, the equality checks
+        // below would almost never match.
         calendar.clear();
         calendar.set(Calendar.YEAR, calendar1.get(Calendar.YEAR));
         calendar.set(Calendar.MONTH, calendar1.get(Calendar.MONTH));
