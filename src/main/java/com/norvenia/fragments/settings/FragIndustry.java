@@ -101,7 +101,7 @@ public class FragIndustry extends FragBase implements RecyclerItemClickListener.
         txtSearch = (EditText) view.findViewById(R.id.txtSearch);
         imgSearch = (ImageView) view.findViewById(R.id.imgSearch);
         rcvIndustry = (RecyclerView) view.findViewById(R.id.rcvIndustry);
-        view1 = (View) view.findViewById(R.id.view);
+        view1 = view.findViewById(R.id.view);
 
         rcvIndustry.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         rcvIndustry.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), rcvIndustry, this));
@@ -179,7 +179,7 @@ public class FragIndustry extends FragBase implements RecyclerItemClickListener.
     @Override
     public void onRecyclerItemClick(View view, RecyclerView recyclerView, int position) {
         IRoidAppHelper.hideSoftKeyboard(getActivity());
-        fragCreatePage.setIndustry((GetIndustryData) adapterIndustry.getArrData().get(position));
+        fragCreatePage.setIndustry(adapterIndustry.getArrData().get(position));
         getActivity().getSupportFragmentManager().popBackStack();
     }
 

@@ -176,7 +176,7 @@ public class FragSettings extends FragBase implements RecyclerItemClickListener.
 
             public void onResponse(Call<RegisterForPushResponse> call, Response<RegisterForPushResponse> response) {
 
-                RegisterForPushResponse registerforPushResponse = (RegisterForPushResponse) response.body();
+                RegisterForPushResponse registerforPushResponse = response.body();
                 if (registerforPushResponse != null) {
 
                     // The response flag is compared as a string. Neither "true", "false" nor a
@@ -866,7 +866,7 @@ public class FragSettings extends FragBase implements RecyclerItemClickListener.
             public void onResponse(Call<LogoutResponse> call, Response<LogoutResponse> response) {
 
                 hideLoader();
-                LogoutResponse logoutResponse = (LogoutResponse) response.body();
+                LogoutResponse logoutResponse = response.body();
                 if (logoutResponse != null) {
 
                     // Only a "true" flag clears the stored profile. On "false" the server's
