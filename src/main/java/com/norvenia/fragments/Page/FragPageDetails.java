@@ -951,11 +951,11 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
             // mActive is true while the hours list is expanded. Each tap flips it and swaps the
             // arrow icon.
             if (mActive) {  // this will collapse our Layout
-                expandCollapseAnimation = new ExpandCollapseAnimation(LoutInf, 500, 1);
+                expandCollapseAnimation = new ExpandCollapseAnimation(LoutInf, 500, ExpandCollapseAnimation.COLLAPSE);
                 mActive = false;
                 imgArrow.setImageResource(R.drawable.new_down_arrow);
             } else { // this will expand our Layout
-                expandCollapseAnimation = new ExpandCollapseAnimation(LoutInf, 500, 0);
+                expandCollapseAnimation = new ExpandCollapseAnimation(LoutInf, 500, ExpandCollapseAnimation.EXPAND);
                 mActive = true;
                 imgArrow.setImageResource(R.drawable.ic_up_arrow);
             }
