@@ -976,11 +976,9 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
 
-        int MWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int MHeight = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
-        // measure takes the width spec first, so MHeight holds the exact screen width and MWidth
-        // the unspecified height.
-        view.measure(MHeight, MWidth);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+        view.measure(widthMeasureSpec, heightMeasureSpec);
         int Height = view.getMeasuredHeight();
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = Height;
