@@ -391,9 +391,9 @@ public class FragTimeLine extends FragBase implements GoogleApiClient.Connection
         fragmentTransaction.commit();
     }
 
-    public void callGetAllPostsService(GetPostsRequest getPostsRequest,boolean displayBoolen) {
+    public void callGetAllPostsService(GetPostsRequest getPostsRequest,boolean displayLoader) {
         Log.e("lat-long", latitudeValue + "-" + longitudeValue);
-        if(displayBoolen)
+        if(displayLoader)
         {
             showLoader();
         }
