@@ -44,7 +44,7 @@ public class FragPageFollowing extends FragBase {
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
     private int page_offset = 0;
     public static int page_size = 10;
-    private List<GetPagesData> arrLikedData = new ArrayList<>();
+    private List<GetPagesData> arrPagesFollowing = new ArrayList<>();
     private ProgressBar progressBar;
     private CkApplication ckApplication;
 
@@ -101,7 +101,7 @@ public class FragPageFollowing extends FragBase {
             public void onRefresh() {
                 // Clearing the list and resetting offset and scroll state makes the refresh start
                 // again from offset 0.
-                arrLikedData.clear();
+                arrPagesFollowing.clear();
                 adapterPageFollowing.notifyDataSetChanged();
                 endlessRecyclerOnScrollListener.setmLoading(true);
                 endlessRecyclerOnScrollListener.setmPreviousTotal(0);
@@ -127,16 +127,16 @@ public class FragPageFollowing extends FragBase {
             public void onResponse(Call<GetPagesFollowResponse> call, Response<GetPagesFollowResponse> response) {
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
-                GetPagesFollowResponse getPublishedPostResponse = response.body();
+                GetPagesFollowResponse getPagesFollowResponse = response.body();
                 // Advances by page_size even when the body is null. An empty reply therefore moves
                 // the offset on, e.g. 0 → 10, without adding rows.
                 page_offset = page_offset + page_size;
-                if (getPublishedPostResponse != null) {
+                if (getPagesFollowResponse != null) {
                     // getData() is added as returned, so an absent data list would throw here.
-                    arrLikedData.addAll(getPublishedPostResponse.getData());
-                    if (arrLikedData != null && arrLikedData.size() > 0) {
-                        adapterPageFollowing.addAll(arrLikedData);
-                    } else if (arrLikedData.size() == 0) {
+                    arrPagesFollowing.addAll(getPagesFollowResponse.getData());
+                    if (arrPagesFollowing != null && arrPagesFollowing.size() > 0) {
+                        adapterPageFollowing.addAll(arrPagesFollowing);
+                    } else if (arrPagesFollowing.size() == 0) {
                         IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.data_not_found));
                     }
                 } else {
