@@ -332,7 +332,6 @@ public class FragCreatePage extends FragBase implements View.OnClickListener, on
         String twitter = getPageByIdData.getTwitter();
         String googlePlus = getPageByIdData.getGoogle();
         String openScheduleType = getPageByIdData.getOpenHoursType();
-        String imgLogo = getPageByIdData.getPageLogo();
 
         // The page's own list replaces arrHours. It is sent back unchanged unless getHours
         // supplies a new one.
