@@ -1976,9 +1976,9 @@ public class FragAddHours extends FragBase implements View.OnClickListener, onBa
      * The width is set after show, once the dialog window has its layout.
      */
     private void goToDialog() {
-        DialogScheduleChanges dialogUploadLogo = new DialogScheduleChanges(getActivity());
-        dialogUploadLogo.show();
-        dialogUploadLogo.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        DialogScheduleChanges dialogScheduleChanges = new DialogScheduleChanges(getActivity());
+        dialogScheduleChanges.show();
+        dialogScheduleChanges.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /**
