@@ -951,11 +951,11 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
             // mActive is true while the hours list is expanded. Each tap flips it and swaps the
             // arrow icon.
             if (mActive) {  // this will collapse our Layout
-                expandCollapseAnimation = new ExpandCollapseAnimation(LoutInf, 500, 1);
+                expandCollapseAnimation = new ExpandCollapseAnimation(LoutInf, 500, ExpandCollapseAnimation.COLLAPSE);
                 mActive = false;
                 imgArrow.setImageResource(R.drawable.new_down_arrow);
             } else { // this will expand our Layout
-                expandCollapseAnimation = new ExpandCollapseAnimation(LoutInf, 500, 0);
+                expandCollapseAnimation = new ExpandCollapseAnimation(LoutInf, 500, ExpandCollapseAnimation.EXPAND);
                 mActive = true;
                 imgArrow.setImageResource(R.drawable.ic_up_arrow);
             }
@@ -976,11 +976,9 @@ public class FragPageDetails extends FragBase implements View.OnClickListener {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
 
-        int MWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int MHeight = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
-        // measure takes the width spec first, so MHeight holds the exact screen width and MWidth
-        // the unspecified height.
-        view.measure(MHeight, MWidth);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+        view.measure(widthMeasureSpec, heightMeasureSpec);
         int Height = view.getMeasuredHeight();
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = Height;
