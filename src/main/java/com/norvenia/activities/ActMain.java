@@ -176,8 +176,7 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
                     Prefs.putString("latitude", "" + latitudeValue);
                     Prefs.putString("longitude", "" + longitudeValue);
                     // By tag: a post opened meanwhile (deep link) covers the list, which stays beneath.
-                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(FragNearByPost.class.getName());
-                    FragNearByPost fragNearByPost = (FragNearByPost) fragment;
+                    FragNearByPost fragNearByPost = (FragNearByPost) getSupportFragmentManager().findFragmentByTag(FragNearByPost.class.getName());
                     // The same progress dialog shown above is handed to the fragment's service
                     // call.
                     fragNearByPost.callGetNearByPostsServiceApi(progressDialog);
@@ -194,8 +193,7 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
     }
 
     private FragmentManager.OnBackStackChangedListener getListener() {
-        FragmentManager.OnBackStackChangedListener result = null;
-        result = new FragmentManager.OnBackStackChangedListener() {
+        return new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 FragmentManager manager = getSupportFragmentManager();
                 if (manager != null) {
@@ -209,7 +207,6 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
                 }
             }
         };
-        return result;
     }
 
     @Override
@@ -329,8 +326,7 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
      * current one.
      */
     private void callSignUpWithPhoneService() {
-        String device_token = "";
-        device_token = Prefs.getString("TOKEN", FirebaseInstanceId.getInstance().getToken());
+        String device_token = Prefs.getString("TOKEN", FirebaseInstanceId.getInstance().getToken());
         String android_id = IRoidAppHelper.getDeviceid(this);
         SignUpWithPhoneRequest signUpWithPhoneRequest = new SignUpWithPhoneRequest();
         signUpWithPhoneRequest.setPhoneNo(Prefs.getString("PHONE_NUMBER", ""));
