@@ -275,9 +275,9 @@ public class ActMain extends ActBase implements View.OnClickListener, ForceUpdat
         private TextView lblCancel, lblUpgrade, lblUpgradeMessage;
         private String upgradeUrl, fallbackUrl;
 
-        private UpgradeDialog(Activity a, String upgradeUrl, String fallbackUrl) {
-            super(a);
-            this.activity = a;
+        private UpgradeDialog(Activity activity, String upgradeUrl, String fallbackUrl) {
+            super(activity);
+            this.activity = activity;
             this.upgradeUrl = upgradeUrl;
             this.fallbackUrl = fallbackUrl;
         }

@@ -54,9 +54,9 @@ public class LogInDialog extends Dialog implements View.OnClickListener {
     private Loader loader;
     private SigninWithGoogleFacebookDialog signinWithGoogleFacebookDialog;
 
-    public LogInDialog(Activity a, Fragment fragSettings, SigninWithGoogleFacebookDialog signinWithGoogleFacebookDialog) {
-        super(a);
-        this.activity = a;
+    public LogInDialog(Activity activity, Fragment fragSettings, SigninWithGoogleFacebookDialog signinWithGoogleFacebookDialog) {
+        super(activity);
+        this.activity = activity;
         this.fragSettings = fragSettings;
         this.signinWithGoogleFacebookDialog = signinWithGoogleFacebookDialog;
     }

@@ -90,9 +90,9 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
     int LOGIN_IDS;
     private Fragment fragSettings;
 
-    public SigninWithGoogleFacebookDialog(Activity a, Fragment fragToReplace) {
-        super(a);
-        this.activity = a;
+    public SigninWithGoogleFacebookDialog(Activity activity, Fragment fragToReplace) {
+        super(activity);
+        this.activity = activity;
         this.fragSettings = fragToReplace;
 
     }

@@ -630,13 +630,13 @@ public class FragPhoneVerifiaction extends FragBase implements View.OnClickListe
     public class DialogVerificationViaSms extends Dialog {
 
 
-        public Activity c;
-        public Dialog d;
+        public Activity activity;
+        public Dialog dialog;
         public TextView btnOk, btnCancel;
 
-        public DialogVerificationViaSms(Activity a) {
-            super(a);
-            this.c = a;
+        public DialogVerificationViaSms(Activity activity) {
+            super(activity);
+            this.activity = activity;
         }
 
         @Override
