@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class LogInDialog extends Dialog implements View.OnClickListener {
 
     public Activity activity;
-    private Fragment fragSettings;
+    private Fragment callerFragment;
     private Button btnCancel, btnLogin;
     private EditText txtEmail, textPassword;
     private TextView lblForgotPassword, lblTermServices, lblPrivacyPolicies, hideGonePassword;
@@ -54,10 +54,10 @@ public class LogInDialog extends Dialog implements View.OnClickListener {
     private Loader loader;
     private SigninWithGoogleFacebookDialog signinWithGoogleFacebookDialog;
 
-    public LogInDialog(Activity activity, Fragment fragSettings, SigninWithGoogleFacebookDialog signinWithGoogleFacebookDialog) {
+    public LogInDialog(Activity activity, Fragment callerFragment, SigninWithGoogleFacebookDialog signinWithGoogleFacebookDialog) {
         super(activity);
         this.activity = activity;
-        this.fragSettings = fragSettings;
+        this.callerFragment = callerFragment;
         this.signinWithGoogleFacebookDialog = signinWithGoogleFacebookDialog;
     }
 
@@ -157,31 +157,31 @@ public class LogInDialog extends Dialog implements View.OnClickListener {
                         if (loginResponseData != null) {
                             Prefs.putString("USER_ID", loginResponseData.getUserId());
                             String userId = Prefs.getString("USER_ID", "");
-                            if (fragSettings instanceof FragSettings) {
-                                ((FragSettings) fragSettings).setUserId(userId);
+                            if (callerFragment instanceof FragSettings) {
+                                ((FragSettings) callerFragment).setUserId(userId);
                                 if (!userId.isEmpty()) {
-                                    ((FragSettings) fragSettings).callGetPageService();
-                                    ((FragSettings) fragSettings).callGetCountService();
-                                    ((FragSettings) fragSettings).setSettingsItems();
-                                    ((FragSettings) fragSettings).getNotificationToken();
+                                    ((FragSettings) callerFragment).callGetPageService();
+                                    ((FragSettings) callerFragment).callGetCountService();
+                                    ((FragSettings) callerFragment).setSettingsItems();
+                                    ((FragSettings) callerFragment).getNotificationToken();
                                 }
-                            } else if (fragSettings instanceof FragNearByPost) {
+                            } else if (callerFragment instanceof FragNearByPost) {
                                 Prefs.putBoolean("REFRESH_DONE_AFTER_LOGIN_LOGOUT", false);
                                 ProgressDialog progressDialog = new ProgressDialog(activity);
                                 progressDialog.setCancelable(false);
                                 progressDialog.setMessage("Loading");
-                                ((FragNearByPost) fragSettings).callGetNearByPostsServiceApi(progressDialog);
-                            } else if (fragSettings instanceof FragPostDetails) {
-                                ((FragPostDetails) fragSettings).getPostDetails();
+                                ((FragNearByPost) callerFragment).callGetNearByPostsServiceApi(progressDialog);
+                            } else if (callerFragment instanceof FragPostDetails) {
+                                ((FragPostDetails) callerFragment).getPostDetails();
                                 Prefs.putBoolean("REFRESH_DONE_AFTER_LOGIN_LOGOUT", false);
-                            } else if (fragSettings instanceof FragPageDetails) {
-                                ((FragPageDetails) fragSettings).callPageViewByIdService();
-                            } else if (fragSettings instanceof FragTimeLine) {
-                                ((FragTimeLine) fragSettings).displayLocation();
-                            } else if (fragSettings instanceof FragCurrentOffer) {
-                                ((FragCurrentOffer) fragSettings).displayLocation();
-                            } else if (fragSettings instanceof FragPostDetailsAlbum) {
-                                ((FragPostDetailsAlbum) fragSettings).callPostByIdService();
+                            } else if (callerFragment instanceof FragPageDetails) {
+                                ((FragPageDetails) callerFragment).callPageViewByIdService();
+                            } else if (callerFragment instanceof FragTimeLine) {
+                                ((FragTimeLine) callerFragment).displayLocation();
+                            } else if (callerFragment instanceof FragCurrentOffer) {
+                                ((FragCurrentOffer) callerFragment).displayLocation();
+                            } else if (callerFragment instanceof FragPostDetailsAlbum) {
+                                ((FragPostDetailsAlbum) callerFragment).callPostByIdService();
                             }
                             Prefs.putString("NAME", loginResponseData.getName());
                             Prefs.putString("USER_EMAIL", loginResponseData.getEmailId());
@@ -325,13 +325,13 @@ public class LogInDialog extends Dialog implements View.OnClickListener {
 
                             Prefs.putString("USER_ID", LoginResponseData.getUserId());
                             String userId = Prefs.getString("USER_ID", "");
-                            if (fragSettings instanceof FragSettings) {
-                                ((FragSettings) fragSettings).setUserId(userId);
+                            if (callerFragment instanceof FragSettings) {
+                                ((FragSettings) callerFragment).setUserId(userId);
                                 if (!userId.isEmpty()) {
-                                    ((FragSettings) fragSettings).callGetPageService();
-                                    ((FragSettings) fragSettings).callGetCountService();
-                                    ((FragSettings) fragSettings).setSettingsItems();
-                                    ((FragSettings) fragSettings).getNotificationToken();
+                                    ((FragSettings) callerFragment).callGetPageService();
+                                    ((FragSettings) callerFragment).callGetCountService();
+                                    ((FragSettings) callerFragment).setSettingsItems();
+                                    ((FragSettings) callerFragment).getNotificationToken();
                                 }
                             }
                             Prefs.putString("NAME", LoginResponseData.getName());

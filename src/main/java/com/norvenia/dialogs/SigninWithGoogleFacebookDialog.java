@@ -88,12 +88,12 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
     private TextView lblPrivacyPolicies, lblTermAndService;
     private CallbackManager callbackManager;
     int LOGIN_IDS;
-    private Fragment fragSettings;
+    private Fragment callerFragment;
 
-    public SigninWithGoogleFacebookDialog(Activity activity, Fragment fragToReplace) {
+    public SigninWithGoogleFacebookDialog(Activity activity, Fragment callerFragment) {
         super(activity);
         this.activity = activity;
-        this.fragSettings = fragToReplace;
+        this.callerFragment = callerFragment;
 
     }
 
@@ -308,8 +308,8 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
 
                         String userId = Prefs.getString("USER_ID", "");
 
-                        if (fragSettings instanceof FragSettings) {
-                            FragSettings fragSettingsFinal = ((FragSettings) fragSettings);
+                        if (callerFragment instanceof FragSettings) {
+                            FragSettings fragSettingsFinal = ((FragSettings) callerFragment);
                             fragSettingsFinal.setUserId(userId);
                             if (!userId.isEmpty()) {
                                 fragSettingsFinal.callGetPageService();
@@ -317,27 +317,27 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
                                 fragSettingsFinal.setSettingsItems();
                                 fragSettingsFinal.getNotificationToken();
                             }
-                        } else if (fragSettings instanceof FragNearByPost) {
-                            FragNearByPost fragNearByPost = ((FragNearByPost) fragSettings);
+                        } else if (callerFragment instanceof FragNearByPost) {
+                            FragNearByPost fragNearByPost = ((FragNearByPost) callerFragment);
                             ProgressDialog progressBar = new ProgressDialog(activity);
                             progressBar.setCancelable(false);
                             progressBar.setMessage("Loading");
                             fragNearByPost.fbLoginSuccess();
                             fragNearByPost.callGetNearByPostsServiceApi(progressBar);
-                        } else if (fragSettings instanceof FragPostDetails) {
-                            FragPostDetails fragPostDetails = ((FragPostDetails) fragSettings);
+                        } else if (callerFragment instanceof FragPostDetails) {
+                            FragPostDetails fragPostDetails = ((FragPostDetails) callerFragment);
                             fragPostDetails.getPostDetails();
-                        } else if (fragSettings instanceof FragPageDetails) {
-                            FragPageDetails fragPageDetails = ((FragPageDetails) fragSettings);
+                        } else if (callerFragment instanceof FragPageDetails) {
+                            FragPageDetails fragPageDetails = ((FragPageDetails) callerFragment);
                             fragPageDetails.callPageViewByIdService();
-                        } else if (fragSettings instanceof FragTimeLine) {
-                            FragTimeLine fragTimeLine = ((FragTimeLine) fragSettings);
+                        } else if (callerFragment instanceof FragTimeLine) {
+                            FragTimeLine fragTimeLine = ((FragTimeLine) callerFragment);
                             fragTimeLine.displayLocation();
-                        } else if (fragSettings instanceof FragCurrentOffer) {
-                            FragCurrentOffer fragCurrentOffer = ((FragCurrentOffer) fragSettings);
+                        } else if (callerFragment instanceof FragCurrentOffer) {
+                            FragCurrentOffer fragCurrentOffer = ((FragCurrentOffer) callerFragment);
                             fragCurrentOffer.displayLocation();
-                        } else if (fragSettings instanceof FragPostDetailsAlbum) {
-                            FragPostDetailsAlbum fragPostDetailsAlbum = ((FragPostDetailsAlbum) fragSettings);
+                        } else if (callerFragment instanceof FragPostDetailsAlbum) {
+                            FragPostDetailsAlbum fragPostDetailsAlbum = ((FragPostDetailsAlbum) callerFragment);
                             fragPostDetailsAlbum.callPostByIdService();
                         }
                         // set false when login/logout done
@@ -423,8 +423,8 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
                             Prefs.putString("USER_ID", data.getUserId());
                             String userId = Prefs.getString("USER_ID", "");
 
-                            if (fragSettings instanceof FragSettings) {
-                                FragSettings fragSettingsFinal = ((FragSettings) fragSettings);
+                            if (callerFragment instanceof FragSettings) {
+                                FragSettings fragSettingsFinal = ((FragSettings) callerFragment);
                                 fragSettingsFinal.setUserId(userId);
                                 if (!userId.isEmpty()) {
                                     fragSettingsFinal.callGetPageService();
@@ -518,7 +518,7 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
                         @Override
                         public void onResult(Status status) {
                             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-                            fragSettings.startActivityForResult(signInIntent, RC_SIGN_IN);
+                            callerFragment.startActivityForResult(signInIntent, RC_SIGN_IN);
                         }
                     });
         }
@@ -569,26 +569,26 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
 
     private void setFragmentName() {
         // set which fragment to set after social login
-        if (fragSettings instanceof FragSettings) {
-            FragSettings fragSettings1 = ((FragSettings) fragSettings);
+        if (callerFragment instanceof FragSettings) {
+            FragSettings fragSettings1 = ((FragSettings) callerFragment);
             Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragSettings1.getClass().getName());
-        } else if (fragSettings instanceof FragNearByPost) {
-            FragNearByPost fragNearByPost = ((FragNearByPost) fragSettings);
+        } else if (callerFragment instanceof FragNearByPost) {
+            FragNearByPost fragNearByPost = ((FragNearByPost) callerFragment);
             Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragNearByPost.getClass().getName());
-        } else if (fragSettings instanceof FragPostDetails) {
-            FragPostDetails fragPostDetails = ((FragPostDetails) fragSettings);
+        } else if (callerFragment instanceof FragPostDetails) {
+            FragPostDetails fragPostDetails = ((FragPostDetails) callerFragment);
             Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragPostDetails.getClass().getName());
-        } else if (fragSettings instanceof FragPageDetails) {
-            FragPageDetails fragPageDetails = ((FragPageDetails) fragSettings);
+        } else if (callerFragment instanceof FragPageDetails) {
+            FragPageDetails fragPageDetails = ((FragPageDetails) callerFragment);
             Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragPageDetails.getClass().getName());
-        } else if (fragSettings instanceof FragTimeLine) {
-            FragTimeLine fragTimeLine = ((FragTimeLine) fragSettings);
+        } else if (callerFragment instanceof FragTimeLine) {
+            FragTimeLine fragTimeLine = ((FragTimeLine) callerFragment);
             Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragTimeLine.getClass().getName());
-        } else if (fragSettings instanceof FragCurrentOffer) {
-            FragCurrentOffer fragCurrentOffer = ((FragCurrentOffer) fragSettings);
+        } else if (callerFragment instanceof FragCurrentOffer) {
+            FragCurrentOffer fragCurrentOffer = ((FragCurrentOffer) callerFragment);
             Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragCurrentOffer.getClass().getName());
-        } else if (fragSettings instanceof FragPostDetailsAlbum) {
-            FragPostDetailsAlbum fragPostDetailsAlbum = ((FragPostDetailsAlbum) fragSettings);
+        } else if (callerFragment instanceof FragPostDetailsAlbum) {
+            FragPostDetailsAlbum fragPostDetailsAlbum = ((FragPostDetailsAlbum) callerFragment);
             Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragPostDetailsAlbum.getClass().getName());
         }
     }
@@ -600,7 +600,7 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
     }
 
     private void goToLoginDialog() {
-        LogInDialog logInDialog = new LogInDialog(activity, fragSettings, this);
+        LogInDialog logInDialog = new LogInDialog(activity, callerFragment, this);
         logInDialog.show();
         logInDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
