@@ -325,20 +325,15 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
                             fragNearByPost.fbLoginSuccess();
                             fragNearByPost.callGetNearByPostsServiceApi(progressBar);
                         } else if (callerFragment instanceof FragPostDetails) {
-                            FragPostDetails fragPostDetails = ((FragPostDetails) callerFragment);
-                            fragPostDetails.getPostDetails();
+                            ((FragPostDetails) callerFragment).getPostDetails();
                         } else if (callerFragment instanceof FragPageDetails) {
-                            FragPageDetails fragPageDetails = ((FragPageDetails) callerFragment);
-                            fragPageDetails.callPageViewByIdService();
+                            ((FragPageDetails) callerFragment).callPageViewByIdService();
                         } else if (callerFragment instanceof FragTimeLine) {
-                            FragTimeLine fragTimeLine = ((FragTimeLine) callerFragment);
-                            fragTimeLine.displayLocation();
+                            ((FragTimeLine) callerFragment).displayLocation();
                         } else if (callerFragment instanceof FragCurrentOffer) {
-                            FragCurrentOffer fragCurrentOffer = ((FragCurrentOffer) callerFragment);
-                            fragCurrentOffer.displayLocation();
+                            ((FragCurrentOffer) callerFragment).displayLocation();
                         } else if (callerFragment instanceof FragPostDetailsAlbum) {
-                            FragPostDetailsAlbum fragPostDetailsAlbum = ((FragPostDetailsAlbum) callerFragment);
-                            fragPostDetailsAlbum.callPostByIdService();
+                            ((FragPostDetailsAlbum) callerFragment).callPostByIdService();
                         }
                         // set false when login/logout done
                         Prefs.putBoolean("REFRESH_DONE_AFTER_LOGIN_LOGOUT", false);
@@ -570,26 +565,19 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
     private void setFragmentName() {
         // set which fragment to set after social login
         if (callerFragment instanceof FragSettings) {
-            FragSettings fragSettings1 = ((FragSettings) callerFragment);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragSettings1.getClass().getName());
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
         } else if (callerFragment instanceof FragNearByPost) {
-            FragNearByPost fragNearByPost = ((FragNearByPost) callerFragment);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragNearByPost.getClass().getName());
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
         } else if (callerFragment instanceof FragPostDetails) {
-            FragPostDetails fragPostDetails = ((FragPostDetails) callerFragment);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragPostDetails.getClass().getName());
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
         } else if (callerFragment instanceof FragPageDetails) {
-            FragPageDetails fragPageDetails = ((FragPageDetails) callerFragment);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragPageDetails.getClass().getName());
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
         } else if (callerFragment instanceof FragTimeLine) {
-            FragTimeLine fragTimeLine = ((FragTimeLine) callerFragment);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragTimeLine.getClass().getName());
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
         } else if (callerFragment instanceof FragCurrentOffer) {
-            FragCurrentOffer fragCurrentOffer = ((FragCurrentOffer) callerFragment);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragCurrentOffer.getClass().getName());
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
         } else if (callerFragment instanceof FragPostDetailsAlbum) {
-            FragPostDetailsAlbum fragPostDetailsAlbum = ((FragPostDetailsAlbum) callerFragment);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragPostDetailsAlbum.getClass().getName());
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
         }
     }
 
