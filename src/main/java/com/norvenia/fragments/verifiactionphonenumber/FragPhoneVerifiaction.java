@@ -415,12 +415,12 @@ public class FragPhoneVerifiaction extends FragBase implements View.OnClickListe
      *
      * @param status       the HTTP status code
      * @param responseBody the response as a Map
-     * @param responseMap  the error as a String
+     * @param error        the error as a String
      */
-    private void HandleValidationServiceError(int status, @Nullable Map<String, Object> responseBody, @Nullable String responseMap) {
+    private void HandleValidationServiceError(int status, @Nullable Map<String, Object> responseBody, @Nullable String error) {
         String title;
         String message;
-        System.out.println("HandleValidationServiceError status= " + status + " body= " + (responseBody != null ? responseBody.toString() : "null") + " error=" + responseMap);
+        System.out.println("HandleValidationServiceError status= " + status + " body= " + (responseBody != null ? responseBody.toString() : "null") + " error=" + error);
         if (responseBody != null) {
             Number er = (Number) responseBody.get("code");
             switch (ErrorCode.get(er.intValue())) {
