@@ -66,7 +66,7 @@ public class FragNearByPost extends FragBase implements SuccessFBLoginListerner{
      * loaded with showProgressDialog true, which never advances it. Each inline load that gets a
      * response adds page_size, so it goes 10, 20, 30.
      */
-    private int page_offset = 10;
+    private int page_offset = page_size;
     private CkApplication ckApplication;
     String ids = "";
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener;
@@ -234,7 +234,7 @@ public class FragNearByPost extends FragBase implements SuccessFBLoginListerner{
             if (arrGetData.size() == 0) {
                 // As in onResumeFragment: this dialog load does not advance the offset, so paging
                 // restarts at the second page.
-                page_offset = 10;
+                page_offset = page_size;
                 endlessRecyclerOnScrollListener.setmLoading(true);
                 endlessRecyclerOnScrollListener.setmPreviousTotal(0);
                 GetNearByPostRequest getNearByPostRequest = new GetNearByPostRequest();
@@ -422,7 +422,7 @@ public class FragNearByPost extends FragBase implements SuccessFBLoginListerner{
             arrGetData.clear();
             // This reload uses the dialog path, which does not advance the offset, so it is set to
             // the second page's offset here.
-            page_offset = 10;
+            page_offset = page_size;
             endlessRecyclerOnScrollListener.setmLoading(true);
             endlessRecyclerOnScrollListener.setmPreviousTotal(0);
             callGetNearByPostsService(getNearByPostRequest,null, true);
