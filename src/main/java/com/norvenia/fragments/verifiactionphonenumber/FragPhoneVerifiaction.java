@@ -359,11 +359,11 @@ public class FragPhoneVerifiaction extends FragBase implements View.OnClickListe
          * Perform the reverse CLI validation, schedule a timer to show SMS validation if CLI will fail
          *
          * @param authKey the validation key
-         * @param amd5    the hash of the expected caller id digits
+         * @param pinHash the hash of the expected caller id digits
          */
-    private void PerformReverseCliValidation(String authKey, String amd5) {
+    private void PerformReverseCliValidation(String authKey, String pinHash) {
         validationKey = authKey;
-        callerid_hash = amd5;
+        callerid_hash = pinHash;
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -585,8 +585,8 @@ public class FragPhoneVerifiaction extends FragBase implements View.OnClickListe
                                     String type = String.valueOf(result.get("type"));
                                     Map map = (Map) result.get("validation_info");
                                     if (type.equalsIgnoreCase(ValidationType.REVERSE_CLI.getValue())) {
-                                        String amd5 = String.valueOf(result.get("pin_hash"));
-                                        PerformReverseCliValidation(key, amd5);
+                                        String pinHash = String.valueOf(result.get("pin_hash"));
+                                        PerformReverseCliValidation(key, pinHash);
                                     } else
                                         PerformPinValidation(key);
 
