@@ -88,12 +88,12 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
     private TextView lblPrivacyPolicies, lblTermAndService;
     private CallbackManager callbackManager;
     int LOGIN_IDS;
-    private Fragment fragSettings;
+    private Fragment callerFragment;
 
-    public SigninWithGoogleFacebookDialog(Activity a, Fragment fragToReplace) {
-        super(a);
-        this.activity = a;
-        this.fragSettings = fragToReplace;
+    public SigninWithGoogleFacebookDialog(Activity activity, Fragment callerFragment) {
+        super(activity);
+        this.activity = activity;
+        this.callerFragment = callerFragment;
 
     }
 
@@ -308,8 +308,8 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
 
                         String userId = Prefs.getString("USER_ID", "");
 
-                        if (fragSettings instanceof FragSettings) {
-                            FragSettings fragSettingsFinal = ((FragSettings) fragSettings);
+                        if (callerFragment instanceof FragSettings) {
+                            FragSettings fragSettingsFinal = ((FragSettings) callerFragment);
                             fragSettingsFinal.setUserId(userId);
                             if (!userId.isEmpty()) {
                                 fragSettingsFinal.callGetPageService();
@@ -317,28 +317,23 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
                                 fragSettingsFinal.setSettingsItems();
                                 fragSettingsFinal.getNotificationToken();
                             }
-                        } else if (fragSettings instanceof FragNearByPost) {
-                            FragNearByPost fragNearByPost = ((FragNearByPost) fragSettings);
+                        } else if (callerFragment instanceof FragNearByPost) {
+                            FragNearByPost fragNearByPost = ((FragNearByPost) callerFragment);
                             ProgressDialog progressBar = new ProgressDialog(activity);
                             progressBar.setCancelable(false);
                             progressBar.setMessage("Loading");
                             fragNearByPost.fbLoginSuccess();
                             fragNearByPost.callGetNearByPostsServiceApi(progressBar);
-                        } else if (fragSettings instanceof FragPostDetails) {
-                            FragPostDetails fragPostDetails = ((FragPostDetails) fragSettings);
-                            fragPostDetails.getPostDetails();
-                        } else if (fragSettings instanceof FragPageDetails) {
-                            FragPageDetails fragPageDetails = ((FragPageDetails) fragSettings);
-                            fragPageDetails.callPageViewByIdService();
-                        } else if (fragSettings instanceof FragTimeLine) {
-                            FragTimeLine fragTimeLine = ((FragTimeLine) fragSettings);
-                            fragTimeLine.displayLocation();
-                        } else if (fragSettings instanceof FragCurrentOffer) {
-                            FragCurrentOffer fragCurrentOffer = ((FragCurrentOffer) fragSettings);
-                            fragCurrentOffer.displayLocation();
-                        } else if (fragSettings instanceof FragPostDetailsAlbum) {
-                            FragPostDetailsAlbum fragPostDetailsAlbum = ((FragPostDetailsAlbum) fragSettings);
-                            fragPostDetailsAlbum.callPostByIdService();
+                        } else if (callerFragment instanceof FragPostDetails) {
+                            ((FragPostDetails) callerFragment).getPostDetails();
+                        } else if (callerFragment instanceof FragPageDetails) {
+                            ((FragPageDetails) callerFragment).callPageViewByIdService();
+                        } else if (callerFragment instanceof FragTimeLine) {
+                            ((FragTimeLine) callerFragment).displayLocation();
+                        } else if (callerFragment instanceof FragCurrentOffer) {
+                            ((FragCurrentOffer) callerFragment).displayLocation();
+                        } else if (callerFragment instanceof FragPostDetailsAlbum) {
+                            ((FragPostDetailsAlbum) callerFragment).callPostByIdService();
                         }
                         // set false when login/logout done
                         Prefs.putBoolean("REFRESH_DONE_AFTER_LOGIN_LOGOUT", false);
@@ -423,8 +418,8 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
                             Prefs.putString("USER_ID", data.getUserId());
                             String userId = Prefs.getString("USER_ID", "");
 
-                            if (fragSettings instanceof FragSettings) {
-                                FragSettings fragSettingsFinal = ((FragSettings) fragSettings);
+                            if (callerFragment instanceof FragSettings) {
+                                FragSettings fragSettingsFinal = ((FragSettings) callerFragment);
                                 fragSettingsFinal.setUserId(userId);
                                 if (!userId.isEmpty()) {
                                     fragSettingsFinal.callGetPageService();
@@ -518,7 +513,7 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
                         @Override
                         public void onResult(Status status) {
                             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-                            fragSettings.startActivityForResult(signInIntent, RC_SIGN_IN);
+                            callerFragment.startActivityForResult(signInIntent, RC_SIGN_IN);
                         }
                     });
         }
@@ -569,27 +564,20 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
 
     private void setFragmentName() {
         // set which fragment to set after social login
-        if (fragSettings instanceof FragSettings) {
-            FragSettings fragSettings1 = ((FragSettings) fragSettings);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragSettings1.getClass().getName());
-        } else if (fragSettings instanceof FragNearByPost) {
-            FragNearByPost fragNearByPost = ((FragNearByPost) fragSettings);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragNearByPost.getClass().getName());
-        } else if (fragSettings instanceof FragPostDetails) {
-            FragPostDetails fragPostDetails = ((FragPostDetails) fragSettings);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragPostDetails.getClass().getName());
-        } else if (fragSettings instanceof FragPageDetails) {
-            FragPageDetails fragPageDetails = ((FragPageDetails) fragSettings);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragPageDetails.getClass().getName());
-        } else if (fragSettings instanceof FragTimeLine) {
-            FragTimeLine fragTimeLine = ((FragTimeLine) fragSettings);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragTimeLine.getClass().getName());
-        } else if (fragSettings instanceof FragCurrentOffer) {
-            FragCurrentOffer fragCurrentOffer = ((FragCurrentOffer) fragSettings);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragCurrentOffer.getClass().getName());
-        } else if (fragSettings instanceof FragPostDetailsAlbum) {
-            FragPostDetailsAlbum fragPostDetailsAlbum = ((FragPostDetailsAlbum) fragSettings);
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", fragPostDetailsAlbum.getClass().getName());
+        if (callerFragment instanceof FragSettings) {
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
+        } else if (callerFragment instanceof FragNearByPost) {
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
+        } else if (callerFragment instanceof FragPostDetails) {
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
+        } else if (callerFragment instanceof FragPageDetails) {
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
+        } else if (callerFragment instanceof FragTimeLine) {
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
+        } else if (callerFragment instanceof FragCurrentOffer) {
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
+        } else if (callerFragment instanceof FragPostDetailsAlbum) {
+            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
         }
     }
 
@@ -600,7 +588,7 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
     }
 
     private void goToLoginDialog() {
-        LogInDialog logInDialog = new LogInDialog(activity, fragSettings, this);
+        LogInDialog logInDialog = new LogInDialog(activity, callerFragment, this);
         logInDialog.show();
         logInDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

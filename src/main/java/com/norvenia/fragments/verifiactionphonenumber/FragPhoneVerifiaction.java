@@ -359,11 +359,11 @@ public class FragPhoneVerifiaction extends FragBase implements View.OnClickListe
          * Perform the reverse CLI validation, schedule a timer to show SMS validation if CLI will fail
          *
          * @param authKey the validation key
-         * @param amd5    the hash of the expected caller id digits
+         * @param pinHash the hash of the expected caller id digits
          */
-    private void PerformReverseCliValidation(String authKey, String amd5) {
+    private void PerformReverseCliValidation(String authKey, String pinHash) {
         validationKey = authKey;
-        callerid_hash = amd5;
+        callerid_hash = pinHash;
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -415,12 +415,12 @@ public class FragPhoneVerifiaction extends FragBase implements View.OnClickListe
      *
      * @param status       the HTTP status code
      * @param responseBody the response as a Map
-     * @param responseMap  the error as a String
+     * @param error        the error as a String
      */
-    private void HandleValidationServiceError(int status, @Nullable Map<String, Object> responseBody, @Nullable String responseMap) {
+    private void HandleValidationServiceError(int status, @Nullable Map<String, Object> responseBody, @Nullable String error) {
         String title;
         String message;
-        System.out.println("HandleValidationServiceError status= " + status + " body= " + (responseBody != null ? responseBody.toString() : "null") + " error=" + responseMap);
+        System.out.println("HandleValidationServiceError status= " + status + " body= " + (responseBody != null ? responseBody.toString() : "null") + " error=" + error);
         if (responseBody != null) {
             Number er = (Number) responseBody.get("code");
             switch (ErrorCode.get(er.intValue())) {
@@ -585,8 +585,8 @@ public class FragPhoneVerifiaction extends FragBase implements View.OnClickListe
                                     String type = String.valueOf(result.get("type"));
                                     Map map = (Map) result.get("validation_info");
                                     if (type.equalsIgnoreCase(ValidationType.REVERSE_CLI.getValue())) {
-                                        String amd5 = String.valueOf(result.get("pin_hash"));
-                                        PerformReverseCliValidation(key, amd5);
+                                        String pinHash = String.valueOf(result.get("pin_hash"));
+                                        PerformReverseCliValidation(key, pinHash);
                                     } else
                                         PerformPinValidation(key);
 
@@ -630,13 +630,13 @@ public class FragPhoneVerifiaction extends FragBase implements View.OnClickListe
     public class DialogVerificationViaSms extends Dialog {
 
 
-        public Activity c;
-        public Dialog d;
+        public Activity activity;
+        public Dialog dialog;
         public TextView btnOk, btnCancel;
 
-        public DialogVerificationViaSms(Activity a) {
-            super(a);
-            this.c = a;
+        public DialogVerificationViaSms(Activity activity) {
+            super(activity);
+            this.activity = activity;
         }
 
         @Override
