@@ -90,7 +90,7 @@ public class FragLikedPost extends FragBase {
         endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                callPublishedPostsService();
+                callLikedPostsService();
             }
         };
         rcvLikedPost.addOnScrollListener(endlessRecyclerOnScrollListener);
@@ -103,7 +103,7 @@ public class FragLikedPost extends FragBase {
             endlessRecyclerOnScrollListener.setmLoading(true);
             endlessRecyclerOnScrollListener.setmPreviousTotal(0);
             page_offset = 0;
-            callPublishedPostsService();
+            callLikedPostsService();
         } else {
             IRoidAppHelper.showAlert(getActivity(), getString(R.string.internet_error));
         }
@@ -118,7 +118,7 @@ public class FragLikedPost extends FragBase {
                 endlessRecyclerOnScrollListener.setmLoading(true);
                 endlessRecyclerOnScrollListener.setmPreviousTotal(0);
                 page_offset = 0;
-                callPublishedPostsService();
+                callLikedPostsService();
             }
         });
 
@@ -147,7 +147,7 @@ public class FragLikedPost extends FragBase {
      * Asks for page_size liked posts starting at page_offset, for the user id stored in Prefs (an
      * empty string when none is stored).
      */
-    private void callPublishedPostsService() {
+    private void callLikedPostsService() {
 
         // The pull spinner is closed here because the progress bar takes over as the loading
         // indicator.
@@ -166,23 +166,23 @@ public class FragLikedPost extends FragBase {
             public void onResponse(Call<GetLikedPostResponse> call, Response<GetLikedPostResponse> response) {
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
-                GetLikedPostResponse getPublishedPostResponse = response.body();
+                GetLikedPostResponse getLikedPostResponse = response.body();
                 // The offset advances on every response that arrives, whatever its body or flag
                 // (0, 10, 20 with page_size 10). onFailure leaves it unchanged, so the next
                 // request asks for the same offset.
                 page_offset = (page_offset + page_size);
-                if (getPublishedPostResponse != null) {
-                    if (getPublishedPostResponse.getFlag().equals("true")) {
+                if (getLikedPostResponse != null) {
+                    if (getLikedPostResponse.getFlag().equals("true")) {
                         // The adapter receives the whole accumulated list, not only this page.
-                        arrLikedData.addAll(getPublishedPostResponse.getData());
+                        arrLikedData.addAll(getLikedPostResponse.getData());
                         if (arrLikedData != null && arrLikedData.size() > 0) {
                             adapterLikedPosts.addAll(arrLikedData);
                         } else if (arrLikedData.size() == 0) {
                             IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.data_not_found));
                         }
-                    } else if (getPublishedPostResponse.getFlag().equals("false")) {
+                    } else if (getLikedPostResponse.getFlag().equals("false")) {
                         if (arrLikedData.size() == 0) {
-                            IRoidAppHelper.showSnackBar(getActivity(), getPublishedPostResponse.getMsg());
+                            IRoidAppHelper.showSnackBar(getActivity(), getLikedPostResponse.getMsg());
                         }
                     } else {
                         IRoidAppHelper.showSnackBar(getActivity(), getString(R.string.error_msg));
