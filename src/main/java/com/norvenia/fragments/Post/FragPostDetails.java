@@ -114,8 +114,8 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
      * The fragment stored here is the screen that opened this one. onDetach() uses its type to
      * choose how to restore the host's header.
      */
-    public void setInstance(Fragment fragCurrentOffer) {
-        fragment = fragCurrentOffer;
+    public void setInstance(Fragment frag) {
+        fragment = frag;
     }
 
     //MultipleImages

@@ -136,8 +136,8 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
         this.pageTitle = pageTitle;
     }
 
-    public void setInstance(FragAlbumPic fragAlbum) {
-        this.fragment = fragAlbum;
+    public void setInstance(FragAlbumPic fragAlbumPic) {
+        this.fragment = fragAlbumPic;
     }
 
     @Nullable
