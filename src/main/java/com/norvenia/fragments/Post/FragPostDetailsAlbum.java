@@ -677,12 +677,12 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
         builderSingle.show();
     }
 
-    private void goToDeletePostDialog(final GetPostsData postByIdData) {
+    private void goToDeletePostDialog(final GetPostsData getPostsData) {
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         builder.setTitle("Do you really want to delete this post?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                callDeletePostService(postByIdData);
+                callDeletePostService(getPostsData);
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -693,10 +693,10 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
         alert.show();
     }
 
-    private void callDeletePostService(final GetPostsData postByIdData) {
+    private void callDeletePostService(final GetPostsData getPostsData) {
         DeletePostRequest deletePostRequest = new DeletePostRequest();
         deletePostRequest.setUserId(Prefs.getString("USER_ID", ""));
-        deletePostRequest.setPostId(postByIdData.getPostId());
+        deletePostRequest.setPostId(getPostsData.getPostId());
         WebAPIClient.getInstance(getActivity()).deletePost(deletePostRequest, new Callback<DeletePostResponse>() {
             @Override
             public void onResponse(Call<DeletePostResponse> call, Response<DeletePostResponse> response) {
@@ -725,7 +725,7 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
     }
 
 
-    private void goToFragCreateEditPost(GetPostsData GetPostsData) {
+    private void goToFragCreateEditPost(GetPostsData getPostsData) {
         FragEditPost frag = new FragEditPost();
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
