@@ -1423,7 +1423,7 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
                 dismiss();
             } else if (v == lblCamera) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                fileUri = getOutputMediaFileUri(2);
+                fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
                 dismiss();
