@@ -1232,9 +1232,9 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
         public Activity activity;
         private TextView lblChange, lblCancel;
 
-        public DialogchangeFeaturedImage(Activity a) {
-            super(a);
-            this.activity = a;
+        public DialogchangeFeaturedImage(Activity hostActivity) {
+            super(hostActivity);
+            this.activity = hostActivity;
         }
 
         @Override
@@ -1391,9 +1391,9 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
         public Activity activity;
         private TextView lblCancel, lblCamera, lblGallery;
 
-        public SelectPhotosDialog(Activity a) {
-            super(a);
-            this.activity = a;
+        public SelectPhotosDialog(Activity hostActivity) {
+            super(hostActivity);
+            this.activity = hostActivity;
         }
 
         @Override
