@@ -487,11 +487,11 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
     }
 
     /**
-     * newDate holds the chosen from date and newDate1 the chosen to date; both start at the
+     * newDateFrom holds the chosen from date and newDateTo the chosen to date; both start at the
      * fragment's creation time.
      */
-    Calendar newDate = Calendar.getInstance();
-    Calendar newDate1 = Calendar.getInstance();
+    Calendar newDateFrom = Calendar.getInstance();
+    Calendar newDateTo = Calendar.getInstance();
 
     private void goToDialog() {
         DraftChangesDialog draftChangesDialog = new DraftChangesDialog(getActivity(), FragCreatePost.this, null);
@@ -798,12 +798,12 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
 
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                newDate.set(year, monthOfYear, dayOfMonth);
-                txtDateFrom.setText(dateFormatter.format(newDate.getTime()));
+                newDateFrom.set(year, monthOfYear, dayOfMonth);
+                txtDateFrom.setText(dateFormatter.format(newDateFrom.getTime()));
                 txtDateFrom.setError(null);
                 // If the new from date is later than the last chosen to date, the to date is
                 // cleared so the range never runs backwards.
-                if (newDate.getTime().getTime() > newDate1.getTime().getTime())
+                if (newDateFrom.getTime().getTime() > newDateTo.getTime().getTime())
                     txtDateTo.setText("");
             }
 
@@ -818,16 +818,16 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
 
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                newDate1.set(year, monthOfYear, dayOfMonth);
-                txtDateTo.setText(dateFormatter.format(newDate1.getTime()));
+                newDateTo.set(year, monthOfYear, dayOfMonth);
+                txtDateTo.setText(dateFormatter.format(newDateTo.getTime()));
                 txtDateTo.setError(null);
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
 
-        // The to date cannot precede the from date. Before any from date is picked, newDate holds
-        // the time the fragment was created.
-        toDatePickerDialog.getDatePicker().setMinDate(newDate.getTime().getTime());
+        // The to date cannot precede the from date. Before any from date is picked, newDateFrom
+        // holds the time the fragment was created.
+        toDatePickerDialog.getDatePicker().setMinDate(newDateFrom.getTime().getTime());
         toDatePickerDialog.show();
     }
 

@@ -119,8 +119,8 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
     private ListView listView;
     private Button btnCancel;
     private CkApplication ckApplication;
-    Calendar newDate = Calendar.getInstance();
-    Calendar newDate1 = Calendar.getInstance();
+    Calendar newDateFrom = Calendar.getInstance();
+    Calendar newDateTo = Calendar.getInstance();
 
 
     /**
@@ -1104,14 +1104,14 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
         toDatePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                newDate1.set(year, monthOfYear, dayOfMonth);
-                txtDateTo.setText(dateFormatter.format(newDate1.getTime()));
+                newDateTo.set(year, monthOfYear, dayOfMonth);
+                txtDateTo.setText(dateFormatter.format(newDateTo.getTime()));
                 txtDateTo.setError(null);
             }
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
-        // The to-date cannot precede the chosen from-date. newDate starts at the current time, so
-        // before any from-date is picked the minimum is now.
-        toDatePickerDialog.getDatePicker().setMinDate(newDate.getTime().getTime());
+        // The to-date cannot precede the chosen from-date. newDateFrom starts at the current time,
+        // so before any from-date is picked the minimum is now.
+        toDatePickerDialog.getDatePicker().setMinDate(newDateFrom.getTime().getTime());
         toDatePickerDialog.show();
     }
 
@@ -1119,13 +1119,13 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
     private void fromDatePickerDialog() {
         fromDatePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                newDate.set(year, monthOfYear, dayOfMonth);
-                txtDateFrom.setText(dateFormatter.format(newDate.getTime()));
+                newDateFrom.set(year, monthOfYear, dayOfMonth);
+                txtDateFrom.setText(dateFormatter.format(newDateFrom.getTime()));
                 txtDateFrom.setError(null);
                 // Picking a from-date later than the stored to-date clears the to-date, so the
-                // saved range never runs backwards. newDate1 starts at the current time until a
+                // saved range never runs backwards. newDateTo starts at the current time until a
                 // to-date is picked.
-                if (newDate.getTime().getTime() > newDate1.getTime().getTime()) {
+                if (newDateFrom.getTime().getTime() > newDateTo.getTime().getTime()) {
                     txtDateTo.setText("");
                 }
 
