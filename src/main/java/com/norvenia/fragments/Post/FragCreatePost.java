@@ -874,7 +874,7 @@ public class FragCreatePost extends FragBase implements View.OnClickListener, On
         @Override
         public void onRecyclerViewItemClick(int position) {
             FragGalleryView frag = new FragGalleryView();
-            frag.setCreatePostInstance(FragCreatePost.this,imageArrayListNew);
+            frag.setData(FragCreatePost.this,imageArrayListNew);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
             fragmentTransaction.add(R.id.fragContainerSettings, frag, FragGalleryView.class.getName());

@@ -589,7 +589,7 @@ public class FragEditPost extends FragBase implements View.OnClickListener, onEd
         @Override
         public void onRecyclerViewItemClick(int position) {
             FragGalleryView frag = new FragGalleryView();
-            frag.setCreatePostInstance(FragEditPost.this, imageArrayListNew);
+            frag.setData(FragEditPost.this, imageArrayListNew);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
             // The gallery view is added to whichever container the host activity owns.

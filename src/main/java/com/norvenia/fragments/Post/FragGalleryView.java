@@ -46,7 +46,7 @@ public class FragGalleryView extends FragBase {
      * frag is the screen that opened this one; onDetach uses its type to choose the header state.
      * Call this before the view is created.
      */
-    public void setCreatePostInstance(Fragment frag, ArrayList<Image> imageArrayList) {
+    public void setData(Fragment frag, ArrayList<Image> imageArrayList) {
         this.fragment = frag;
         this.imageArrayList = imageArrayList;
 

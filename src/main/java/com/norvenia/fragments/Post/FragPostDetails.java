@@ -508,7 +508,7 @@ public class FragPostDetails extends FragBase implements View.OnClickListener {
         @Override
         public void onRecyclerViewItemClick(int position) {
             FragGalleryView frag = new FragGalleryView();
-            frag.setCreatePostInstance(FragPostDetails.this, arrMultiImages);
+            frag.setData(FragPostDetails.this, arrMultiImages);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
             // The gallery is added on top rather than replacing this fragment, so this screen

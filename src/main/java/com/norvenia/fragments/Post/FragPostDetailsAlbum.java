@@ -481,7 +481,7 @@ public class FragPostDetailsAlbum extends FragBase implements View.OnClickListen
         @Override
         public void onRecyclerViewItemClick(int position) {
             FragGalleryView frag = new FragGalleryView();
-            frag.setCreatePostInstance(FragPostDetailsAlbum.this, arrMultiImages);
+            frag.setData(FragPostDetailsAlbum.this, arrMultiImages);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
             if (activity instanceof ActMain) {

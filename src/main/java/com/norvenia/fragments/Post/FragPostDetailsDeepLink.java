@@ -75,7 +75,7 @@ public class FragPostDetailsDeepLink extends FragBase implements View.OnClickLis
         @Override
         public void onRecyclerViewItemClick(int position) {
             FragGalleryView frag = new FragGalleryView();
-            frag.setCreatePostInstance(FragPostDetailsDeepLink.this,arrMultiImages);
+            frag.setData(FragPostDetailsDeepLink.this,arrMultiImages);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
             fragmentTransaction.add(R.id.fragContainerDeepLink, frag, FragGalleryView.class.getName());
