@@ -130,9 +130,9 @@ public class FragPublishedPost extends FragBase {
     };
 
     //Go to post details page
-    private void goToFragPostDetails(GetPostsData arrPostsData) {
+    private void goToFragPostDetails(GetPostsData getPostsData) {
         FragPostDetails fragPostDetails = new FragPostDetails();
-        fragPostDetails.setData(arrPostsData, arrGetPages, published_post_type);
+        fragPostDetails.setData(getPostsData, arrGetPages, published_post_type);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
         fragmentTransaction.replace(R.id.fragContainerSettings, fragPostDetails, FragPostDetails.class.getName());
