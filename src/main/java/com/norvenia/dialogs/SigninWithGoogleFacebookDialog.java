@@ -564,19 +564,10 @@ public class SigninWithGoogleFacebookDialog extends Dialog implements View.OnCli
 
     private void setFragmentName() {
         // set which fragment to set after social login
-        if (callerFragment instanceof FragSettings) {
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
-        } else if (callerFragment instanceof FragNearByPost) {
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
-        } else if (callerFragment instanceof FragPostDetails) {
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
-        } else if (callerFragment instanceof FragPageDetails) {
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
-        } else if (callerFragment instanceof FragTimeLine) {
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
-        } else if (callerFragment instanceof FragCurrentOffer) {
-            Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
-        } else if (callerFragment instanceof FragPostDetailsAlbum) {
+        if (callerFragment instanceof FragSettings || callerFragment instanceof FragNearByPost
+                || callerFragment instanceof FragPostDetails || callerFragment instanceof FragPageDetails
+                || callerFragment instanceof FragTimeLine || callerFragment instanceof FragCurrentOffer
+                || callerFragment instanceof FragPostDetailsAlbum) {
             Prefs.putString("SOCIAL_LOGIN_FRAGMENT", callerFragment.getClass().getName());
         }
     }
